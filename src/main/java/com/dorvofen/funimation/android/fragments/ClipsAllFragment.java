@@ -1,0 +1,52 @@
+package com.dorvofen.funimation.android.fragments;
+
+import com.dorvofen.funimation.android.FunimationApplication;
+import com.dorvofen.funimation.android.adapters.ClipAdapter;
+import com.dorvofen.funimation.android.adapters.FunimationBaseAdapter;
+import com.dorvofen.funimation.android.models.Clip;
+
+import java.util.List;
+
+/**
+ * Paged list of clips. The popular and recent variants override only the API call.
+ */
+public class ClipsAllFragment extends GenericVideoListFragment<Clip> {
+
+	private ClipAdapter mClipsAdapter;
+
+	@Override
+	public List<Clip> loadInBackground() {
+		// Requires fragment arguments to be present. -1 is passed when nid is missing.
+		int nid = getArguments().getInt("nid", -1);
+		List<Clip> retVal = FunimationApplication.getApi().getAllClips(
+				nid,
+				getUserRating(),
+				getUserGenre(),
+				getUserLanguage(), 
+				getUserQuality(),
+				getSearchFilter(),
+				getCurrentPage());
+		return retVal;
+	}
+	
+	public ClipsAllFragment()
+	{
+		enablePaging();
+	}
+	
+	@Override
+	public FunimationBaseAdapter getAdapter(List<Clip> data) {
+		mClipsAdapter = new ClipAdapter(getActivity(),data); 
+		return mClipsAdapter;
+	}
+
+	@Override
+	public void updateAdapter(List<Clip> data) {
+	   // When addItems returns false, paging is switched off for this list.
+	   boolean noDupes = mClipsAdapter.addItems(data);
+	   if(!noDupes)
+	   {
+		   turnOffPaging();
+	   }
+	}
+}

@@ -1,0 +1,18 @@
+package com.dorvofen.funimation.android.fragments;
+
+import com.dorvofen.funimation.android.FunimationApplication;
+import com.dorvofen.funimation.android.models.Movie;
+
+import java.util.List;
+
+public class MoviesRecentFragment extends MoviesAllFragment {
+
+	@Override
+	public List<Movie> loadInBackground() {
+        int nid = getArguments().getInt("nid", -1);
+		// Same arguments, filters and page as MoviesAllFragment; only the API call differs.
+		List<Movie> retVal = FunimationApplication.getApi().getRecentMovies(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage());
+		return retVal;
+	}
+
+}

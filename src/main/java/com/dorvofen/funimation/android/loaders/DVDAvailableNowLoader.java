@@ -1,0 +1,27 @@
+package com.dorvofen.funimation.android.loaders;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dorvofen.funimation.android.FunimationApplication;
+import com.dorvofen.funimation.android.models.Product;
+
+import java.util.List;
+
+/**
+ * Loads one page of DVDs available now. The page comes from the "page" argument, and is 0 when
+ * absent.
+ */
+public class DVDAvailableNowLoader extends AbsNextPageLoader<Product> {
+
+	public DVDAvailableNowLoader(Context context, Bundle args) {
+		super(context, args);
+	}
+
+    @Override
+    public List<Product> loadInBackground() {
+        List<Product> retVal = FunimationApplication.getApi().getAvailableDVDs(
+                getCurrentPage());
+        return retVal;
+    }
+}

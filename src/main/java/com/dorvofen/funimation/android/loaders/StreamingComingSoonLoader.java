@@ -1,0 +1,28 @@
+package com.dorvofen.funimation.android.loaders;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dorvofen.funimation.android.FunimationApplication;
+import com.dorvofen.funimation.android.models.StreamingTitle;
+
+import java.util.List;
+
+public class StreamingComingSoonLoader extends AbsNextPageLoader<StreamingTitle> {
+    
+    public StreamingComingSoonLoader(Context context, Bundle arguments) {
+        super(context, arguments);
+    }
+    
+    @Override
+    public List<StreamingTitle> loadInBackground() {
+        List<StreamingTitle> retVal = null;
+        
+        // Passes getCurrentPage() through and returns the API's list for that page unchanged, null
+        // included.
+        retVal = FunimationApplication.getApi().getStreamingComingSoon(getCurrentPage());
+        
+        return retVal;
+    }
+    
+}
