@@ -8,6 +8,7 @@ import com.dorvofen.funimation.android.R;
 import com.dorvofen.funimation.android.models.Clip;
 import com.dorvofen.funimation.android.models.Episode;
 import com.dorvofen.funimation.android.models.FunimationNewsItem;
+import com.dorvofen.funimation.android.models.FunimationVideo;
 import com.dorvofen.funimation.android.models.FunimationUser;
 import com.dorvofen.funimation.android.models.Movie;
 import com.dorvofen.funimation.android.models.Product;
@@ -239,6 +240,12 @@ public class FunimationAPI {
             return null;
         }
         Show show = new Show(json);
+        if (withTrailer && show.hasTrailer()) {
+            JSONObject trailer = getObject(url("video").appendQueryParameter("nid", String.valueOf(show.getTrailerNID())));
+            if (trailer != null) {
+                show.setPendingTrailer(new FunimationVideo(trailer));
+            }
+        }
         if (withProduct && show.hasFeaturedProduct()) {
             try {
                 show.setFeaturedProduct(getProduct(show.getFeaturedProductNID()));

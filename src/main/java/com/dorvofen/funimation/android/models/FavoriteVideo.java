@@ -27,7 +27,7 @@ public class FavoriteVideo extends FunimationBaseVideo {
         Log.d(TAG, json.toString());
 
         // fun_type is written by toDisk from getVideoTypeAsString. A missing or unmatched value
-        // keeps the base default VIDEO. "OVA" has no branch here, so it also restores as VIDEO.
+        // keeps the base default VIDEO.
         String funVideoType = JSONHelper.getString(json, FIELD_FUN_TYPE, "Video");
         Log.d(TAG, "restoring type:" + funVideoType);
 
@@ -40,6 +40,8 @@ public class FavoriteVideo extends FunimationBaseVideo {
             setVideoType(VideoType.TRAILER);
         } else if (funVideoType.equalsIgnoreCase("Clip")) {
             setVideoType(VideoType.CLIP);
+        } else if (funVideoType.equalsIgnoreCase("OVA")) {
+            setVideoType(VideoType.OVA);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dorvofen.funimation.android.models;
 
+import com.dorvofen.funimation.android.FunimationApplication;
+import com.dorvofen.funimation.android.R;
 import com.dorvofen.funimation.android.util.JSONHelper;
 
 import org.json.JSONObject;
@@ -85,9 +87,9 @@ public class FeaturedImage {
     }
 
     public String getImageURL() {
-        // The stored image value is a site-relative path, so the host is prepended here. The TV
-        // image below is returned as stored.
-        return "http://www.anime-site.example/" + mImageURL;
+        // The stored image value is a site-relative path, so the site base URL is prepended here.
+        // The TV image below is returned as stored.
+        return FunimationApplication.getInstance().getString(R.string.site_base_url) + mImageURL;
     }
 
     public String getImageTVURL() {

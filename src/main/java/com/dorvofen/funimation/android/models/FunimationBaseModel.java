@@ -73,7 +73,7 @@ public class FunimationBaseModel {
     private int mID = -1;
     public String mTitle;
 
-    private JSONObject mJSON;
+    JSONObject mJSON;
 
     public FunimationBaseModel(JSONObject json) {
         mJSON = json;

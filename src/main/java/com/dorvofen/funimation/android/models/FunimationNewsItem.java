@@ -2,6 +2,8 @@ package com.dorvofen.funimation.android.models;
 
 import android.text.Html;
 
+import com.dorvofen.funimation.android.FunimationApplication;
+import com.dorvofen.funimation.android.R;
 import com.dorvofen.funimation.android.util.JSONHelper;
 
 import org.json.JSONObject;
@@ -29,7 +31,7 @@ public class FunimationNewsItem extends FunimationBaseModel {
 
         mThumbnail = JSONHelper.getString(json, FunimationBaseModel.FIELD_NEWS_THUMBNAIL, "");
 
-        mLink = JSONHelper.getString(json, FunimationBaseModel.FIELD_NEWS_LINK, "http://www.anime-site.example/news");
+        mLink = JSONHelper.getString(json, FunimationBaseModel.FIELD_NEWS_LINK, "news");
 
         mDate = JSONHelper.getString(json, FunimationBaseModel.FIELD_NEWS_DATE, "");
 
@@ -53,7 +55,7 @@ public class FunimationNewsItem extends FunimationBaseModel {
         return mDate;
     }
     public String getLink() {
-        // The link is treated as a site-relative path and prefixed with the host.
-        return "http://www.anime-site.example/" + mLink;
+        // The link is treated as a site-relative path and prefixed with the site base URL.
+        return FunimationApplication.getInstance().getString(R.string.site_base_url) + mLink;
     }
 }

@@ -1,6 +1,7 @@
 package com.dorvofen.funimation.android.models;
 
 import com.dorvofen.funimation.android.FunimationApplication;
+import com.dorvofen.funimation.android.R;
 import com.dorvofen.funimation.android.util.JSONHelper;
 import com.dorvofen.libs.util.helpers.Log;
 
@@ -19,8 +20,8 @@ import org.json.JSONObject;
 public class FunimationVideo extends FunimationBaseVideo {
     private static final String TAG = "FunimationVideo";
 	
-	private static final String CDN_BASE_URL_HLS = "http://wpc.8c48.edgecastcdn.net/038C48/";
-	private static final String CDN_BASE_URL_MP4 = "http://wpc.8C48.edgecastcdn.net/008C48/";
+	private static final String CDN_BASE_URL_HLS = FunimationApplication.getInstance().getString(R.string.cdn_base_url_hls);
+	private static final String CDN_BASE_URL_MP4 = FunimationApplication.getInstance().getString(R.string.cdn_base_url_mp4);
 	private static final String CDN_AUTH_TOKEN = "YOUR_CDN_AUTH_TOKEN";
 			
 	private String mVideoID = "";

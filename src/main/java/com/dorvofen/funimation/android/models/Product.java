@@ -302,6 +302,11 @@ public class Product extends FunimationBaseModel implements Parcelable {
 		public Product createFromParcel(Parcel source) {
 
 			Product copy = new Product(null);
+			copy.setNID(source.readInt());
+			try {
+				copy.mJSON = new JSONObject(source.readString());
+			} catch (Exception e) { // parcelled without JSON
+			}
 			copy.mBuyLink = source.readString();
 			copy.mDescription = source.readString();
 			copy.mEpisodes = source.readString();
@@ -328,6 +333,8 @@ public class Product extends FunimationBaseModel implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(getNID());
+		dest.writeString(String.valueOf(getJSON()));
 		dest.writeString(mBuyLink);
 		dest.writeString(mDescription);
 		dest.writeString(mEpisodes);

@@ -112,7 +112,7 @@ public class Show extends FunimationBaseModel implements Comparable<Show>, Parce
             if (mThumnbnail.length() == 0)
                 mThumnbnail = JSONHelper.getString(json, "show thumbnail", "");
             mDescription = findBody(json);
-            mUPC = JSONHelper.getString(json, "FIELD_UPC", "");       
+            mUPC = JSONHelper.getString(json, FIELD_UPC, "");
             mVotes = JSONHelper.getInt(json, "votes", 0);
             mSimilarShowNIDs = new ArrayList<Integer>();
             // The value is a comma-separated list. For example, "12, 34,abc" gives [12, 34]:
@@ -455,6 +455,8 @@ public class Show extends FunimationBaseModel implements Comparable<Show>, Parce
         @Override
         public Show createFromParcel(Parcel source) {
             Show copy = new Show(null);
+            copy.setNID(source.readInt());
+            copy.setTitle(source.readString());
             copy.mAlertDVD = source.readInt() == 1 ? true : false;
             copy.mAlertStreaming = source.readInt() == 1 ? true : false;
             copy.mBannerImage = source.readString();
@@ -491,6 +493,8 @@ public class Show extends FunimationBaseModel implements Comparable<Show>, Parce
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(getNID());
+        dest.writeString(getTitle());
         dest.writeInt(mAlertDVD ? 1 : 0);
         dest.writeInt(mAlertStreaming ? 1 : 0);
         dest.writeString(mBannerImage);

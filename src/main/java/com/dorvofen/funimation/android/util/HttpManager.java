@@ -9,10 +9,14 @@ import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 /**
  * The one HTTP client of the app. It hands back the raw response: NetworkUtil reads the status and
@@ -21,7 +25,11 @@ import org.apache.http.impl.client.HttpClients;
  */
 public class HttpManager {
 
+    // Plain HTTP only: every server the settings name is on this machine. (Building httpclient's
+    // default TLS factory also trips over the platform's older org.apache.http classes.)
     private static final CloseableHttpClient sClient = HttpClients.custom()
+            .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                    .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
             .setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(20000).setSocketTimeout(20000)
                     .setRedirectsEnabled(false).build())
             .build();
