@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.dorvofen.funimation.android.FunimationApplication;
 import com.dorvofen.funimation.android.R;
 import com.dorvofen.funimation.android.models.Clip;
 import com.dorvofen.funimation.android.models.Episode;
@@ -17,11 +18,15 @@ import com.dorvofen.funimation.android.models.StreamingTitle;
 import com.dorvofen.funimation.android.models.Trailer;
 import com.dorvofen.funimation.android.util.JSONHelper;
 import com.dorvofen.funimation.android.util.NetworkUtil;
+import com.dorvofen.funimation.android.util.UniqueId;
 import com.dorvofen.libs.util.helpers.Log;
+import com.dorvofen.libs.util.push.PushResponse;
+import com.dorvofen.libs.util.push.PushSubscriptionHelper;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -355,15 +360,33 @@ public class FunimationAPI {
     // ---- alerts ----
 
     public void setDVDAlert(int showNid, boolean on) {
-        post("user/alert", "nid", String.valueOf(showNid), "type", "dvd", "on", String.valueOf(on));
+        setAlert(showNid, "dvd", on);
     }
 
     public void setStreamingAlert(int showNid, boolean on) {
-        post("user/alert", "nid", String.valueOf(showNid), "type", "streaming", "on", String.valueOf(on));
+        setAlert(showNid, "streaming", on);
+    }
+
+    /** The user's alert on the server, and this device's push subscription to its event. */
+    private void setAlert(int showNid, String type, boolean on) {
+        post("user/alert", "nid", String.valueOf(showNid), "type", type, "on", String.valueOf(on));
+        String event = alertEvent(showNid, type);
+        PushResponse response = on ? getPush().subscribe(event) : getPush().unsubscribe(event);
+        Log.d(TAG, "push " + event + ": " + response.getCode() + " " + response.getMessage());
     }
 
     public void unsubscribeToShow(int showNid) {
         post("user/unsubscribe", "nid", String.valueOf(showNid));
+        getPush().batchUnsubscribe(Arrays.asList(alertEvent(showNid, "dvd"), alertEvent(showNid, "streaming")));
+    }
+
+    private static String alertEvent(int showNid, String type) {
+        return "show_" + showNid + "_" + type;
+    }
+
+    private PushSubscriptionHelper getPush() {
+        return PushSubscriptionHelper.getInstance(UniqueId.id(mContext), FunimationApplication.getPushToken(), "", "",
+                FunimationApplication.PUSH_API_URL);
     }
 
     // ---- transport ----

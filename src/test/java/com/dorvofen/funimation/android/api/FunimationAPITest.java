@@ -37,6 +37,10 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import com.dorvofen.funimation.android.util.UniqueId;
+import com.dorvofen.standin.PushHandlers;
+import java.util.Collections;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -187,10 +191,13 @@ public class FunimationAPITest {
         api().setDVDAlert(100, false);
         Show show = api().getShowById(100, false, false);
         assertTrue(show.isAlertedStreaming() && !show.isAlertedDVD());
+        Set<String> pushed = PushHandlers.of(AppDriver.startServer()).subscriptions(UniqueId.id(NetworkUtil.getAppContext()));
+        assertEquals(Collections.singleton("show_100_streaming"), pushed);
 
         api().unsubscribeToShow(100);
         show = api().getShowById(100, false, false);
         assertFalse(show.isAlertedStreaming() || show.isAlertedDVD());
+        assertTrue(pushed.isEmpty());
 
         assertTrue(api().login("subscriber", "subscriber-pass"));
         assertFalse(api().getShowById(100, false, false).isAlertedStreaming());
