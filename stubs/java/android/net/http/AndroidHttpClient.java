@@ -7,8 +7,12 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 public final class AndroidHttpClient {
 
@@ -17,7 +21,12 @@ public final class AndroidHttpClient {
     private AndroidHttpClient(String userAgent) {
         RequestConfig config = RequestConfig.custom().setConnectTimeout(20000).setSocketTimeout(20000)
                 .setRedirectsEnabled(false).build();
-        mClient = HttpClients.custom().setUserAgent(userAgent).setDefaultRequestConfig(config).build();
+        // Plain HTTP only (the CDN setting is on this machine): httpclient's default TLS factory
+        // trips over the platform's older org.apache.http classes.
+        mClient = HttpClients.custom().setUserAgent(userAgent).setDefaultRequestConfig(config)
+                .setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+                .build();
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {

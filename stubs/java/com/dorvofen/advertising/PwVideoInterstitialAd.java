@@ -1,5 +1,9 @@
 // Stand-in for the ad SDK's video interstitial: its load always fails with "no ad", so the content plays.
+// Like a network SDK's, the failure comes on the main thread after load() has returned.
 package com.dorvofen.advertising;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class PwVideoInterstitialAd {
 
@@ -22,9 +26,13 @@ public class PwVideoInterstitialAd {
     }
 
     public void load() {
-        if (mListener != null) {
-            mListener.videoInterstitialDidFail(this, "no ad for zone " + mRequest.getZoneId());
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (mListener != null) {
+                    mListener.videoInterstitialDidFail(PwVideoInterstitialAd.this, "no ad for zone " + mRequest.getZoneId());
+                }
+            }
+        });
     }
 
     public boolean isLoaded() {

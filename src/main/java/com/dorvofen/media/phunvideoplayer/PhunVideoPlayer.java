@@ -414,7 +414,7 @@ public class PhunVideoPlayer extends RelativeLayout implements VideoPlayerContro
     
     public void resume() {
         if (mController == null) {
-            mController.resumeController(false);
+            return; // nothing to resume without a controller
         } else if (showPreRollAd) {
             Log.d("PhunMedia", "coming from pre-roll, starting video player");
             showPreRollAd = false;
@@ -432,8 +432,9 @@ public class PhunVideoPlayer extends RelativeLayout implements VideoPlayerContro
      * @param context The host context.
      * @param ZoneId A String representing the "Zone ID" of a particular pre-roll commercial.
      */
-    public void setPreRollAd(Context context, String ZoneId, PwVideoInterstitialAd videoAd) {        
-        // Each call builds a fresh request and a new ad object for the given zone.
+    public void setPreRollAd(Context context, String ZoneId, PwVideoInterstitialAd previousAd) {        
+        // Each call builds a fresh request and a new ad object for the given zone, kept in the
+        // videoAd field (the parameter is only the previous ad).
         PwAdRequest request = PwAdvertisingModule.get().getAdRequestBuilder(ZoneId).getPwAdRequest();
         videoAd = PwAdvertisingModule.get().getVideoInterstitialAd(context, request);
         videoAd.setListener(new PwVideoInterstitialAd.PwVideoInterstitialAdListener() {

@@ -256,6 +256,12 @@ public class FunimationAPI {
         return show;
     }
 
+    /** The playable video (CDN id, insertion points), or null when the server has none. */
+    public FunimationVideo getVideo(int nid) {
+        JSONObject json = getObject(url("video").appendQueryParameter("nid", String.valueOf(nid)));
+        return json == null ? null : new FunimationVideo(json);
+    }
+
     // ---- schedule, products and news ----
 
     public List<Product> getAvailableDVDs(int page) {

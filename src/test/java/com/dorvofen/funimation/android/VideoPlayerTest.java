@@ -1,0 +1,177 @@
+package com.dorvofen.funimation.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorvofen.funimation.android.activity.VideoPlayerActivity;
+import com.dorvofen.funimation.android.models.FavoriteVideo;
+import com.dorvofen.funimation.android.models.FunimationBaseVideo.VideoType;
+import com.dorvofen.media.phunvideoplayer.PhunVideoPlayer;
+import com.dorvofen.media.phunvideoplayer.SeekBar;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+    /** An episode of data.json with HD and insertion points at 0:11:30 and 0:17:05.5. */
+    private static final int NID = 1000;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        AppDriver.stopServer();
+    }
+
+    @Before
+    public void session() throws Exception {
+        FunimationApplication.getApi().startSession();
+    }
+
+    private static ActivityController<VideoPlayerActivity> open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("nid", NID);
+        ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().windowFocusChanged(true);
+        AppDriver.waitFor("the video's source", () -> video(c.get()).getVideoPath() != null || c.get().isFinishing());
+        return c;
+    }
+
+    private static PhunVideoPlayer player(VideoPlayerActivity a) {
+        return (PhunVideoPlayer) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static ShadowVideoView video(VideoPlayerActivity a) {
+        return Shadow.extract(player(a).getVideoView());
+    }
+
+    /** The media player, given the URL's media info (23:40), reports it prepared. */
+    private static MediaPlayer prepared(VideoPlayerActivity a) throws Exception {
+        String url = video(a).getVideoPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1420000, 0));
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(url);
+        mp.prepare();
+        video(a).getOnPreparedListener().onPrepared(mp);
+        return mp;
+    }
+
+    @Test
+    public void playsMp4OrHlsAsThePrefsSayAndRecordsTheFirstPlayOnce() throws Exception {
+        VideoPlayerActivity a = open().get();
+        String url = video(a).getVideoPath();
+        assertTrue(url, url.startsWith("http://localhost:8089/cdn/mp4/SV/480/FUN1000/FUN1000-480-1500K.mp4?token="));
+        prepared(a);
+        prepared(a);
+        assertEquals(ShadowVideoView.START, video(a).getCurrentVideoState());
+        List<Map<String, String>> hits = FunimationApplication.getGaTracker().getHits();
+        assertEquals(1, hits.size());
+        assertEquals("MobileTablet-firstplay", hits.get(0).get("&ea"));
+        assertTrue(hits.get(0).get("&el"), hits.get(0).get("&el").startsWith("FUN1000|"));
+
+        FunimationApplication.getInstance().getCorePrefs().edit().putBoolean("hls_disable", false).commit();
+        url = video(open().get()).getVideoPath();
+        assertTrue(url, url.startsWith("http://localhost:8089/cdn/hls/480/FUN1000-480-,750,1500,K.m3u8?token="));
+    }
+
+    @Test
+    public void aTokenTheServerDoesNotKnowIsUnauthorized() throws Exception {
+        AppDriver.stopServer();
+        AppDriver.startServer();
+        VideoPlayerActivity a = open().get();
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.video_error_unauthorized), ShadowToast.getTextOfLatestToast());
+        FunimationApplication.getApi().startSession();
+    }
+
+    @Test
+    public void savingWritesAFavoriteVideoThatReadsBack() throws Exception {
+        VideoPlayerActivity a = open().get();
+        assertTrue(shadowOf(a).clickMenuItem(1));
+        String json = new String(Files.readAllBytes(a.getFileStreamPath(String.valueOf(NID)).toPath()), StandardCharsets.UTF_8);
+        FavoriteVideo saved = new FavoriteVideo(new JSONObject(json));
+        assertEquals("The Entrance Exam", saved.getTitle());
+        assertEquals(VideoType.EPISODE, saved.getVideoType());
+    }
+
+    @Test
+    public void thePausedPositionIsWhereTheVideoResumesUntilItEnds() throws Exception {
+        ActivityController<VideoPlayerActivity> first = open();
+        prepared(first.get());
+        player(first.get()).getVideoView().seekTo(600000);
+        first.pause().stop().destroy();
+
+        VideoPlayerActivity again = open().get();
+        MediaPlayer mp = prepared(again);
+        assertEquals(600000, player(again).getVideoProgress());
+        video(again).getOnCompletionListener().onCompletion(mp);
+        assertTrue(again.isFinishing());
+
+        VideoPlayerActivity third = open().get();
+        prepared(third);
+        assertEquals(0, player(third).getVideoProgress());
+    }
+
+    @Test
+    public void aForwardDragPastInsertionPointsStopsForAnAdAndABackwardDragDoesNot() throws Exception {
+        VideoPlayerActivity a = open().get();
+        prepared(a);
+        SeekBar bar = seekBar(player(a));
+        drag(bar, 1200000);
+        assertEquals(ShadowVideoView.PAUSE, video(a).getCurrentVideoState());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowVideoView.START, video(a).getCurrentVideoState());
+        drag(bar, 100000);
+        assertEquals(ShadowVideoView.START, video(a).getCurrentVideoState());
+    }
+
+    private static void drag(SeekBar bar, int to) {
+        android.widget.SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        l.onProgressChanged(bar, to, true);
+        l.onStopTrackingTouch(bar);
+    }
+
+    private static SeekBar seekBar(View view) {
+        if (view instanceof SeekBar) {
+            return (SeekBar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SeekBar found = seekBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
