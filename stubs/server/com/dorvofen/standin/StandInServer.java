@@ -94,6 +94,7 @@ public class StandInServer {
         addHandler("/ping", request -> Response.text(200, "text/plain", "ok"));
         new ApiHandlers(this);
         new PushHandlers(this);
+        VideoHandlers.register(this);
     }
 
     public static StandInServer start() throws IOException {

@@ -261,6 +261,12 @@ public class FunimationAPI {
         return show;
     }
 
+    /** The playable video (CDN id, insertion points), or null when the server has none. */
+    public FunimationVideo getVideo(int nid) {
+        JSONObject json = getObject(url("video").appendQueryParameter("nid", String.valueOf(nid)));
+        return json == null ? null : new FunimationVideo(json);
+    }
+
     // ---- schedule, products and news ----
 
     public List<Product> getAvailableDVDs(int page) {
@@ -354,7 +360,8 @@ public class FunimationAPI {
 
     /** The quality chosen in the settings ("filter_quality"), SD until one is chosen. */
     public Quality getUserVideoQuality() {
-        return Quality.valueOf(PreferenceManager.getDefaultSharedPreferences(mContext).getString("filter_quality", Quality.SD.name()));
+        return Quality.valueOf(PreferenceManager.getDefaultSharedPreferences(FunimationApplication.getInstance())
+                .getString("filter_quality", Quality.SD.name()));
     }
 
     // ---- alerts ----
