@@ -92,6 +92,7 @@ public class StandInServer {
     /** Joins each part's handlers to their paths. */
     private void register() {
         addHandler("/ping", request -> Response.text(200, "text/plain", "ok"));
+        ConfigHandlers.register(this);
     }
 
     public static StandInServer start() throws IOException {

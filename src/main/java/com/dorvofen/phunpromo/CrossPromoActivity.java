@@ -772,7 +772,7 @@ public class CrossPromoActivity extends PreferenceActivity  {
 		ConfigManager cm;
 		String info = null;
 		if ((cm = ConfigManager.getConfigManager()) == null) {
-			Toast.makeText(this, "Connection error", Toast.LENGTH_SHORT);
+			Toast.makeText(this, "Connection error", Toast.LENGTH_SHORT).show();
 			Log.e("PRAISE", "CrossPromoActivity: ConfigManager is null");
 		} else {
 			if (mJsonConfig == null) {

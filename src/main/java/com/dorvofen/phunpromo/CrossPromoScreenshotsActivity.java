@@ -70,13 +70,13 @@ public final class CrossPromoScreenshotsActivity extends Activity {
             mConfigData = bundle.getParcelable(CrossPromoIntent.CONFIGDATA);
             mPosition = bundle.getInt(ARGS_INDEXMOREAPPLIST);
             mScreenPosition = bundle.getInt(ARGS_SCREENPOSITION);
-            mMoreAppList = (ArrayList<MoreApp>) bundle.getParcelableArrayList(ARGS_MOREAPPS);
+            mMoreAppList = bundle.getParcelableArrayList(ARGS_MOREAPPS);
 
         } else {
             mConfigData = savedInstanceState.getParcelable(CrossPromoIntent.CONFIGDATA);
             mPosition = savedInstanceState.getInt(ARGS_INDEXMOREAPPLIST);
             mScreenPosition = savedInstanceState.getInt(ARGS_SCREENPOSITION);
-            mMoreAppList = (ArrayList<MoreApp>) savedInstanceState.getParcelableArrayList(ARGS_MOREAPPS);
+            mMoreAppList = savedInstanceState.getParcelableArrayList(ARGS_MOREAPPS);
         }
 
         // Create the drawable handler for the background
@@ -91,7 +91,7 @@ public final class CrossPromoScreenshotsActivity extends Activity {
         // Choose which layout for either tablet or phone
         if (mConfigData.showTabletByDp) {
             // The DP layout wins when both tablet flags are set.
-            RelativeLayout iLayout = mLayout.getTabletLayoutDP(
+            LinearLayout iLayout = mLayout.getTabletLayoutDP(
                     mConfigData.tabletDefineDp_width, mConfigData.tabletDefineDp_height,
                     mConfigData.tabletDefineDp_color, mConfigData.tabletDefineDp_borderPadding);
 
@@ -137,7 +137,7 @@ public final class CrossPromoScreenshotsActivity extends Activity {
                 }
             });
         } else {
-            RelativeLayout mainlayout = mLayout.getDeviceLayout();
+            LinearLayout mainlayout = mLayout.getDeviceLayout();
 
             setContentView(mainlayout);
         }

@@ -91,7 +91,7 @@ class MoreAppsListAdapter extends BaseAdapter {
         loader.displayImage(itl);
         
         if (holder.thumbNail.getDrawable() == null) {
-            holder.thumbNail.setImageDrawable(drawableHandler.getDrawable("appIconPlaceHolderList"));
+            holder.thumbNail.setImageDrawable(drawableHandler.getDrawable(DrawableHandler.iconPlaceHolderList));
         }
 
         holder.textTitle.setText(appList.get(position).name);

@@ -1,6 +1,56 @@
 package com.dorvofen.phunpromo;
 
 public final class R {
+	public static final class id {
+		// The numbers of ViewIDs: the cross-promo views are built in code with them.
+		public static final int crosspromo_main_layout=11001;
+		public static final int crosspromo_main_screens=10300;
+		public static final int crosspromo_navbar_group=10104;
+		public static final int crosspromo_navbarInfo=10100;
+		public static final int crosspromo_navbarSettings=10101;
+		public static final int crosspromo_navbarMoreApps=10102;
+		public static final int crosspromo_info_screen=10301;
+		public static final int crosspromo_settings_screen=10302;
+		public static final int crosspromo_moreapps_screen=10303;
+		public static final int crosspromo_about_screen=10304;
+		public static final int crosspromo_legal_screen=10307;
+		public static final int crosspromo_moreapps_screen_details=10309;
+		public static final int crosspromo_info_thumbnail=10402;
+		public static final int crosspromo_info_title=10404;
+		public static final int crosspromo_info_version=10405;
+		public static final int crosspromo_info_btupdateapp=10406;
+		public static final int crosspromo_info_btratethisapp=10408;
+		public static final int crosspromo_info_btsendfeedback=10410;
+		public static final int crosspromo_info_btsharethisapp=10411;
+		public static final int crosspromo_info_btAboutDeveloper=10413;
+		public static final int crosspromo_info_btAboutCustomer=10414;
+		public static final int crosspromo_info_btLegal=10415;
+		public static final int crosspromo_about_ivLogo=10701;
+		public static final int crosspromo_about_tvdescription=10702;
+		public static final int crosspromo_about_tbFacebook=10703;
+		public static final int crosspromo_about_tbTwitter=10704;
+		public static final int crosspromo_about_tbWebsite=10705;
+		public static final int crosspromo_legal_tbTermsOfUse=10803;
+		public static final int crosspromo_legal_tbPrivacyPolicy=10804;
+		public static final int crosspromo_legal_tbCopyright=10805;
+		public static final int crosspromo_moreapps_list=10600;
+		public static final int crosspromo_moreapp_detailtitle=10606;
+		public static final int crosspromo_moreapp_detailthumbnail=10607;
+		public static final int crosspromo_moreapps_tvmoreappdesc=10609;
+		public static final int crosspromo_moreapp_btappstore=10611;
+		public static final int crosspromo_moreapps_galleryscreens=10614;
+		public static final int crosspromo_moreapps_btappdetails_share=10615;
+		public static final int crosspromo_moreapps_progressbar=11104;
+		public static final int crosspromo_moreapps_nonetwork=11105;
+		public static final int crosspromo_leftbackground=11003;
+		public static final int crosspromo_topbackground=11004;
+		public static final int crosspromo_bottombackground=11005;
+		public static final int crosspromo_dialog=11000;
+		public static final int more_app=10601;
+		public static final int more_app_icon=10602;
+		public static final int more_app_name=10603;
+		public static final int more_app_price=10610;
+	}
 	public static final class string {
 		public static final int crosspromo_about_err_facebook=2131165216;
 		public static final int crosspromo_about_err_twitter=2131165217;

@@ -8,8 +8,12 @@ import android.preference.PreferenceManager;
 import com.dorvofen.funimation.android.api.FunimationAPI;
 import com.dorvofen.funimation.android.util.NetworkUtil;
 import com.dorvofen.funimation.android.util.alarms.ReminderManager;
+import com.dorvofen.phuncore.configmanager.ConfigManager;
 import com.dorvofen.pocketshare.PocketShareSession;
 import com.google.analytics.tracking.android.Tracker;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The process: the one FunimationAPI, the core prefs, the video filters that the settings screen
@@ -84,6 +88,20 @@ public class FunimationApplication extends Application {
 
     public PocketShareSession getPocketShareSession() {
         return mPocketShareSession;
+    }
+
+    /** The role email of the loaded remote configuration (provisioning.roleEmail). */
+    public String getConfigurationRoleEmail() throws PRAISEConfigurationException {
+        ConfigManager manager = ConfigManager.getConfigManager();
+        JSONObject config = manager == null ? null : manager.getJSONConfig();
+        if (config == null) {
+            throw new PRAISEConfigurationException("The configuration is not loaded.");
+        }
+        try {
+            return config.getJSONObject("provisioning").getString("roleEmail");
+        } catch (JSONException e) {
+            throw new PRAISEConfigurationException("The configuration has no role email.");
+        }
     }
 
     public String getFilterVideosMaturity() {
