@@ -95,6 +95,7 @@ public class StandInServer {
         new ApiHandlers(this);
         new PushHandlers(this);
         VideoHandlers.register(this);
+        ConfigHandlers.register(this);
     }
 
     public static StandInServer start() throws IOException {
