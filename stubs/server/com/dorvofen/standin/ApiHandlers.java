@@ -58,6 +58,9 @@ public class ApiHandlers {
         server.addHandler("/api/user/login", this::login);
         server.addHandler("/api/user/alert", this::alert);
         server.addHandler("/api/user/unsubscribe", this::unsubscribe);
+        server.addHandler("/api/user/logout", this::logout);
+        server.addHandler("/api/user/shows", r -> shows(r) == null ? error(403, "No session.")
+                : list(shows(r).keySet().stream().sorted().map(nid -> showJson(byNid("shows", nid), r))));
     }
 
     /** The API handlers of a running server, for the other handlers (sessions, the user's shows). */
@@ -240,6 +243,10 @@ public class ApiHandlers {
     private Response session(Request r) {
         String sessid = UUID.randomUUID().toString().replace("-", "");
         mSessions.put(sessid, "");
+        return session(sessid);
+    }
+
+    private static Response session(String sessid) {
         JsonObject user = new JsonObject();
         user.addProperty("uid", 0);
         user.add("roles", object("anonymous user"));
@@ -280,6 +287,16 @@ public class ApiHandlers {
         Response response = Response.json(200, json);
         response.headers.put("Set-Cookie", SESSION_COOKIE + "=" + sessid + "; Path=/");
         return response;
+    }
+
+    /** Ends the login: the request's session goes on anonymous (Drupal's user.logout). */
+    private Response logout(Request r) {
+        String sessid = r.cookies.get(SESSION_COOKIE);
+        if (!isSession(sessid)) {
+            return error(403, "No session.");
+        }
+        mSessions.put(sessid, "");
+        return session(sessid);
     }
 
     /** Turns a show's DVD or streaming alert on or off; the show joins the user's shows. */

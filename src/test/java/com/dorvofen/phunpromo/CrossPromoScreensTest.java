@@ -104,7 +104,7 @@ public class CrossPromoScreensTest {
     public void settingsShowsThePreferenceScreen() {
         mPromo.findViewById(R.id.crosspromo_navbarSettings).performClick();
         assertEquals(View.VISIBLE, mPromo.findViewById(R.id.crosspromo_settings_screen).getVisibility());
-        assertEquals(Arrays.asList("Rating", "Genre", "Language", "Video quality", "Debug"),
+        assertEquals(Arrays.asList("Log In", "Upgrade to the ad-free app", "Rating", "Genre", "Language", "Video quality", "Debug"),
                 screen(R.id.crosspromo_settings_screen));
     }
 }

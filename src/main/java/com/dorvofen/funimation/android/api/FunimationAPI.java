@@ -344,6 +344,12 @@ public class FunimationAPI {
         return !mUser.isAnonymous();
     }
 
+    /** Ends the user's login on the server; the session goes on, anonymous. */
+    public void logout() {
+        post("user/logout");
+        mUser = new FunimationUser();
+    }
+
     private void readSession(JSONObject json) {
         mSession = JSONHelper.getString(json, "sessid", mSession);
         mUser = new FunimationUser(json);
@@ -380,6 +386,15 @@ public class FunimationAPI {
         String event = alertEvent(showNid, type);
         PushResponse response = on ? getPush().subscribe(event) : getPush().unsubscribe(event);
         Log.d(TAG, "push " + event + ": " + response.getCode() + " " + response.getMessage());
+    }
+
+    /** The signed-in user's shows, each with its alert flags. */
+    public List<Show> getUserShows() {
+        return getList(url("user/shows"), new ItemFactory<Show>() {
+            public Show create(JSONObject json) {
+                return new Show(json);
+            }
+        });
     }
 
     public void unsubscribeToShow(int showNid) {

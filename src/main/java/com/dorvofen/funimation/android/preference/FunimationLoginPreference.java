@@ -43,8 +43,8 @@ public class FunimationLoginPreference extends Preference implements
     @Override
     public View getView(View convertView, final ViewGroup parent) {
 
-        // Button labels, the username and the upgrade handler are set only when a new view is
-        // inflated. A view passed back in keeps what was set when it was built.
+        // The upgrade handler is set only when a new view is inflated; the button label and the
+        // username are bound on every call, so a view passed back in shows the current user.
         if (convertView == null) {
             View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.preference_funimation_login, parent, false);
@@ -93,18 +93,18 @@ public class FunimationLoginPreference extends Preference implements
                     }
                 });
             }
+        }
 
-            // Signed-in users see their name and a logout label, while anonymous users see only a
-            // login label.
-            if (!FunimationApplication.getApi().getUser().isAnonymous()) {
-                mTextViewFunimationUsername
-                    .setText(FunimationApplication.getApi().getUser().getName());
-                mTextViewFunimationUsername.setVisibility(View.VISIBLE);
-                mButtonFunimation.setText(R.string.button_logout);
-            } else {
-                mTextViewFunimationUsername.setVisibility(View.GONE);
-                mButtonFunimation.setText(getContext().getString(R.string.button_login));
-            }
+        // Signed-in users see their name and a logout label, while anonymous users see only a
+        // login label.
+        if (!FunimationApplication.getApi().getUser().isAnonymous()) {
+            mTextViewFunimationUsername
+                .setText(FunimationApplication.getApi().getUser().getName());
+            mTextViewFunimationUsername.setVisibility(View.VISIBLE);
+            mButtonFunimation.setText(R.string.button_logout);
+        } else {
+            mTextViewFunimationUsername.setVisibility(View.GONE);
+            mButtonFunimation.setText(getContext().getString(R.string.button_login));
         }
 
         // Hide the debug preferences unless this is a development build

@@ -40,8 +40,9 @@ public class SignupPreference extends Preference implements
 	@Override
 	public View getView(View convertView, ViewGroup parent) {
 
-		// Click handlers and visibility are set only when a new view is inflated. A view passed
-		// back in keeps its earlier state even if the login state has changed.
+		// Views are looked up only when a new view is inflated; click handlers and visibility are
+		// set on every call, and the listener is registered so a login or logout redraws the row.
+		getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		if (convertView == null) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.preference_signup, parent, false);
@@ -52,16 +53,17 @@ public class SignupPreference extends Preference implements
             mTextViewMyShows = (TextView) v.findViewById(R.id.textViewMyShows);
             mTextViewMyVideos = (TextView) v.findViewById(R.id.textViewMyVideos);
             mTextViewMyAlerts = (TextView) v.findViewById(R.id.textViewMyAlerts);
+		}
 
-            // The links are wired only for signed-in users. Anonymous users get the whole profile
-            // layout hidden instead.
-            if (!FunimationApplication.getApi().getUser().isAnonymous()) {
-                mTextViewMyShows.setOnClickListener(this);
-                mTextViewMyVideos.setOnClickListener(this);
-                mTextViewMyAlerts.setOnClickListener(this);
-			} else {
-                mLayoutMyProfile.setVisibility(View.GONE);
-			}
+        // The links are wired only for signed-in users. Anonymous users get the whole profile
+        // layout hidden instead.
+        if (!FunimationApplication.getApi().getUser().isAnonymous()) {
+            mLayoutMyProfile.setVisibility(View.VISIBLE);
+            mTextViewMyShows.setOnClickListener(this);
+            mTextViewMyVideos.setOnClickListener(this);
+            mTextViewMyAlerts.setOnClickListener(this);
+		} else {
+            mLayoutMyProfile.setVisibility(View.GONE);
 		}
 
 		return convertView;

@@ -30,7 +30,7 @@ public class ReminderStartupReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Log.d(TAG, "reminders: " + reminders.size());
-        // Walks from the end because cancelReminder removes entries from this same list.
+        // Walks from the end because cancelReminder and the re-arming below change this same list.
         for (int i = reminders.size() - 1; i >= 0; i--) {
             Log.d(TAG, "reminder: " + i);
             reminder = reminders.get(i);
@@ -43,6 +43,9 @@ public class ReminderStartupReceiver extends BroadcastReceiver {
 
             } else {
                 Log.d(TAG, "re-regstering alarm");
+                // setReminder adds the reminder to the list again, so it leaves the list first;
+                // it goes back in at or after index i, so the earlier entries keep their places.
+                reminders.remove(i);
                 ReminderManager.setReminder(reminder);
             }
 

@@ -1,0 +1,240 @@
+package com.dorvofen.funimation.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dorvofen.funimation.android.activity.FunimationCrossPromoActivity;
+import com.dorvofen.funimation.android.activity.FunimationLogoutActivity;
+import com.dorvofen.funimation.android.activity.LoginActivity;
+import com.dorvofen.funimation.android.activity.SettingsMyAlertsActivity;
+import com.dorvofen.funimation.android.activity.SettingsMyVideosActivity;
+import com.dorvofen.funimation.android.activity.StartupActivity;
+import com.dorvofen.funimation.android.activity.VideoPlayerActivity;
+import com.dorvofen.funimation.android.api.FunimationAPI;
+import com.dorvofen.funimation.android.models.FavoriteVideo;
+import com.dorvofen.funimation.android.util.alarms.FunimationAlert;
+import com.dorvofen.funimation.android.util.alarms.ReminderManager;
+import com.dorvofen.funimation.android.util.alarms.ReminderReceiver;
+import com.dorvofen.phuncore.configmanager.ConfigManager;
+import com.dorvofen.standin.ApiHandlers;
+import com.dorvofen.standin.StandInServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The account rows of the settings screen (home menu Info, then Settings), My Videos/Alerts and the reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static StandInServer sServer;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        sServer = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        AppDriver.stopServer();
+    }
+
+    /** A fresh process: no signed-in user, no reminders loaded. */
+    @Before
+    public void fresh() throws Exception {
+        clear(FunimationAPI.class, "sInstance");
+        clear(ReminderManager.class, "instance");
+        ReminderManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static FunimationAPI api() {
+        return FunimationApplication.getApi();
+    }
+
+    private static Activity openSettings() throws Exception {
+        Activity home = AppDriver.launch().get();
+        AppDriver.waitFor("config", () -> ConfigManager.getConfigManager().getJSONConfig() != null);
+        shadowOf(home).clickMenuItem(R.id.menu_info);
+        Activity promo = open(home, FunimationCrossPromoActivity.class);
+        promo.findViewById(com.dorvofen.phunpromo.R.id.crosspromo_navbarSettings).performClick();
+        AppDriver.waitFor("the account row", () -> promo.findViewById(R.id.buttonFunimationLogin) != null);
+        return promo;
+    }
+
+    /** The activity the last one started, which must be of the given class. */
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static List<String> row(Activity promo) throws Exception {
+        return AppDriver.texts(promo.findViewById(com.dorvofen.phunpromo.R.id.crosspromo_settings_screen));
+    }
+
+    private static void signIn() throws Exception {
+        api().startSession();
+        assertTrue(api().login("viewer", "viewer-pass"));
+    }
+
+    @Test
+    public void loginFromTheSettingsRow() throws Exception {
+        Activity promo = openSettings();
+        assertTrue(row(promo).contains("Log In"));
+        assertFalse(row(promo).contains("My Shows"));
+        promo.findViewById(R.id.upgrade).performClick();
+        assertEquals(promo.getString(R.string.paid_market_link), shadowOf(promo).getNextStartedActivity().getDataString());
+        promo.findViewById(R.id.buttonFunimationLogin).performClick();
+        Activity login = open(promo, LoginActivity.class);
+        EditText user = (EditText) login.findViewById(R.id.editTextUsername);
+        EditText password = (EditText) login.findViewById(R.id.editTextPassword);
+
+        login.findViewById(R.id.buttonLogin).performClick();
+        assertNotNull(user.getError());
+        assertNotNull(password.getError());
+
+        user.setText("viewer");
+        password.setText("wrong");
+        login.findViewById(R.id.buttonLogin).performClick();
+        AppDriver.waitFor("the error", () -> AppDriver.texts(login.getWindow().getDecorView())
+                .contains(login.getString(R.string.login_error)));
+        assertTrue(api().getUser().isAnonymous());
+
+        password.setText("viewer-pass");
+        login.findViewById(R.id.buttonLogin).performClick();
+        AppDriver.waitFor("the login", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("viewer", api().getUser().getName());
+        AppDriver.waitFor("the user on the row", () -> row(promo).containsAll(List.of("viewer", "Log Out", "My Shows", "My Alerts")));
+    }
+
+    @Test
+    public void logoutFromTheSettingsRow() throws Exception {
+        signIn();
+        Activity promo = openSettings();
+        assertTrue(row(promo).containsAll(List.of("viewer", "Log Out")));
+        promo.findViewById(R.id.buttonFunimationLogin).performClick();
+        Activity logout = open(promo, FunimationLogoutActivity.class);
+        AppDriver.waitFor("the logout", logout::isFinishing);
+        assertTrue(api().getUser().isAnonymous());
+        StandInServer.Request request = new StandInServer.Request();
+        request.cookies.put(ApiHandlers.SESSION_COOKIE, api().getSession());
+        assertNull(ApiHandlers.of(sServer).user(request));
+        AppDriver.waitFor("the login label", () -> row(promo).contains("Log In") && !row(promo).contains("viewer")
+                && !row(promo).contains("My Shows"));
+    }
+
+    @Test
+    public void debugScreenShowsTheAccountAndTogglesHLS() throws Exception {
+        signIn();
+        Activity promo = openSettings();
+        ListView prefs = (ListView) promo.findViewById(android.R.id.list);
+        shadowOf(prefs).performItemClick(prefs.getCount() - 1);
+        Dialog debug = ShadowDialog.getLatestDialog();
+        AppDriver.waitFor("the debug row", () -> debug.findViewById(R.id.toggleButtonHLS) != null);
+        assertTrue(AppDriver.texts(debug.getWindow().getDecorView())
+                .containsAll(List.of(", authenticated user", "viewer@localhost", FunimationApplication.PUSH_API_URL)));
+        debug.findViewById(R.id.toggleButtonHLS).performClick();
+        assertFalse(FunimationApplication.getInstance().getCorePrefs().getBoolean("hls_disable", true));
+    }
+
+    @Test
+    public void myVideosPlaysASavedVideo() throws Exception {
+        signIn();
+        new FavoriteVideo(api().getVideo(1000).getJSON()).toDisk(RuntimeEnvironment.getApplication());
+        Activity promo = openSettings();
+        promo.findViewById(R.id.textViewMyVideos).performClick();
+        Activity videos = open(promo, SettingsMyVideosActivity.class);
+        assertTrue(AppDriver.texts(videos.getWindow().getDecorView()).contains(api().getVideo(1000).getTitle()));
+        ListView rows = (ListView) ((android.view.ViewGroup) videos.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(rows).performItemClick(0);
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1000, play.getIntExtra("nid", 0));
+    }
+
+    private static FunimationAlert alert(String title, String date) {
+        return new FunimationAlert(title, 300, date, FunimationAlert.TYPE_DVD);
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @Test
+    public void myAlertsRemovesAReminderAndItsAlarm() throws Exception {
+        signIn();
+        FunimationAlert alert = alert("Blade Academy - Season Two is available today!", "12/01/30 10:00 AM");
+        ReminderManager.getReminders();
+        ReminderManager.setReminder(alert);
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        Activity promo = openSettings();
+        promo.findViewById(R.id.textViewMyAlerts).performClick();
+        Activity alerts = open(promo, SettingsMyAlertsActivity.class);
+        assertTrue(AppDriver.texts(alerts.getWindow().getDecorView()).containsAll(List.of(alert.title, "12/01/2030")));
+        alerts.findViewById(R.id.buttonRemoveAlert).performClick();
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertTrue(ReminderManager.getReminders().isEmpty());
+        AppDriver.waitFor("the empty list", () -> alerts.findViewById(R.id.buttonRemoveAlert) == null);
+    }
+
+    @Test
+    public void aFiredReminderNotifiesAndOpensTheSchedule() throws Exception {
+        ReminderManager.getReminders();
+        ReminderManager.setReminder(alert("Blade Academy - Season Two is available today!", "12/01/30 10:00 AM"));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent fired = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
+        new ReminderReceiver().onReceive(app, fired);
+        assertTrue(ReminderManager.getReminders().isEmpty());
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(StartupActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("goToSchool", false));
+    }
+
+    @Test
+    public void bootRearmsFutureRemindersOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONArray saved = new JSONArray().put(alert("A", "12/01/30 10:00 AM").toJSON())
+                .put(alert("B", "12/02/30 10:00 AM").toJSON()).put(alert("Past", "12/01/11 10:00 AM").toJSON());
+        app.getSharedPreferences("Funimation_CORE", 0).edit().putString("reminders", saved.toString()).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, alarms().getScheduledAlarms().size());
+        assertEquals(2, ReminderManager.getReminders().size());
+        assertEquals(2, new JSONArray(app.getSharedPreferences("Funimation_CORE", 0).getString("reminders", "")).length());
+    }
+}
