@@ -93,6 +93,7 @@ public class StandInServer {
     private void register() {
         addHandler("/ping", request -> Response.text(200, "text/plain", "ok"));
         new ApiHandlers(this);
+        FeaturedHandlers.register(this);
     }
 
     public static StandInServer start() throws IOException {

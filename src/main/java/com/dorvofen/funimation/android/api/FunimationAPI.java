@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.dorvofen.funimation.android.R;
 import com.dorvofen.funimation.android.models.Clip;
 import com.dorvofen.funimation.android.models.Episode;
+import com.dorvofen.funimation.android.models.FeaturedImage;
 import com.dorvofen.funimation.android.models.FunimationNewsItem;
 import com.dorvofen.funimation.android.models.FunimationVideo;
 import com.dorvofen.funimation.android.models.FunimationUser;
@@ -305,6 +306,14 @@ public class FunimationAPI {
         return getList(url("news"), new ItemFactory<FunimationNewsItem>() {
             public FunimationNewsItem create(JSONObject json) {
                 return new FunimationNewsItem(json);
+            }
+        });
+    }
+
+    public List<FeaturedImage> getFeaturedImages() {
+        return getList(url("featured"), new ItemFactory<FeaturedImage>() {
+            public FeaturedImage create(JSONObject json) {
+                return new FeaturedImage(json);
             }
         });
     }

@@ -16,8 +16,8 @@ public class ClipsAllFragment extends GenericVideoListFragment<Clip> {
 
 	@Override
 	public List<Clip> loadInBackground() {
-		// Requires fragment arguments to be present. -1 is passed when nid is missing.
-		int nid = getArguments().getInt("nid", -1);
+		// -1 is passed when nid is missing.
+		int nid = getFragmentArguments().getInt("nid", -1);
 		List<Clip> retVal = FunimationApplication.getApi().getAllClips(
 				nid,
 				getUserRating(),

@@ -12,7 +12,7 @@ import java.util.List;
 public class ClipsRecentFragment extends ClipsAllFragment {
 	@Override
 	public List<Clip> loadInBackground() {
-		int nid = getArguments().getInt("nid", -1);
+		int nid = getFragmentArguments().getInt("nid", -1);
 		List<Clip> retVal = FunimationApplication.getApi().getRecentClips(
 				nid,
 				getUserRating(),

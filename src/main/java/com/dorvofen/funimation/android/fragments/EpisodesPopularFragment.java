@@ -13,7 +13,7 @@ public class EpisodesPopularFragment extends EpisodesAllFragment{
 	@Override
 	public List<Episode> loadInBackground() {
 		
-		int nid = getArguments().getInt("nid", -1);
+		int nid = getFragmentArguments().getInt("nid", -1);
 		boolean streamingMode = getFragmentArguments().getBoolean("streaming", false);
 		
 

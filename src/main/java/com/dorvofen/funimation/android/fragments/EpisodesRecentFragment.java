@@ -12,7 +12,7 @@ import java.util.List;
 public class EpisodesRecentFragment extends EpisodesAllFragment{
 	@Override
 	public List<Episode> loadInBackground() {
-		int nid = getArguments().getInt("nid", -1);
+		int nid = getFragmentArguments().getInt("nid", -1);
 		boolean streamingMode = getFragmentArguments().getBoolean("streaming", false);
 		
 

@@ -192,6 +192,8 @@ public abstract class LoadingListFragment<T> extends FunimationListFragment
 	@Override
 	public void onLoadFinished(Loader<List<T>> loader, List<T> data) {
 		Log.d(TAG, "onLoadFinished");
+		// The loader hands its last page again when the view is made again; it is shown already.
+		if (data != null && data == mLastData) return;
 
 		// The loading row is removed on every delivery. onScroll adds it back only while a further
 		// page is being fetched.

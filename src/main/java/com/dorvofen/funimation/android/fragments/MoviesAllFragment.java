@@ -19,9 +19,8 @@ public class MoviesAllFragment extends GenericVideoListFragment<Movie> {
 
 	@Override
 	public List<Movie> loadInBackground() {
-        // nid is -1 when absent. It is read from getArguments(), so a Bundle given to
-        // changeArgments does not change it.
-        int nid = getArguments().getInt("nid", -1);
+        // nid is -1 when absent.
+        int nid = getFragmentArguments().getInt("nid", -1);
 		List<Movie> retVal = FunimationApplication.getApi().getAllMovies(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage());
 		return retVal;
 	}

@@ -9,7 +9,7 @@ public class MoviesRecentFragment extends MoviesAllFragment {
 
 	@Override
 	public List<Movie> loadInBackground() {
-        int nid = getArguments().getInt("nid", -1);
+        int nid = getFragmentArguments().getInt("nid", -1);
 		// Same arguments, filters and page as MoviesAllFragment; only the API call differs.
 		List<Movie> retVal = FunimationApplication.getApi().getRecentMovies(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage());
 		return retVal;

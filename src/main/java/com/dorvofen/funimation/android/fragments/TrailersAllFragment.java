@@ -20,8 +20,8 @@ public class TrailersAllFragment extends GenericVideoListFragment<Trailer> {
 
     @Override
     public List<Trailer> loadInBackground() {
-        // nid is -1 when the argument is absent. getArguments() must not be null.
-        int nid = getArguments().getInt("nid", -1);
+        // nid is -1 when the argument is absent.
+        int nid = getFragmentArguments().getInt("nid", -1);
         List<Trailer> retVal = ((FunimationActivity) getActivity()).getApi().getAllTrailers(
                 nid, getUserRating(), getUserGenre(), getUserLanguage(),
                 getUserQuality(), getSearchFilter(), getCurrentPage());

@@ -13,7 +13,7 @@ public class TrailersPopularFragment extends TrailersAllFragment {
      */
     @Override
     public List<Trailer> loadInBackground() {
-        int nid = getArguments().getInt("nid", -1);
+        int nid = getFragmentArguments().getInt("nid", -1);
         List<Trailer> retVal = FunimationApplication.getApi().getPopularTrailers(
                 nid, getUserRating(), getUserGenre(), getUserLanguage(),
                 getUserQuality(), getSearchFilter(), getCurrentPage());

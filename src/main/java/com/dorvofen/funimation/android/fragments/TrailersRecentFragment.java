@@ -11,7 +11,7 @@ public class TrailersRecentFragment extends TrailersAllFragment {
 	public List<Trailer> loadInBackground() {
         // Same filters and page as the parent, but the API comes from the application rather than
         // the activity.
-        int nid = getArguments().getInt("nid", -1);
+        int nid = getFragmentArguments().getInt("nid", -1);
         List<Trailer> retVal = FunimationApplication.getApi().getRecentTrailers(
                 nid, getUserRating(), getUserGenre(), getUserLanguage(),
                 getUserQuality(), getSearchFilter(), getCurrentPage());
