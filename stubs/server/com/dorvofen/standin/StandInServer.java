@@ -93,6 +93,9 @@ public class StandInServer {
     private void register() {
         addHandler("/ping", request -> Response.text(200, "text/plain", "ok"));
         new ApiHandlers(this);
+        new PushHandlers(this);
+        VideoHandlers.register(this);
+        ConfigHandlers.register(this);
         FeaturedHandlers.register(this);
     }
 

@@ -27,12 +27,18 @@ import com.dorvofen.funimation.android.fragments.TrailersRecentFragment;
 import com.dorvofen.funimation.android.providers.GlobalSearchSuggestionProvider;
 import com.dorvofen.funimation.android.views.RetireCountdownView;
 import com.dorvofen.funimation.android.views.TabbedListViewF;
+import com.dorvofen.libs.util.helpers.FunimationCrossPromoIntent;
+import com.dorvofen.libs.util.helpers.Log;
+import com.dorvofen.phuncore.configmanager.ConfigManager;
+import com.dorvofen.phuncore.configmanager.ConfigManagerListener;
+import com.dorvofen.phunpromo.CrossPromoConfig;
 
 /**
  * The launcher: the home screen with the countdown banner, the featured banners, the news and the
  * video lists, whose menu picks the order of the shown list and searches them.
  */
-public class StartupActivity extends FunimationActivity implements TabbedListViewF.TabbedListViewTabChangedListener {
+public class StartupActivity extends FunimationActivity implements ConfigManagerListener,
+        TabbedListViewF.TabbedListViewTabChangedListener {
 
     private static final int MENU_SEARCH = 1;
     /** The orders follow on: Recent, Popular, All. */
@@ -58,7 +64,21 @@ public class StartupActivity extends FunimationActivity implements TabbedListVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_startup);
         ((RetireCountdownView) findViewById(R.id.retireCountdown)).update();
+        ConfigManager.register(this, true);
         setupVideoLists();
+    }
+
+    /** The remote configuration is loaded: home goes on, with the update prompt when asked. */
+    @Override
+    public void configDidFinishLoading(boolean requiresUpgrade) {
+        if (requiresUpgrade) {
+            ConfigManager.getConfigManager().showUpgradeAlert();
+        }
+    }
+
+    @Override
+    public void configLoadFailed() {
+        ConfigManager.getConfigManager().showNoNetworkAlert(this);
     }
 
     // ---- home: the video lists, their order and the search ----
@@ -134,12 +154,29 @@ public class StartupActivity extends FunimationActivity implements TabbedListVie
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         addVideoListsMenu(menu);
-        return true;
+        menu.add(Menu.NONE, R.id.menu_info, Menu.NONE, R.string.menu_info);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_info) {
+            openInfo();
+            return true;
+        }
         return onVideoListsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    /** The cross-promo screens: Info, Settings and More Apps, starting on Info. */
+    private void openInfo() {
+        try {
+            CrossPromoConfig config = new CrossPromoConfig();
+            config.showMenu(CrossPromoConfig.Menu.INFO, CrossPromoConfig.Menu.SETTINGS, CrossPromoConfig.Menu.MOREAPPS);
+            config.showStartingScreen(CrossPromoConfig.StartingScreen.INFO, true);
+            startActivity(new FunimationCrossPromoIntent(this, config));
+        } catch (Exception e) {
+            Log.e("StartupActivity", "Cannot open the info screens", e);
+        }
     }
 
     private void addVideoListsMenu(Menu menu) {

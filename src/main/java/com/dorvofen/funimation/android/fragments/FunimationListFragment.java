@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockListFragment;
+import com.dorvofen.funimation.android.activity.VideoPlayerActivity;
 import com.dorvofen.funimation.android.activity.WebActivity;
 import com.dorvofen.funimation.android.models.FunimationBaseVideo;
 import com.dorvofen.funimation.android.models.FunimationNewsItem;
@@ -16,11 +17,9 @@ import com.dorvofen.funimation.android.models.FunimationNewsItem;
  */
 public class FunimationListFragment extends SherlockListFragment {
 
-    private static final String VIDEO_PLAYER = "com.dorvofen.funimation.android.activity.VideoPlayerActivity";
-
     /** Plays the video with the nid. */
     public static Intent getVideoIntent(Context context, int nid) {
-        return new Intent().setClassName(context, VIDEO_PLAYER).putExtra("nid", nid);
+        return new Intent(context, VideoPlayerActivity.class).putExtra("nid", nid);
     }
 
     @Override
