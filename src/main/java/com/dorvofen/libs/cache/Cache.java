@@ -21,7 +21,7 @@ interface Cache<K extends Comparable, V>{
 	 * @param key Key for the value object. This key must be
 	 * Comparable.
 	 * @param value Object to cache
-	 * @param expiry Expiry time for this object (Date.getTime())
+	 * @param expiry Time to live for this object, in milliseconds from now
 	 */
 	public void put (K key, V value, long expiry);
 

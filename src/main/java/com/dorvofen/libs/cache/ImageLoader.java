@@ -10,6 +10,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.dorvofen.phuncore.cache.FastBitmapDrawable;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.dorvofen.phuncore.cache.FastBitmapDrawable;
+
 /**
  * Applies the delivered drawable to a single ImageView on the thread of this handler's Looper.
  * Other message codes are ignored. Subclasses override handleImageLoaded to change what happens.

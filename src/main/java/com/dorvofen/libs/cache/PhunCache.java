@@ -2,7 +2,7 @@ package com.dorvofen.libs.cache;
 
 import android.content.Context;
 
-import com.dorvofen.libs.util.helpers.HashingUtils;
+import com.dorvofen.phuncore.util.helpers.HashingUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -61,6 +61,17 @@ public class ImageMemoryCache<K, V> {
         return containsKey(key) ? (V) map.get(key).value : null;
     }
 
+    public synchronized void remove(K key) {
+        CacheEntry entry = map.remove(key);
+        if (entry != null) {
+            listener.onRemoveItem(entry);
+        }
+    }
+
+    public synchronized int size() {
+        return map.size();
+    }
+
     public synchronized List<CacheEntry> entries() {
         return new ArrayList<CacheEntry>(map.values());
     }
