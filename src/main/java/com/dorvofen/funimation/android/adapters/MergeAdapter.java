@@ -133,7 +133,7 @@ public class MergeAdapter extends BaseAdapter {
     }
 
     /** One view as a one-row piece. */
-    private static class ViewAdapter extends BaseAdapter {
+    private static class ViewAdapter extends OneRowAdapter {
         private final View mView;
 
         ViewAdapter(View view) {
@@ -141,23 +141,8 @@ public class MergeAdapter extends BaseAdapter {
         }
 
         @Override
-        public int getCount() {
-            return 1;
-        }
-
-        @Override
         public Object getItem(int position) {
             return mView;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return false;
         }
 
         @Override

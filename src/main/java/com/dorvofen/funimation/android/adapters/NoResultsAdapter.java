@@ -3,7 +3,6 @@ package com.dorvofen.funimation.android.adapters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorvofen.funimation.android.R;
@@ -11,7 +10,7 @@ import com.dorvofen.funimation.android.R;
 /**
  * One row telling that a list has nothing to show; the message depends on the list's type.
  */
-public class NoResultsAdapter extends BaseAdapter {
+public class NoResultsAdapter extends OneRowAdapter {
 
     public enum NoResultsType { TV, SCHEDULE }
 
@@ -23,26 +22,6 @@ public class NoResultsAdapter extends BaseAdapter {
 
     public NoResultsAdapter(NoResultsType type) {
         mType = type;
-    }
-
-    @Override
-    public int getCount() {
-        return 1;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return false;
     }
 
     @Override
