@@ -96,6 +96,7 @@ public class StandInServer {
         new PushHandlers(this);
         VideoHandlers.register(this);
         ConfigHandlers.register(this);
+        FeaturedHandlers.register(this);
     }
 
     public static StandInServer start() throws IOException {
