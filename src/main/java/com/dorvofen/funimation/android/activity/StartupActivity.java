@@ -66,6 +66,14 @@ public class StartupActivity extends FunimationActivity implements ConfigManager
         ((RetireCountdownView) findViewById(R.id.retireCountdown)).update();
         ConfigManager.register(this, true);
         setupVideoLists();
+        goToSchool(getIntent());
+    }
+
+    /** The reminder notification's "goToSchool" opens the schedule. */
+    private void goToSchool(Intent intent) {
+        if (intent.getBooleanExtra("goToSchool", false)) {
+            startActivity(new Intent(this, ScheduleActivity.class));
+        }
     }
 
     /** The remote configuration is loaded: home goes on, with the update prompt when asked. */
@@ -120,6 +128,7 @@ public class StartupActivity extends FunimationActivity implements ConfigManager
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        goToSchool(intent);
         if (readSearch(intent)) {
             for (int i = 0; i < TAB_LISTS.length; i++) {
                 LoadingListFragment<?> list = (LoadingListFragment<?>) mTabbedView.getFragmentForTab(i);
@@ -154,6 +163,7 @@ public class StartupActivity extends FunimationActivity implements ConfigManager
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         addVideoListsMenu(menu);
+        menu.add(Menu.NONE, R.id.menu_schedule, Menu.NONE, R.string.menu_schedule);
         menu.add(Menu.NONE, R.id.menu_info, Menu.NONE, R.string.menu_info);
         return super.onCreateOptionsMenu(menu);
     }
@@ -162,6 +172,9 @@ public class StartupActivity extends FunimationActivity implements ConfigManager
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_info) {
             openInfo();
+            return true;
+        } else if (item.getItemId() == R.id.menu_schedule) {
+            startActivity(new Intent(this, ScheduleActivity.class));
             return true;
         }
         return onVideoListsItemSelected(item) || super.onOptionsItemSelected(item);

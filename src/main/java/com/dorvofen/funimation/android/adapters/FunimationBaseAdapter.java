@@ -46,6 +46,12 @@ public abstract class FunimationBaseAdapter<T> extends BaseAdapter {
         return noDupes;
     }
 
+    /** Drops the item's row. */
+    public void removeItem(T item) {
+        mItems.remove(item);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return mItems.size();
@@ -63,14 +69,19 @@ public abstract class FunimationBaseAdapter<T> extends BaseAdapter {
 
     /** The row of a video: thumbnail, title, show, and sub/dub, duration and rating. */
     protected View getVideoView(FunimationBaseVideo video, View convertView, ViewGroup parent) {
+        return getRowView(convertView, parent, video.getTitle(), video.getShow(),
+                video.isSubbDubbString() + video.getDuration() + " / " + video.getRatingsString(), video.getThumbnail());
+    }
+
+    /** The row of a video's layout with the texts and thumbnail given. */
+    protected View getRowView(View convertView, ViewGroup parent, String title, String show, String info, String thumbnail) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_video, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.textViewTitle)).setText(video.getTitle());
-        ((TextView) convertView.findViewById(R.id.textViewShow)).setText(video.getShow());
-        ((TextView) convertView.findViewById(R.id.textViewInfo)).setText(
-                video.isSubbDubbString() + video.getDuration() + " / " + video.getRatingsString());
-        loadThumbnail((ImageView) convertView.findViewById(R.id.imageViewThumb), video.getThumbnail());
+        ((TextView) convertView.findViewById(R.id.textViewTitle)).setText(title);
+        ((TextView) convertView.findViewById(R.id.textViewShow)).setText(show);
+        ((TextView) convertView.findViewById(R.id.textViewInfo)).setText(info);
+        loadThumbnail((ImageView) convertView.findViewById(R.id.imageViewThumb), thumbnail);
         return convertView;
     }
 
