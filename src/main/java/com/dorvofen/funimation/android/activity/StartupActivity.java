@@ -21,6 +21,7 @@ import com.dorvofen.funimation.android.fragments.LoadingListFragment;
 import com.dorvofen.funimation.android.fragments.MoviesAllFragment;
 import com.dorvofen.funimation.android.fragments.MoviesPopularFragment;
 import com.dorvofen.funimation.android.fragments.MoviesRecentFragment;
+import com.dorvofen.funimation.android.fragments.TabletVideosTrailersFragment;
 import com.dorvofen.funimation.android.fragments.TrailersAllFragment;
 import com.dorvofen.funimation.android.fragments.TrailersPopularFragment;
 import com.dorvofen.funimation.android.fragments.TrailersRecentFragment;
@@ -97,8 +98,16 @@ public class StartupActivity extends FunimationActivity implements ConfigManager
         mTabbedView = (TabbedListViewF) findViewById(R.id.tabbedListView);
         mTabbedView.setListener(this);
         for (int i = 0; i < TAB_LISTS.length; i++) {
-            mTabbedView.addTab(this, TAB_LISTS[i][0], getString(TAB_TITLES[i]), new Bundle(mListArgs));
+            mTabbedView.addTab(this, listClass(i, 0), getString(TAB_TITLES[i]), new Bundle(mListArgs));
         }
+    }
+
+    /** The tab's list in the order; on a large screen the Trailers tab is the tablet grid. */
+    private Class<?> listClass(int tab, int order) {
+        if (tab == 3 && getResources().getBoolean(R.bool.large_screen)) {
+            return TabletVideosTrailersFragment.class;
+        }
+        return TAB_LISTS[tab][order];
     }
 
     /** The user's video filters, for every list. */
@@ -131,11 +140,11 @@ public class StartupActivity extends FunimationActivity implements ConfigManager
         goToSchool(intent);
         if (readSearch(intent)) {
             for (int i = 0; i < TAB_LISTS.length; i++) {
-                LoadingListFragment<?> list = (LoadingListFragment<?>) mTabbedView.getFragmentForTab(i);
-                if (list != null) {
-                    list.changeArgments(new Bundle(mListArgs));
+                Fragment list = mTabbedView.getFragmentForTab(i);
+                if (list instanceof LoadingListFragment) {
+                    ((LoadingListFragment<?>) list).changeArgments(new Bundle(mListArgs));
                 }
-                mTabbedView.replaceFragmentArgsForTab(TAB_LISTS[i][mTabOrders[i]], i, new Bundle(mListArgs));
+                mTabbedView.replaceFragmentArgsForTab(listClass(i, mTabOrders[i]), i, new Bundle(mListArgs));
             }
         }
     }
@@ -148,7 +157,7 @@ public class StartupActivity extends FunimationActivity implements ConfigManager
     /** Shows the selected tab's list in the order (0 Recent, 1 Popular, 2 All). */
     private void showOrder(int order) {
         mTabOrders[mTab] = order;
-        mTabbedView.replaceFragmentArgsForTab(TAB_LISTS[mTab][order], mTab, new Bundle(mListArgs));
+        mTabbedView.replaceFragmentArgsForTab(listClass(mTab, order), mTab, new Bundle(mListArgs));
         Fragment shown = mTabbedView.getFragmentForTab(mTab);
         if (shown != null) {
             getSupportFragmentManager().beginTransaction().remove(shown).commit();

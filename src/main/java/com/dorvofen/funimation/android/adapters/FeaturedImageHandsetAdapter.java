@@ -2,6 +2,8 @@ package com.dorvofen.funimation.android.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.ImageView;
 import com.dorvofen.funimation.android.R;
 import com.dorvofen.funimation.android.activity.WebActivity;
 import com.dorvofen.funimation.android.fragments.FunimationListFragment;
+import com.dorvofen.funimation.android.fragments.ProductDetailsDialogFragment;
 import com.dorvofen.funimation.android.models.FeaturedImage;
 import com.dorvofen.funimation.android.util.ThumbImageCacheCallback;
 import com.dorvofen.libs.cache.PhunImageCache;
@@ -78,6 +81,13 @@ public class FeaturedImageHandsetAdapter extends PagerAdapter {
         } else if (FeaturedImage.LINK_TYPE_NEWS.equals(image.getType()) || FeaturedImage.LINK_TYPE_URL.equals(image.getType())) {
             // Like a news item's link, the banner's link is a path on the site.
             intent = new Intent(mContext, WebActivity.class).putExtra("url", mContext.getString(R.string.site_base_url) + image.getLink()).putExtra("title", image.getTitle());
+        } else if (FeaturedImage.LINK_TYPE_SHOW.equals(image.getType())) {
+            intent = FunimationListFragment.getShowIntent(mContext, image.getNID());
+        } else if (FeaturedImage.LINK_TYPE_PRODUCT.equals(image.getType())) {
+            Bundle args = new Bundle();
+            args.putBoolean(ProductDetailsDialogFragment.EXTRA_LOAD_REQUIRED, true);
+            args.putInt("nid", image.getNID());
+            FunimationListFragment.showProduct((FragmentActivity) mContext, args);
         }
         if (intent != null) {
             mContext.startActivity(intent);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dorvofen.funimation.android.fragments.FunimationListFragment;
 import com.dorvofen.funimation.android.models.Trailer;
 
 import java.util.List;
@@ -26,6 +27,14 @@ public class TrailerAdapter extends FunimationBaseAdapter<Trailer> {
         View row = getVideoView(getItem(position), convertView, parent);
         if (!mBottomPadding) {
             row.setPadding(row.getPaddingLeft(), row.getPaddingTop(), row.getPaddingRight(), 0);
+            // The tablet grid has no item clicks: its cells play their trailer.
+            final int nid = getItem(position).getNID();
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mContext.startActivity(FunimationListFragment.getVideoIntent(mContext, nid));
+                }
+            });
         }
         return row;
     }

@@ -237,22 +237,22 @@ public abstract class AbsTabletVideosFragment<T, T2> extends SherlockFragment im
 		switch (tab) {		
 		
 		case 0: {			
-			// Only tabs that have never loaded or were reset get a loader here. Otherwise the tab
-			// keeps the items it already shows.
+			// Only tabs that have never loaded or were reset get a loader here, a new one so that
+			// it takes the current filters. Otherwise the tab keeps the items it already shows.
 			if(getRecentCallback().loaderShouldReset)
-				getLoaderManager().initLoader(LOADER_RECENT, getVideoFragmentArgs(), getRecentCallback());	
+				getLoaderManager().restartLoader(LOADER_RECENT, getVideoFragmentArgs(), getRecentCallback());	
 		    break;
 		}
 			
 		case 1: {	
 			if(getPopularCallback().loaderShouldReset)
-				getLoaderManager().initLoader(LOADER_POPULAR, getVideoFragmentArgs(), getPopularCallback());	
+				getLoaderManager().restartLoader(LOADER_POPULAR, getVideoFragmentArgs(), getPopularCallback());	
 		    break;
 		}
 			
 		case 2: {			
 			if(getAllCallback().loaderShouldReset)
-				getLoaderManager().initLoader(LOADER_ALL, getVideoFragmentArgs(), getAllCallback());
+				getLoaderManager().restartLoader(LOADER_ALL, getVideoFragmentArgs(), getAllCallback());
 		    break;
 		}
 			
@@ -378,6 +378,8 @@ public abstract class AbsTabletVideosFragment<T, T2> extends SherlockFragment im
 	        }
 	        else
 	        {
+	        	// Results take the grid's columns again, after a no-results row had one.
+	        	mTabbedGridView.getViewForTab(getTabName()).setNumColumns(getResources().getInteger(R.integer.gridview_num_columns));
 	    		onLoaderFinished(loader, data);
 	        }
     		

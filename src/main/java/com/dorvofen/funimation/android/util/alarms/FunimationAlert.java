@@ -180,6 +180,12 @@ public class FunimationAlert implements  Parcelable{
 		}
 		return equals;
 	}
+
+	/** Equal alerts (same nid) hash alike, so a rebuilt alert finds its alarm in ReminderManager. */
+	@Override
+	public int hashCode() {
+		return nid;
+	}
 	
 	
 	

@@ -64,7 +64,7 @@ public class ReminderManager {
 		private List<FunimationAlert> mReminders;
 		/**
 		 * Maps each alert to its alarm's PendingIntent so that exact intent can be cancelled
-		 * later; lookups rely on FunimationAlert.equals.
+		 * later; lookups rely on FunimationAlert.equals and hashCode.
 		 */
 		private HashMap<FunimationAlert, PendingIntent> mPendingIntents = new HashMap<FunimationAlert, PendingIntent>();
 
