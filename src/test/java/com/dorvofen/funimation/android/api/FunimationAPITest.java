@@ -128,7 +128,7 @@ public class FunimationAPITest {
         assertFalse(soon.isEmpty());
         for (Product p : soon) {
             assertFalse(p.isAvailable());
-            assertTrue(p.getDate().endsWith("/99"));
+            assertTrue(p.getDate().endsWith("/40"));
         }
         assertTrue(Collections.disjoint(api().getAvailableDVDs(0), soon));
         assertTrue(api().getAvailableDVDs(1).isEmpty());
