@@ -15,18 +15,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorvofen.funimation.android.activity.FunimationCrossPromoActivity;
 import com.dorvofen.funimation.android.activity.FunimationLogoutActivity;
 import com.dorvofen.funimation.android.activity.LoginActivity;
+import com.dorvofen.funimation.android.activity.ScheduleActivity;
+import com.dorvofen.funimation.android.activity.SettingsMyShowsActivity;
 import com.dorvofen.funimation.android.activity.SettingsMyAlertsActivity;
 import com.dorvofen.funimation.android.activity.SettingsMyVideosActivity;
+import com.dorvofen.funimation.android.activity.ShowsActivity;
 import com.dorvofen.funimation.android.activity.StartupActivity;
 import com.dorvofen.funimation.android.activity.VideoPlayerActivity;
 import com.dorvofen.funimation.android.api.FunimationAPI;
 import com.dorvofen.funimation.android.models.FavoriteVideo;
+import com.dorvofen.funimation.android.models.Show;
 import com.dorvofen.funimation.android.util.alarms.FunimationAlert;
 import com.dorvofen.funimation.android.util.alarms.ReminderManager;
 import com.dorvofen.funimation.android.util.alarms.ReminderReceiver;
@@ -36,8 +43,11 @@ import com.dorvofen.standin.StandInServer;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,8 +75,9 @@ public class AccountTest {
         AppDriver.stopServer();
     }
 
-    /** A fresh process: no signed-in user, no reminders loaded. */
+    /** A fresh process: no signed-in user, no reminders loaded; and so for the tests after these. */
     @Before
+    @After
     public void fresh() throws Exception {
         clear(FunimationAPI.class, "sInstance");
         clear(ReminderManager.class, "instance");
@@ -100,6 +111,11 @@ public class AccountTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The list that fills the activity. */
+    private static ListView list(Activity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static List<String> row(Activity promo) throws Exception {
@@ -151,9 +167,7 @@ public class AccountTest {
         Activity logout = open(promo, FunimationLogoutActivity.class);
         AppDriver.waitFor("the logout", logout::isFinishing);
         assertTrue(api().getUser().isAnonymous());
-        StandInServer.Request request = new StandInServer.Request();
-        request.cookies.put(ApiHandlers.SESSION_COOKIE, api().getSession());
-        assertNull(ApiHandlers.of(sServer).user(request));
+        assertNull(ApiHandlers.of(sServer).user(request()));
         AppDriver.waitFor("the login label", () -> row(promo).contains("Log In") && !row(promo).contains("viewer")
                 && !row(promo).contains("My Shows"));
     }
@@ -180,11 +194,43 @@ public class AccountTest {
         promo.findViewById(R.id.textViewMyVideos).performClick();
         Activity videos = open(promo, SettingsMyVideosActivity.class);
         assertTrue(AppDriver.texts(videos.getWindow().getDecorView()).contains(api().getVideo(1000).getTitle()));
-        ListView rows = (ListView) ((android.view.ViewGroup) videos.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(rows).performItemClick(0);
+        shadowOf(list(videos)).performItemClick(0);
         Intent play = shadowOf(videos).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1000, play.getIntExtra("nid", 0));
+    }
+
+    @Test
+    public void myShowsTogglesAndRemovesOnTheServer() throws Exception {
+        signIn();
+        Activity promo = openSettings();
+        promo.findViewById(R.id.textViewMyShows).performClick();
+        Activity shows = open(promo, SettingsMyShowsActivity.class);
+        ListView list = list(shows);
+        AppDriver.waitFor("the user's shows", () -> list.getChildCount() == 2);
+        assertEquals(List.of("Blade Academy", "Moonlit Kitchen"), List.of(((Show) list.getItemAtPosition(0)).getTitle(),
+                ((Show) list.getItemAtPosition(1)).getTitle()));
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.checkBoxAlertDVD)).isChecked());
+        list.getChildAt(0).findViewById(R.id.checkBoxAlertStreaming).performClick();
+        AppDriver.waitFor("the streaming alert", () -> serverShows().get(100).contains("streaming"));
+        list.getChildAt(1).findViewById(R.id.buttonRemove).performClick();
+        AppDriver.waitFor("the removed show", () -> !serverShows().containsKey(102) && list.getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        Intent page = shadowOf(shows).getNextStartedActivity();
+        assertEquals(ShowsActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(100, page.getIntExtra("nid", 0));
+    }
+
+    /** A request from the app's session, to ask the server what it holds for it. */
+    private static StandInServer.Request request() {
+        StandInServer.Request request = new StandInServer.Request();
+        request.cookies.put(ApiHandlers.SESSION_COOKIE, api().getSession());
+        return request;
+    }
+
+    /** The signed-in user's shows and their alerts, as the server holds them. */
+    private static Map<Integer, Set<String>> serverShows() {
+        return ApiHandlers.of(sServer).shows(request());
     }
 
     private static FunimationAlert alert(String title, String date) {
@@ -196,16 +242,16 @@ public class AccountTest {
     }
 
     @Test
-    public void myAlertsRemovesAReminderAndItsAlarm() throws Exception {
+    public void myAlertsRemovesAReminderSetFromAProduct() throws Exception {
         signIn();
-        FunimationAlert alert = alert("Blade Academy - Season Two is available today!", "12/01/30 10:00 AM");
-        ReminderManager.getReminders();
-        ReminderManager.setReminder(alert);
+        FragmentActivity schedule = ScheduleTest.openSchedule();
+        ScheduleTest.openProduct(schedule, ScheduleTest.tab(schedule, 1), 0).findViewById(R.id.linearlayoutButtonReminder).performClick();
         assertEquals(1, alarms().getScheduledAlarms().size());
         Activity promo = openSettings();
         promo.findViewById(R.id.textViewMyAlerts).performClick();
         Activity alerts = open(promo, SettingsMyAlertsActivity.class);
-        assertTrue(AppDriver.texts(alerts.getWindow().getDecorView()).containsAll(List.of(alert.title, "12/01/2030")));
+        assertTrue(AppDriver.texts(alerts.getWindow().getDecorView())
+                .containsAll(List.of("Summer Circle - Summer Circle: Season Two is available today!", "01/15/2040")));
         alerts.findViewById(R.id.buttonRemoveAlert).performClick();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertTrue(ReminderManager.getReminders().isEmpty());
@@ -224,7 +270,8 @@ public class AccountTest {
         assertEquals(1, posted.size());
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(StartupActivity.class.getName(), open.getComponent().getClassName());
-        assertTrue(open.getBooleanExtra("goToSchool", false));
+        Activity home = Robolectric.buildActivity(StartupActivity.class, open).setup().get();
+        assertEquals(ScheduleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

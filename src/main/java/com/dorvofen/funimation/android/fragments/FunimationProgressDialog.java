@@ -6,16 +6,16 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 /**
- * An indeterminate progress dialog; its message is kept in the arguments.
+ * An indeterminate progress dialog with a message (kept in its arguments).
  */
 public class FunimationProgressDialog extends DialogFragment {
 
-    private static final String ARG_MESSAGE = "message";
+    private static final String EXTRA_MESSAGE = "message";
 
     public static FunimationProgressDialog getInstance(String message) {
         FunimationProgressDialog dialog = new FunimationProgressDialog();
         Bundle args = new Bundle();
-        args.putString(ARG_MESSAGE, message);
+        args.putString(EXTRA_MESSAGE, message);
         dialog.setArguments(args);
         return dialog;
     }
@@ -24,7 +24,7 @@ public class FunimationProgressDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setIndeterminate(true);
-        dialog.setMessage(getArguments().getString(ARG_MESSAGE));
+        dialog.setMessage(getArguments().getString(EXTRA_MESSAGE));
         return dialog;
     }
 }
