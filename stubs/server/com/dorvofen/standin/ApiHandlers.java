@@ -1,6 +1,7 @@
 // The API server's answers (what FunimationAPI calls under <base>/api/): video lists, one video,
-// shows, products, the streaming schedule, news, sessions, login and the user's alerts. Each answer
-// is computed from data.json and the request; sessions and alert flags live in memory.
+// shows, products, the streaming schedule, news, sessions, login, logout and the user's shows and
+// alerts. Each answer is computed from data.json and the request; sessions and alert flags live in
+// memory.
 package com.dorvofen.standin;
 
 import java.time.LocalDate;
