@@ -82,8 +82,6 @@ public class AccountTest {
         clear(FunimationAPI.class, "sInstance");
         clear(ReminderManager.class, "instance");
         ReminderManager.init(RuntimeEnvironment.getApplication());
-        // A GET first: it is retried past the pooled connections an earlier test's server left.
-        api().getNews();
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

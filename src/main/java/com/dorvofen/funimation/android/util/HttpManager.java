@@ -13,6 +13,7 @@ import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
@@ -30,6 +31,8 @@ public class HttpManager {
     private static final CloseableHttpClient sClient = HttpClients.custom()
             .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
                     .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+            // A connection serves one request, so none is left stale when a server restarts.
+            .setConnectionReuseStrategy(NoConnectionReuseStrategy.INSTANCE)
             .setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(20000).setSocketTimeout(20000)
                     .setRedirectsEnabled(false).build())
             .build();
