@@ -48,9 +48,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,19 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The account rows of the settings screen (home menu Info, then Settings), My Videos/Alerts and the reminders. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    private static StandInServer sServer;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        sServer = AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppDriver.stopServer();
-    }
+public class AccountTest extends ServerTest {
 
     /** A fresh process: no signed-in user, no reminders loaded; and so for the tests after these. */
     @Before
@@ -165,7 +151,7 @@ public class AccountTest {
         Activity logout = open(promo, FunimationLogoutActivity.class);
         AppDriver.waitFor("the logout", logout::isFinishing);
         assertTrue(api().getUser().isAnonymous());
-        assertNull(ApiHandlers.of(sServer).user(request()));
+        assertNull(ApiHandlers.of(AppDriver.startServer()).user(request()));
         AppDriver.waitFor("the login label", () -> row(promo).contains("Log In") && !row(promo).contains("viewer")
                 && !row(promo).contains("My Shows"));
     }
@@ -227,8 +213,8 @@ public class AccountTest {
     }
 
     /** The signed-in user's shows and their alerts, as the server holds them. */
-    private static Map<Integer, Set<String>> serverShows() {
-        return ApiHandlers.of(sServer).shows(request());
+    private static Map<Integer, Set<String>> serverShows() throws Exception {
+        return ApiHandlers.of(AppDriver.startServer()).shows(request());
     }
 
     private static FunimationAlert alert(String title, String date) {

@@ -29,8 +29,6 @@ import com.dorvofen.funimation.android.views.TabbedListViewF;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,20 +38,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home screen from the launcher: banners, news, and the video lists' paging, order and search. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends ServerTest {
 
     /** The menu's ids (StartupActivity): Recent, Popular, All follow Search. */
     private static final int MENU_POPULAR = 3, MENU_ALL = 4;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppDriver.stopServer();
-    }
 
     private static LoadingListFragment<?> tab(FragmentActivity home, int tab) {
         return (LoadingListFragment<?>) ((TabbedListViewF) home.findViewById(R.id.tabbedListView)).getFragmentForTab(tab);

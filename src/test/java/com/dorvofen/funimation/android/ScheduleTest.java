@@ -29,8 +29,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The schedule from the home menu and the reminder notification: its tabs, product details and reminders. */
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppDriver.stopServer();
-    }
+public class ScheduleTest extends ServerTest {
 
     /** A new anonymous session: the next test starts signed out. */
     @After

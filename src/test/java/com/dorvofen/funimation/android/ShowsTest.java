@@ -28,8 +28,6 @@ import com.dorvofen.funimation.android.views.TabbedListViewF;
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,7 @@ import org.robolectric.annotation.Config;
 
 /** Show pages, reached from the schedule's streaming shows: phone and tablet. */
 @RunWith(RobolectricTestRunner.class)
-public class ShowsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppDriver.stopServer();
-    }
+public class ShowsTest extends ServerTest {
 
     @After
     public void signOut() throws Exception {

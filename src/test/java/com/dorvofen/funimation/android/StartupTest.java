@@ -8,24 +8,12 @@ import android.app.Activity;
 import com.dorvofen.funimation.android.activity.StartupActivity;
 import com.dorvofen.funimation.android.views.RetireCountdownView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartupTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppDriver.stopServer();
-    }
+public class StartupTest extends ServerTest {
 
     @Test
     public void launcherShowsHomeWithCountdownBanner() throws Exception {

@@ -13,6 +13,7 @@ import android.os.Parcel;
 import com.dorvofen.funimation.android.AppDriver;
 import com.dorvofen.funimation.android.FunimationApplication;
 import com.dorvofen.funimation.android.R;
+import com.dorvofen.funimation.android.ServerTest;
 import com.dorvofen.funimation.android.api.FunimationAPI.Genre;
 import com.dorvofen.funimation.android.api.FunimationAPI.Language;
 import com.dorvofen.funimation.android.api.FunimationAPI.Quality;
@@ -29,18 +30,15 @@ import com.dorvofen.funimation.android.models.Show;
 import com.dorvofen.funimation.android.models.StreamingTitle;
 import com.dorvofen.funimation.android.models.Trailer;
 import com.dorvofen.funimation.android.util.NetworkUtil;
+import com.dorvofen.funimation.android.util.UniqueId;
+import com.dorvofen.standin.PushHandlers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import com.dorvofen.funimation.android.util.UniqueId;
-import com.dorvofen.standin.PushHandlers;
-import java.util.Collections;
-import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,17 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Every API call against the stand-in server, through the app's one FunimationAPI. */
 @RunWith(RobolectricTestRunner.class)
-public class FunimationAPITest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppDriver.stopServer();
-    }
+public class FunimationAPITest extends ServerTest {
 
     private static FunimationAPI api() {
         return FunimationApplication.getApi();
