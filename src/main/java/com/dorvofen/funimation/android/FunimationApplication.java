@@ -28,7 +28,6 @@ public class FunimationApplication extends Application {
 
     private static FunimationApplication sInstance;
     private static Tracker sGaTracker;
-    private static String sPushToken;
 
     private PocketShareSession mPocketShareSession;
 
@@ -69,8 +68,9 @@ public class FunimationApplication extends Application {
         return sGaTracker;
     }
 
+    /** The push registration token: none, as nothing in this build registers with a push service. */
     public static String getPushToken() {
-        return sPushToken;
+        return null;
     }
 
     public static String getPushEmail() {

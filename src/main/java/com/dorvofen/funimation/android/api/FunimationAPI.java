@@ -247,10 +247,7 @@ public class FunimationAPI {
         }
         Show show = new Show(json);
         if (withTrailer && show.hasTrailer()) {
-            JSONObject trailer = getObject(url("video").appendQueryParameter("nid", String.valueOf(show.getTrailerNID())));
-            if (trailer != null) {
-                show.setPendingTrailer(new FunimationVideo(trailer));
-            }
+            show.setPendingTrailer(getVideo(show.getTrailerNID()));
         }
         if (withProduct && show.hasFeaturedProduct()) {
             try {
@@ -451,17 +448,16 @@ public class FunimationAPI {
         return list;
     }
 
-    /** A form POST of name/value pairs; the answer is logged. */
-    private JSONObject post(String path, String... nameValues) {
+    /** A form POST of name/value pairs; a failure is logged. */
+    private void post(String path, String... nameValues) {
         List<NameValuePair> form = new ArrayList<NameValuePair>();
         for (int i = 0; i + 1 < nameValues.length; i += 2) {
             form.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
         }
         try {
-            return NetworkUtil.getJSONFromUrl(url(path).toString(), null, form, true, true);
+            NetworkUtil.getJSONFromUrl(url(path).toString(), null, form, true, true);
         } catch (Exception e) {
             Log.e(TAG, "POST " + path + " failed: " + e);
-            return null;
         }
     }
 }
