@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorvofen.funimation.android.activity.VideoPlayerActivity;
+import com.dorvofen.funimation.android.models.Episode;
 import com.dorvofen.funimation.android.models.FavoriteVideo;
 import com.dorvofen.funimation.android.models.FunimationBaseVideo.VideoType;
+import com.dorvofen.funimation.android.views.TabbedListViewF;
 import com.dorvofen.media.phunvideoplayer.PhunVideoPlayer;
 import com.dorvofen.media.phunvideoplayer.SeekBar;
 
@@ -47,7 +51,20 @@ public class VideoPlayerTest extends ServerTest {
     }
 
     private static ActivityController<VideoPlayerActivity> open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("nid", NID);
+        return open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("nid", NID));
+    }
+
+    /** What the first row of the home's Episodes tab starts. */
+    private static Intent firstEpisodeRow() throws Exception {
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        TabbedListViewF tabs = (TabbedListViewF) home.findViewById(R.id.tabbedListView);
+        AppDriver.waitFor("episodes", () -> tabs.getFragmentForTab(0) != null && tabs.getFragmentForTab(0).getView() != null
+                && ((ListFragment) tabs.getFragmentForTab(0)).getListView().getItemAtPosition(0) instanceof Episode);
+        ((ListFragment) tabs.getFragmentForTab(0)).getListView().performItemClick(null, 0, 0);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static ActivityController<VideoPlayerActivity> open(Intent intent) throws Exception {
         ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().windowFocusChanged(true);
         AppDriver.waitFor("the video's source", () -> video(c.get()).getVideoPath() != null || c.get().isFinishing());
         return c;
@@ -74,20 +91,22 @@ public class VideoPlayerTest extends ServerTest {
 
     @Test
     public void playsMp4OrHlsAsThePrefsSayAndRecordsTheFirstPlayOnce() throws Exception {
-        VideoPlayerActivity a = open().get();
+        Intent row = firstEpisodeRow();
+        String id = "FUN" + row.getIntExtra("nid", 0);
+        VideoPlayerActivity a = open(row).get();
         String url = video(a).getVideoPath();
-        assertTrue(url, url.startsWith("http://localhost:8089/cdn/mp4/SV/480/FUN1000/FUN1000-480-1500K.mp4?token="));
+        assertTrue(url, url.startsWith("http://localhost:8089/cdn/mp4/SV/480/" + id + "/" + id + "-480-1500K.mp4?token="));
         prepared(a);
         prepared(a);
         assertEquals(ShadowVideoView.START, video(a).getCurrentVideoState());
         List<Map<String, String>> hits = FunimationApplication.getGaTracker().getHits();
         assertEquals(1, hits.size());
         assertEquals("MobileTablet-firstplay", hits.get(0).get("&ea"));
-        assertTrue(hits.get(0).get("&el"), hits.get(0).get("&el").startsWith("FUN1000|"));
+        assertTrue(hits.get(0).get("&el"), hits.get(0).get("&el").startsWith(id + "|"));
 
         FunimationApplication.getInstance().getCorePrefs().edit().putBoolean("hls_disable", false).commit();
-        url = video(open().get()).getVideoPath();
-        assertTrue(url, url.startsWith("http://localhost:8089/cdn/hls/480/FUN1000-480-,750,1500,K.m3u8?token="));
+        url = video(open(row).get()).getVideoPath();
+        assertTrue(url, url.startsWith("http://localhost:8089/cdn/hls/480/" + id + "-480-,750,1500,K.m3u8?token="));
     }
 
     @Test
