@@ -68,9 +68,9 @@ public class StandInServer {
     /** Handlers by path prefix; the longest prefix that matches answers. */
     private final Map<String, Handler> mHandlers = new LinkedHashMap<String, Handler>();
 
-    private StandInServer(int port, JsonObject data) throws IOException {
+    private StandInServer(JsonObject data) throws IOException {
         mData = data;
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         mServer.setExecutor(Executors.newFixedThreadPool(4));
         mServer.createContext("/", this::serve);
         register();
@@ -91,7 +91,6 @@ public class StandInServer {
 
     /** Joins each part's handlers to their paths. */
     private void register() {
-        addHandler("/ping", request -> Response.text(200, "text/plain", "ok"));
         new ApiHandlers(this);
         new PushHandlers(this);
         VideoHandlers.register(this);
@@ -100,11 +99,7 @@ public class StandInServer {
     }
 
     public static StandInServer start() throws IOException {
-        return start(PORT);
-    }
-
-    public static StandInServer start(int port) throws IOException {
-        StandInServer server = new StandInServer(port, loadData());
+        StandInServer server = new StandInServer(loadData());
         server.mServer.start();
         return server;
     }
@@ -183,7 +178,7 @@ public class StandInServer {
 
     /** Runs the server alone until the process is stopped. */
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        start();
         System.out.println("Stand-in server on " + baseUrl());
     }
 }
