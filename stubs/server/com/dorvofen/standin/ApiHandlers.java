@@ -60,8 +60,7 @@ public class ApiHandlers {
         server.addHandler("/api/user/alert", this::alert);
         server.addHandler("/api/user/unsubscribe", this::unsubscribe);
         server.addHandler("/api/user/logout", this::logout);
-        server.addHandler("/api/user/shows", r -> shows(r) == null ? error(403, "No session.")
-                : list(shows(r).keySet().stream().sorted().map(nid -> showJson(byNid("shows", nid), r))));
+        server.addHandler("/api/user/shows", this::userShows);
     }
 
     /** The API handlers of a running server, for the other handlers (sessions, the user's shows). */
@@ -137,7 +136,7 @@ public class ApiHandlers {
         JsonObject show = showOf(v);
         String type = str(v, "type"), nid = str(v, "nid");
         JsonObject json = v.deepCopy();
-        json.addProperty("Type", type.substring(0, 1).toUpperCase(Locale.ENGLISH) + type.substring(1));
+        json.addProperty("Type", capitalized(type));
         json.addProperty("show title", str(show, "title"));
         json.addProperty("show_thumbnail", image("shows/" + str(show, "nid") + ".png"));
         json.addProperty("episode thumbnail", image("videos/" + nid + ".png"));
@@ -163,11 +162,10 @@ public class ApiHandlers {
     private JsonObject showJson(JsonObject show, Request r) {
         int nid = show.get("nid").getAsInt();
         JsonObject json = show.deepCopy();
-        List<JsonObject> videos = items("videos").filter(v -> v.get("show").getAsInt() == nid).collect(Collectors.toList());
-        Set<String> types = new TreeSet<String>();
-        videos.forEach(v -> types.add(str(v, "type")));
-        json.add("video_types", object(types.stream().map(t -> t.substring(0, 1).toUpperCase(Locale.ENGLISH) + t.substring(1) + "s").toArray(String[]::new)));
-        json.addProperty("official_trailer", videos.stream().filter(v -> str(v, "type").equals("trailer")).map(v -> str(v, "nid")).findFirst().orElse("0"));
+        Set<String> types = items("videos").filter(v -> v.get("show").getAsInt() == nid).map(v -> capitalized(str(v, "type")) + "s")
+                .collect(Collectors.toCollection(TreeSet::new));
+        json.add("video_types", object(types.toArray(new String[0])));
+        json.addProperty("official_trailer", trailerOf(nid));
         json.addProperty("show_thumbnail", image("shows/" + nid + ".png"));
         json.addProperty("tv_key_art", image("shows/" + nid + "-key-art.png"));
         json.addProperty("mobile_banner_large", image("shows/" + nid + "-banner.png"));
@@ -177,6 +175,12 @@ public class ApiHandlers {
         json.addProperty("alert_dvd", String.valueOf(alerts != null && alerts.contains("dvd")));
         json.addProperty("alert_streaming", String.valueOf(alerts != null && alerts.contains("streaming")));
         return json;
+    }
+
+    /** The nid of the show's first trailer, "0" when it has none. */
+    private String trailerOf(int showNid) {
+        return items("videos").filter(v -> v.get("show").getAsInt() == showNid && str(v, "type").equals("trailer"))
+                .map(v -> str(v, "nid")).findFirst().orElse("0");
     }
 
     private Response streaming(Request r) {
@@ -226,8 +230,7 @@ public class ApiHandlers {
         json.addProperty("maturity_rating", str(show, "maturity_rating"));
         json.addProperty("group_title", str(show, "title"));
         json.addProperty("jacket_small", image("products/" + str(product, "nid") + ".png"));
-        json.addProperty("official_trailer", items("videos").filter(v -> v.get("show").getAsInt() == show.get("nid").getAsInt()
-                && str(v, "type").equals("trailer")).map(v -> str(v, "nid")).findFirst().orElse("0"));
+        json.addProperty("official_trailer", trailerOf(show.get("nid").getAsInt()));
         json.addProperty("rightstuf_link", site("store/" + str(product, "nid")));
         return json;
     }
@@ -298,6 +301,13 @@ public class ApiHandlers {
         }
         mSessions.put(sessid, "");
         return session(sessid);
+    }
+
+    /** The shows of the request's user, each with its alert flags. */
+    private Response userShows(Request r) {
+        Map<Integer, Set<String>> shows = shows(r);
+        return shows == null ? error(403, "No session.")
+                : list(shows.keySet().stream().sorted().map(nid -> showJson(byNid("shows", nid), r)));
     }
 
     /** Turns a show's DVD or streaming alert on or off; the show joins the user's shows. */
@@ -390,6 +400,11 @@ public class ApiHandlers {
             json.addProperty(String.valueOf(i), values[i]);
         }
         return json;
+    }
+
+    /** "episode" gives "Episode". */
+    private static String capitalized(String type) {
+        return type.substring(0, 1).toUpperCase(Locale.ENGLISH) + type.substring(1);
     }
 
     private static String str(JsonObject json, String key) {
