@@ -339,10 +339,7 @@ public class FunimationAPI {
 
     /** Returns true when the server took the user name and password; the user is then the server's. */
     public boolean login(String username, String password) throws JSONException, IOException, URISyntaxException {
-        List<NameValuePair> form = new ArrayList<NameValuePair>();
-        form.add(new BasicNameValuePair("username", username));
-        form.add(new BasicNameValuePair("password", password));
-        JSONObject json = NetworkUtil.getJSONFromUrl(url("user/login").toString(), null, form, true, true);
+        JSONObject json = NetworkUtil.getJSONFromUrl(url("user/login").toString(), null, form("username", username, "password", password), true, true);
         if (JSONHelper.getObject(json, "user") == null) {
             return false;
         }
@@ -372,8 +369,7 @@ public class FunimationAPI {
 
     /** The quality chosen in the settings ("filter_quality"), SD until one is chosen. */
     public Quality getUserVideoQuality() {
-        return Quality.valueOf(PreferenceManager.getDefaultSharedPreferences(FunimationApplication.getInstance())
-                .getString("filter_quality", Quality.SD.name()));
+        return Quality.valueOf(PreferenceManager.getDefaultSharedPreferences(mContext).getString("filter_quality", Quality.SD.name()));
     }
 
     // ---- alerts ----
@@ -450,14 +446,19 @@ public class FunimationAPI {
 
     /** A form POST of name/value pairs; a failure is logged. */
     private void post(String path, String... nameValues) {
+        try {
+            NetworkUtil.getJSONFromUrl(url(path).toString(), null, form(nameValues), true, true);
+        } catch (Exception e) {
+            Log.e(TAG, "POST " + path + " failed: " + e);
+        }
+    }
+
+    /** The names and values, given in turn, as form pairs. */
+    private static List<NameValuePair> form(String... nameValues) {
         List<NameValuePair> form = new ArrayList<NameValuePair>();
         for (int i = 0; i + 1 < nameValues.length; i += 2) {
             form.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
         }
-        try {
-            NetworkUtil.getJSONFromUrl(url(path).toString(), null, form, true, true);
-        } catch (Exception e) {
-            Log.e(TAG, "POST " + path + " failed: " + e);
-        }
+        return form;
     }
 }
