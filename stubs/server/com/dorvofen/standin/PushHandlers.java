@@ -48,8 +48,6 @@ public class PushHandlers {
                 case "unsubscribe":
                     subscribed.removeAll(Arrays.asList(events));
                     break;
-                case "createEvent":
-                    break;
                 default:
                     return reply(400, "unknown action " + action);
             }
