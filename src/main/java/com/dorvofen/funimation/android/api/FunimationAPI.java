@@ -369,7 +369,9 @@ public class FunimationAPI {
 
     /** The quality chosen in the settings ("filter_quality"), SD until one is chosen. */
     public Quality getUserVideoQuality() {
-        return Quality.valueOf(PreferenceManager.getDefaultSharedPreferences(mContext).getString("filter_quality", Quality.SD.name()));
+        // Read through the running application: the settings screen writes them there.
+        return Quality.valueOf(PreferenceManager.getDefaultSharedPreferences(FunimationApplication.getInstance())
+                .getString("filter_quality", Quality.SD.name()));
     }
 
     // ---- alerts ----

@@ -48,7 +48,7 @@ public class HttpManager {
         }
         HttpClientContext context = HttpClientContext.create();
         context.setCookieStore(addPersistedCookies ? sCookies : new BasicCookieStore());
-        // The body is read into memory so that the connection goes back to the pool at once.
+        // The body is read into memory so that the connection is released at once.
         CloseableHttpResponse response = sClient.execute(request, context);
         try {
             if (response.getEntity() != null) {
