@@ -58,10 +58,6 @@ public class FastBitmapDrawable extends Drawable implements Parcelable {
         return mBitmap.getHeight();
     }
 
-    public Bitmap getBitmap() {
-        return mBitmap;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -25,8 +25,4 @@ public class ImageLoadHandler extends Handler {
             imageView.setImageDrawable(drawable);
         }
     }
-
-    public ImageView getImageView() {
-        return imageView;
-    }
 }
