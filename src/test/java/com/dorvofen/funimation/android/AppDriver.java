@@ -65,7 +65,7 @@ public final class AppDriver {
             if (condition.call()) {
                 return;
             }
-            if (System.currentTimeMillis() > 0 && SystemClock.uptimeMillis() > end) {
+            if (SystemClock.uptimeMillis() > end) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
             Thread.sleep(20);

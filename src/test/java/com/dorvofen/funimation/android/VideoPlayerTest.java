@@ -116,7 +116,6 @@ public class VideoPlayerTest extends ServerTest {
         VideoPlayerActivity a = open().get();
         assertTrue(a.isFinishing());
         assertEquals(a.getString(R.string.video_error_unauthorized), ShadowToast.getTextOfLatestToast());
-        FunimationApplication.getApi().startSession();
     }
 
     @Test
