@@ -1,10 +1,10 @@
 package com.dorvofen.funimation.android.activity;
 
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.dorvofen.funimation.android.R;
 import com.dorvofen.funimation.android.fragments.LoginFragment;
 
 /**
@@ -21,8 +21,7 @@ public class LoginActivity extends FunimationActivity implements FragmentManager
             return;
         }
         LoginFragment login = new LoginFragment();
-        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
+        if (getResources().getBoolean(R.bool.large_screen)) {
             Bundle args = new Bundle();
             args.putBoolean(LoginFragment.TABLET_LOGIN_FRAGMENT, true);
             login.setArguments(args);

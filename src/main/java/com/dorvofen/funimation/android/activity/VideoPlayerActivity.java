@@ -1,6 +1,5 @@
 package com.dorvofen.funimation.android.activity;
 
-import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -139,8 +138,7 @@ public class VideoPlayerActivity extends FunimationActivity implements PhunVideo
         }
         mStartRecorded = true;
         FunimationUser user = getApi().getUser();
-        boolean isTablet = (getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        boolean isTablet = getResources().getBoolean(R.bool.large_screen);
         GoogleAnalyticsHelper.recordVideoEvent(this, mVideo, isTablet, user.isSubscribed(), user.getUID(),
                 Locale.getDefault().getCountry());
     }
