@@ -1,6 +1,5 @@
 package com.dorvofen.funimation.android.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorvofen.funimation.android.fragments.FunimationListFragment;
 import com.dorvofen.funimation.android.models.FavoriteVideo;
 import com.dorvofen.funimation.android.util.NetworkUtil;
 import com.dorvofen.libs.util.helpers.Log;
@@ -56,6 +56,6 @@ public class SettingsMyVideosActivity extends FunimationActivity implements Adap
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        startActivity(new Intent(this, VideoPlayerActivity.class).putExtra("nid", mVideos.get(position).getNID()));
+        startActivity(FunimationListFragment.getVideoIntent(this, mVideos.get(position).getNID()));
     }
 }
