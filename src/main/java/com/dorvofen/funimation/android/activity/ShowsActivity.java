@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dorvofen.funimation.android.R;
+import com.dorvofen.funimation.android.adapters.ShowAdapter;
 import com.dorvofen.funimation.android.fragments.ClipsAllFragment;
 import com.dorvofen.funimation.android.fragments.EpisodesAllFragment;
 import com.dorvofen.funimation.android.fragments.FunimationListFragment;
@@ -100,8 +101,8 @@ public class ShowsActivity extends FunimationActivity implements LoaderManager.L
 
         if (!getApi().getUser().isAnonymous()) {
             findViewById(R.id.alerts).setVisibility(View.VISIBLE);
-            setupAlert((CheckBox) findViewById(R.id.checkBoxAlertDVD), show.isAlertedDVD(), AlertModificationTask.EXTRA_SUBSCRIBE_ALERTS_DVD);
-            setupAlert((CheckBox) findViewById(R.id.checkBoxAlertStreaming), show.isAlertedStreaming(), AlertModificationTask.EXTRA_SUBSCRIBE_ALERTS_STREAMING);
+            setupAlert((CheckBox) findViewById(R.id.checkBoxAlertDVD), show.isAlertedDVD(), true);
+            setupAlert((CheckBox) findViewById(R.id.checkBoxAlertStreaming), show.isAlertedStreaming(), false);
         }
         if (show.hasTrailer()) {
             View trailer = findViewById(R.id.buttonTrailer);
@@ -129,21 +130,13 @@ public class ShowsActivity extends FunimationActivity implements LoaderManager.L
     }
 
     /** The alert's box sends its changes to the server while a progress dialog shows. */
-    private void setupAlert(CheckBox box, boolean on, final String alert) {
+    private void setupAlert(CheckBox box, boolean on, final boolean dvd) {
         box.setChecked(on);
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean on) {
-                if (alert.equals(AlertModificationTask.EXTRA_SUBSCRIBE_ALERTS_DVD)) {
-                    mShow.setDVDAlert(on);
-                } else {
-                    mShow.setStreamingAlert(on);
-                }
-                Bundle args = new Bundle();
-                args.putIntArray(AlertModificationTask.EXTRA_SUBSCRIBE_ALERT_SHOW_NID, new int[] { mShow.getNID() });
-                args.putBoolean(alert, on);
                 FunimationProgressDialog.getInstance(getString(R.string.please_wait)).show(getSupportFragmentManager(), "dialog");
-                new AlertModificationTask(ShowsActivity.this).execute(args);
+                ShowAdapter.setAlert(mShow, dvd, on, ShowsActivity.this);
             }
         });
     }

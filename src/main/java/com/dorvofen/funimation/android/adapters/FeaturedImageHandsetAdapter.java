@@ -14,8 +14,6 @@ import com.dorvofen.funimation.android.activity.WebActivity;
 import com.dorvofen.funimation.android.fragments.FunimationListFragment;
 import com.dorvofen.funimation.android.fragments.ProductDetailsDialogFragment;
 import com.dorvofen.funimation.android.models.FeaturedImage;
-import com.dorvofen.funimation.android.util.ThumbImageCacheCallback;
-import com.dorvofen.libs.cache.PhunImageCache;
 
 import java.util.List;
 
@@ -61,9 +59,7 @@ public class FeaturedImageHandsetAdapter extends PagerAdapter {
         final FeaturedImage image = getItem(position);
         ImageView view = new ImageView(mContext);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        view.setImageResource(R.drawable.default_thumb);
-        view.setTag(image.getImageURL());
-        PhunImageCache.getSingleton().loadImage(image.getImageURL(), new ThumbImageCacheCallback(view), mContext);
+        FunimationBaseAdapter.loadThumbnail(mContext, view, image.getImageURL());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

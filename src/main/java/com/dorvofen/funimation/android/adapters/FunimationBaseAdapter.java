@@ -81,13 +81,14 @@ public abstract class FunimationBaseAdapter<T> extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.textViewTitle)).setText(title);
         ((TextView) convertView.findViewById(R.id.textViewShow)).setText(show);
         ((TextView) convertView.findViewById(R.id.textViewInfo)).setText(info);
-        loadThumbnail((ImageView) convertView.findViewById(R.id.imageViewThumb), thumbnail);
+        loadThumbnail(mContext, (ImageView) convertView.findViewById(R.id.imageViewThumb), thumbnail);
         return convertView;
     }
 
-    protected void loadThumbnail(ImageView view, String url) {
+    /** The default thumbnail until the image at url is loaded into the view. */
+    static void loadThumbnail(Context context, ImageView view, String url) {
         view.setImageResource(R.drawable.default_thumb);
         view.setTag(url);
-        PhunImageCache.getSingleton().loadImage(url, new ThumbImageCacheCallback(view), mContext);
+        PhunImageCache.getSingleton().loadImage(url, new ThumbImageCacheCallback(view), context);
     }
 }

@@ -26,7 +26,7 @@ public class FunimationNewsAdapter extends FunimationBaseAdapter<FunimationNewsI
         FunimationNewsItem news = getItem(position);
         ((TextView) convertView.findViewById(R.id.textViewTitle)).setText(news.getTitle());
         ((TextView) convertView.findViewById(R.id.textViewInfo)).setText(news.getUser() + " / " + news.getDate());
-        loadThumbnail((ImageView) convertView.findViewById(R.id.imageViewThumb), news.getThumbnail());
+        loadThumbnail(mContext, (ImageView) convertView.findViewById(R.id.imageViewThumb), news.getThumbnail());
         return convertView;
     }
 }

@@ -55,7 +55,7 @@ public class ShowAdapter extends FunimationBaseAdapter<Show> {
                 mIsStreaming ? mContext.getString(R.string.show_streaming_now) + " / " + info : info);
         ImageView thumb = (ImageView) convertView.findViewById(R.id.imageViewThumb);
         if (mScrollCallback == null || mScrollCallback.getScrollstate() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            loadThumbnail(thumb, show.getThumbnail());
+            loadThumbnail(mContext, thumb, show.getThumbnail());
         } else {
             thumb.setImageResource(R.drawable.default_thumb);
         }
@@ -82,18 +82,23 @@ public class ShowAdapter extends FunimationBaseAdapter<Show> {
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean on) {
-                Bundle args = new Bundle();
-                args.putIntArray(AlertModificationTask.EXTRA_SUBSCRIBE_ALERT_SHOW_NID, new int[] { show.getNID() });
-                if (dvd) {
-                    show.setDVDAlert(on);
-                    args.putBoolean(AlertModificationTask.EXTRA_SUBSCRIBE_ALERTS_DVD, on);
-                } else {
-                    show.setStreamingAlert(on);
-                    args.putBoolean(AlertModificationTask.EXTRA_SUBSCRIBE_ALERTS_STREAMING, on);
-                }
-                new AlertModificationTask(null).execute(args);
+                setAlert(show, dvd, on, null);
             }
         });
+    }
+
+    /** Sets the show's DVD or streaming alert, on the show and on the server; the listener may be null. */
+    public static void setAlert(Show show, boolean dvd, boolean on, AlertModificationTask.RegisterAlertListener listener) {
+        Bundle args = new Bundle();
+        args.putIntArray(AlertModificationTask.EXTRA_SUBSCRIBE_ALERT_SHOW_NID, new int[] { show.getNID() });
+        if (dvd) {
+            show.setDVDAlert(on);
+            args.putBoolean(AlertModificationTask.EXTRA_SUBSCRIBE_ALERTS_DVD, on);
+        } else {
+            show.setStreamingAlert(on);
+            args.putBoolean(AlertModificationTask.EXTRA_SUBSCRIBE_ALERTS_STREAMING, on);
+        }
+        new AlertModificationTask(listener).execute(args);
     }
 
     /** Clears the show's alerts and removes it from the user's shows, then drops its row. */
