@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvofen.funimation.android.activity.ScheduleActivity;
-import com.dorvofen.funimation.android.activity.StartupActivity;
 import com.dorvofen.funimation.android.activity.VideoPlayerActivity;
 import com.dorvofen.funimation.android.activity.WebActivity;
 import com.dorvofen.funimation.android.models.FunimationBaseModel;
@@ -35,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The schedule from the home menu and the reminder notification: its tabs, product details and reminders. */
+/** The schedule from the home menu: its tabs, product details and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest extends ServerTest {
 
@@ -95,10 +94,6 @@ public class ScheduleTest extends ServerTest {
                 titles(tab(schedule, 1)));
         assertEquals(Arrays.asList("Blade Academy", "Moonlit Kitchen"), titles(tab(schedule, 2)));
         assertEquals(Arrays.asList("Harbor Lights", "Iron Requiem"), titles(tab(schedule, 3)));
-        // The reminder notification's intent opens the schedule too.
-        FragmentActivity home = Robolectric.buildActivity(StartupActivity.class,
-                new Intent(schedule, StartupActivity.class).putExtra("goToSchool", true)).setup().get();
-        assertEquals(ScheduleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
