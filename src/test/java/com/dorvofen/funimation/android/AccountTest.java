@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -225,37 +226,40 @@ public class AccountTest extends ServerTest {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 
+    /** Two reminders set from products; a later run (a new ReminderManager) fires one and removes the other. */
     @Test
-    public void myAlertsRemovesAReminderSetFromAProduct() throws Exception {
+    public void remindersSetInOneRunFireAndAreRemovedInTheNext() throws Exception {
         signIn();
         FragmentActivity schedule = ScheduleTest.openSchedule();
-        ScheduleTest.openProduct(schedule, ScheduleTest.tab(schedule, 1), 0).findViewById(R.id.linearlayoutButtonReminder).performClick();
-        assertEquals(1, alarms().getScheduledAlarms().size());
-        Activity promo = openSettings();
-        promo.findViewById(R.id.textViewMyAlerts).performClick();
-        Activity alerts = open(promo, SettingsMyAlertsActivity.class);
-        assertTrue(AppDriver.texts(alerts.getWindow().getDecorView())
-                .containsAll(List.of("Summer Circle - Summer Circle: Season Two is available today!", "01/15/2040")));
-        alerts.findViewById(R.id.buttonRemoveAlert).performClick();
-        assertTrue(alarms().getScheduledAlarms().isEmpty());
-        assertTrue(ReminderManager.getReminders().isEmpty());
-        AppDriver.waitFor("the empty list", () -> alerts.findViewById(R.id.buttonRemoveAlert) == null);
-    }
+        ListView soon = ScheduleTest.tab(schedule, 1);
+        ScheduleTest.openProduct(schedule, soon, 0).findViewById(R.id.linearlayoutButtonReminder).performClick();
+        ((DialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("product")).dismiss();
+        AppDriver.waitFor("dialog closed", () -> schedule.getSupportFragmentManager().findFragmentByTag("product") == null);
+        ScheduleTest.openProduct(schedule, soon, 1).findViewById(R.id.linearlayoutButtonReminder).performClick();
+        assertEquals(2, alarms().getScheduledAlarms().size());
 
-    @Test
-    public void aFiredReminderNotifiesAndOpensTheSchedule() throws Exception {
-        ReminderManager.getReminders();
-        ReminderManager.setReminder(alert("Blade Academy - Season Two is available today!", "12/01/30 10:00 AM"));
         Application app = RuntimeEnvironment.getApplication();
+        clear(ReminderManager.class, "instance");
+        ReminderManager.init(app);
         Intent fired = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
         new ReminderReceiver().onReceive(app, fired);
-        assertTrue(ReminderManager.getReminders().isEmpty());
+        assertEquals(1, alarms().getScheduledAlarms().size());
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(StartupActivity.class.getName(), open.getComponent().getClassName());
         Activity home = Robolectric.buildActivity(StartupActivity.class, open).setup().get();
         assertEquals(ScheduleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        Activity promo = openSettings();
+        promo.findViewById(R.id.textViewMyAlerts).performClick();
+        Activity alerts = open(promo, SettingsMyAlertsActivity.class);
+        assertEquals(List.of("Harbor Lights - Harbor Lights: Part One is available today!", "05/20/2040", "Remove reminder"),
+                AppDriver.texts(alerts.findViewById(android.R.id.content)));
+        alerts.findViewById(R.id.buttonRemoveAlert).performClick();
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertTrue(ReminderManager.getReminders().isEmpty());
+        AppDriver.waitFor("the empty list", () -> alerts.findViewById(R.id.buttonRemoveAlert) == null);
     }
 
     @Test

@@ -73,10 +73,12 @@ public class ReminderManager {
 		}
 
 		/**
-		 * Cancel the alarm for the given event and remove it from the saved reminders.
+		 * Cancel the alarm for the given event and remove it from the saved reminders. An alarm
+		 * that an earlier process set is cancelled through a matching intent built anew.
 		 */
 		public void cancelReminder(FunimationAlert event) {
-            mAlarm.cancel(mPendingIntents.remove(event));
+            PendingIntent intent = mPendingIntents.remove(event);
+            mAlarm.cancel(intent != null ? intent : createPendingIntent(event));
             getReminders().remove(event);
             saveReminders();
 		}
