@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Gallery;
@@ -98,6 +99,8 @@ public class CrossPromoScreensTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         AppDriver.waitFor("a screenshot", () -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        BitmapDrawable background = (BitmapDrawable) shots.findViewById(11002).getBackground();
+        assertTrue(background != null && background.getBitmap() != null);
     }
 
     @Test
