@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.dorvofen.funimation.android.AppDriver;
 import com.dorvofen.funimation.android.activity.FunimationCrossPromoActivity;
+import com.dorvofen.libs.util.helpers.FunimationCrossPromoIntent;
 import com.dorvofen.phuncore.configmanager.ConfigManager;
 
 import org.junit.After;
@@ -98,6 +99,28 @@ public class CrossPromoScreensTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         AppDriver.waitFor("a screenshot", () -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void legalRowsOpenTheirOwnUrls() throws Exception {
+        CrossPromoConfig config = new CrossPromoConfig();
+        config.showMenu(CrossPromoConfig.Menu.INFO, CrossPromoConfig.Menu.SETTINGS, CrossPromoConfig.Menu.MOREAPPS);
+        String[] urls = {"http://localhost:8089/terms", "http://localhost:8089/privacy", "http://localhost:8089/copyright"};
+        config.setLegalUrls(urls[0], urls[1], urls[2]);
+        mPromo = Robolectric.buildActivity(FunimationCrossPromoActivity.class,
+                new FunimationCrossPromoIntent(mPromo, config)).setup().get();
+        mPromo.findViewById(R.id.crosspromo_navbarInfo).performClick();
+        assertTrue(screen(R.id.crosspromo_info_screen).contains("Legal"));
+        mPromo.findViewById(R.id.crosspromo_info_btLegal).performClick();
+        assertEquals(View.VISIBLE, mPromo.findViewById(R.id.crosspromo_legal_screen).getVisibility());
+        assertEquals(Arrays.asList("Terms of Use", "Privacy Policy", "Copyright"), screen(R.id.crosspromo_legal_screen));
+        int[] rows = {R.id.crosspromo_legal_tbTermsOfUse, R.id.crosspromo_legal_tbPrivacyPolicy, R.id.crosspromo_legal_tbCopyright};
+        for (int i = 0; i < rows.length; i++) {
+            mPromo.findViewById(rows[i]).performClick();
+            Intent web = shadowOf(mPromo).getNextStartedActivity();
+            assertEquals(CrossPromoWebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(urls[i], web.getStringExtra("args_url"));
+        }
     }
 
     @Test
