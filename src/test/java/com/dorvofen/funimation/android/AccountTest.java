@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -17,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import com.dorvofen.funimation.android.activity.SettingsMyVideosActivity;
 import com.dorvofen.funimation.android.activity.ShowsActivity;
 import com.dorvofen.funimation.android.activity.StartupActivity;
 import com.dorvofen.funimation.android.activity.VideoPlayerActivity;
+import com.dorvofen.funimation.android.adapters.FeaturedImageHandsetAdapter;
 import com.dorvofen.funimation.android.api.FunimationAPI;
 import com.dorvofen.funimation.android.models.FavoriteVideo;
 import com.dorvofen.funimation.android.models.Show;
@@ -55,7 +58,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The account rows of the settings screen (home menu Info, then Settings), My Videos/Alerts and the reminders. */
@@ -82,7 +87,11 @@ public class AccountTest extends ServerTest {
     }
 
     private static Activity openSettings() throws Exception {
-        Activity home = AppDriver.launch().get();
+        return openSettings(AppDriver.launch().get());
+    }
+
+    /** The Settings tab, from the home's menu Info. */
+    private static Activity openSettings(Activity home) throws Exception {
         AppDriver.waitFor("config", () -> ConfigManager.getConfigManager().getJSONConfig() != null);
         shadowOf(home).clickMenuItem(R.id.menu_info);
         Activity promo = open(home, FunimationCrossPromoActivity.class);
@@ -141,6 +150,41 @@ public class AccountTest extends ServerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("viewer", api().getUser().getName());
         AppDriver.waitFor("the user on the row", () -> row(promo).containsAll(List.of("viewer", "Log Out", "My Shows", "My Alerts")));
+    }
+
+    @Test
+    public void homeFollowsTheSettingsOnBack() throws Exception {
+        ActivityController<? extends Activity> controller = AppDriver.launch();
+        FragmentActivity home = (FragmentActivity) controller.get();
+        HomeTest.videos(home, 0, Object.class);
+        Activity promo = openSettings(home);
+        controller.pause().stop();
+        shadowOf((ListView) promo.findViewById(android.R.id.list)).performItemClick(3);
+        AlertDialog genres = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(genres).clickOnItem(List.of(promo.getResources().getStringArray(R.array.filter_genre_values)).indexOf("Family"));
+        // The preference posts its dismiss to the dialog's view, which isn't attached here.
+        genres.dismiss();
+        promo.findViewById(R.id.buttonFunimationLogin).performClick();
+        Activity login = open(promo, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.editTextUsername)).setText("subscriber");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("subscriber-pass");
+        login.findViewById(R.id.buttonLogin).performClick();
+        AppDriver.waitFor("the login", login::isFinishing);
+
+        promo.finish();
+        controller.restart().resume();
+        AppDriver.waitFor("Family episodes", () -> HomeTest.videos(home, 0, Object.class).equals(List.of(
+                "Storm Warning / Harbor Lights", "Low Tide / Harbor Lights", "The Lighthouse Keeper / Harbor Lights")));
+        ViewPager banners = (ViewPager) home.findViewById(R.id.featuredImagePager);
+        AppDriver.waitFor("the subscribers' banner", () -> {
+            FeaturedImageHandsetAdapter adapter = (FeaturedImageHandsetAdapter) banners.getAdapter();
+            for (int i = 0; i < adapter.getRealCount(); i++) {
+                if (adapter.getItem(i).getTitle().equals("Iron Requiem first episode")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -48,7 +48,7 @@ public class HomeTest extends ServerTest {
     }
 
     /** The titles of the tab's videos, once its list has loaded and is a fragment of the class. */
-    private static List<String> videos(FragmentActivity home, int tab, Class<?> list) throws Exception {
+    static List<String> videos(FragmentActivity home, int tab, Class<?> list) throws Exception {
         AppDriver.waitFor("videos of tab " + tab, () -> list.isInstance(tab(home, tab)) && tab(home, tab).getView() != null
                 && tab(home, tab).getListView().getItemAtPosition(0) instanceof FunimationBaseVideo);
         List<String> titles = new ArrayList<String>();

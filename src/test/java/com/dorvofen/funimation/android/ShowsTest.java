@@ -116,7 +116,7 @@ public class ShowsTest extends ServerTest {
     @Test
     @Config(qualifiers = "large")
     public void tabletGridReloadsWithItsColumns() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(FunimationApplication.getInstance()).edit().putString("filter_genre", "Family").commit();
+        PreferenceManager.getDefaultSharedPreferences(FunimationApplication.getInstance()).edit().putString("filter_genre", "Shounen").commit();
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         TabbedListViewF tabs = (TabbedListViewF) home.findViewById(R.id.tabbedListView);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();

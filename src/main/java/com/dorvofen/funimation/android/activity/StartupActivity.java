@@ -2,7 +2,9 @@ package com.dorvofen.funimation.android.activity;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.SearchRecentSuggestions;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -39,7 +41,7 @@ import com.dorvofen.phunpromo.CrossPromoConfig;
  * video lists, whose menu picks the order of the shown list and searches them.
  */
 public class StartupActivity extends FunimationActivity implements ConfigManagerListener,
-        TabbedListViewF.TabbedListViewTabChangedListener {
+        TabbedListViewF.TabbedListViewTabChangedListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     private static final int MENU_SEARCH = 1;
     /** The orders follow on: Recent, Popular, All. */
@@ -59,6 +61,9 @@ public class StartupActivity extends FunimationActivity implements ConfigManager
     private int mTab;
     private final int[] mTabOrders = new int[TAB_LISTS.length];
     private Bundle mListArgs;
+    /** Set by the Settings screens' changes, read when the home is back in front. */
+    private boolean mFiltersChanged;
+    private boolean mUserChanged;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +73,38 @@ public class StartupActivity extends FunimationActivity implements ConfigManager
         ConfigManager.register(this, true);
         setupVideoLists();
         goToSchool(getIntent());
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    /** The video filters, and the user, whose login and logout flip "key_funimation_pref_changed". */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if ("key_funimation_pref_changed".equals(key)) {
+            mUserChanged = true;
+        } else if (key.startsWith("filter_")) {
+            mFiltersChanged = true;
+        }
+    }
+
+    /** Back in front after such a change: the lists take the new filters, the banners the new user. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mFiltersChanged) {
+            mFiltersChanged = false;
+            mListArgs.putAll(getListArguments());
+            reloadLists();
+        }
+        if (mUserChanged) {
+            mUserChanged = false;
+            getSupportFragmentManager().findFragmentById(R.id.featuredImages).getLoaderManager().getLoader(0).onContentChanged();
+        }
     }
 
     /** The reminder notification's "goToSchool" opens the schedule. */
@@ -139,13 +176,18 @@ public class StartupActivity extends FunimationActivity implements ConfigManager
         super.onNewIntent(intent);
         goToSchool(intent);
         if (readSearch(intent)) {
-            for (int i = 0; i < TAB_LISTS.length; i++) {
-                Fragment list = mTabbedView.getFragmentForTab(i);
-                if (list instanceof LoadingListFragment) {
-                    ((LoadingListFragment<?>) list).changeArgments(new Bundle(mListArgs));
-                }
-                mTabbedView.replaceFragmentArgsForTab(listClass(i, mTabOrders[i]), i, new Bundle(mListArgs));
+            reloadLists();
+        }
+    }
+
+    /** Every tab's list takes the lists' arguments: the made ones now, the others when made. */
+    private void reloadLists() {
+        for (int i = 0; i < TAB_LISTS.length; i++) {
+            Fragment list = mTabbedView.getFragmentForTab(i);
+            if (list instanceof LoadingListFragment) {
+                ((LoadingListFragment<?>) list).changeArgments(new Bundle(mListArgs));
             }
+            mTabbedView.replaceFragmentArgsForTab(listClass(i, mTabOrders[i]), i, new Bundle(mListArgs));
         }
     }
 
