@@ -4,14 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // Robolectric's native graphics abort the JVM ("Class not found: java/nio/FloatBuffer") when
-        // their first call comes from a background thread, as the image loader's decoding does; so
-        // the first bitmap calls are made here, on the main thread, before the app is launched.
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        // Robolectric's native graphics look up the java.nio buffer classes once, at their first use,
+        // and abort the JVM ("Class not found: java/nio/FloatBuffer") when that use comes from a
+        // background thread, as the image loader's is; so a bitmap call with a buffer makes it here,
+        // on the main thread, before the app is launched.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         AppDriver.startServer();
         try {
             Activity home = AppDriver.launch().get();
