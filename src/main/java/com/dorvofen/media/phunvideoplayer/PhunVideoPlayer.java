@@ -68,8 +68,8 @@ public class PhunVideoPlayer extends RelativeLayout implements VideoPlayerContro
     private boolean videoAdLoaded = false;
     
     /**
-     * Stays null until setVideoListener is called; toggleControls checks for null before
-     * notifying.
+     * Stays null until setVideoListener is called; toggleControls and the status check's error
+     * reports check for null before notifying.
      */
     private PhunVideoListener mListener = null;
     
@@ -320,7 +320,8 @@ public class PhunVideoPlayer extends RelativeLayout implements VideoPlayerContro
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mListener.onVideoError(PhunVideoListener.VIDEO_ERROR_UNAUTHORIZED);
+                                    if (mListener != null)
+                                        mListener.onVideoError(PhunVideoListener.VIDEO_ERROR_UNAUTHORIZED);
                                 }
                             });
                         } else {
@@ -336,15 +337,18 @@ public class PhunVideoPlayer extends RelativeLayout implements VideoPlayerContro
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mListener.onVideoError(PhunVideoListener.VIDEO_ERROR_NOT_FOUND);
+                                if (mListener != null)
+                                    mListener.onVideoError(PhunVideoListener.VIDEO_ERROR_NOT_FOUND);
                             }
                         });
                     }
                 } catch (IOException e) {
+                    client.close();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onVideoError(PhunVideoListener.VIDEO_ERROR_UNKNOWN);
+                            if (mListener != null)
+                                mListener.onVideoError(PhunVideoListener.VIDEO_ERROR_UNKNOWN);
                         }
                     });
                     e.printStackTrace();

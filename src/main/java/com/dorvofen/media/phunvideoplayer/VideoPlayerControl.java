@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -57,8 +58,17 @@ class VideoPlayerControl implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 
     Handler mHandler = new Handler();
     private boolean isTimerProgressing = false;
+    /**
+     * Uptime of the last tick, the start of the next tick's queue point window.
+     */
+    private long lastTickTime;
     Runnable mTimeChecker = new Runnable() {
         public void run() {
+            // A loop's first tick looks back over its 250 ms delay, later ticks over the time since
+            // the tick before, so a late tick leaves no gap between the windows.
+            long now = SystemClock.uptimeMillis();
+            long window = isTimerProgressing ? now - lastTickTime : 250;
+            lastTickTime = now;
             isTimerProgressing = true;
             double percent = mVideoView.getBufferPercentage() / 100.0;
             // Buffered position in ms. For example, a 120000 ms video that is 50% buffered gives
@@ -83,7 +93,7 @@ class VideoPlayerControl implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
                     while (iter.hasNext()) {
                         Integer queuePoint = iter.next();
                         // Only the first point within the last tick is considered
-                        if ((queuePoint >= (currPos - 250)) && (queuePoint < currPos)) {
+                        if ((queuePoint >= (currPos - window)) && (queuePoint < currPos)) {
                             // This stops a point from firing twice in a row, such as when a seek
                             // lands just past the point that last triggered.
                             if (queuePoint.compareTo(recentQueuePoint) != 0) {
@@ -97,7 +107,6 @@ class VideoPlayerControl implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
             }
 
             // The runnable reposts itself every 250 ms until the handler's callbacks are removed.
-            // That interval must stay equal to the window used for queue points above.
             mHandler.postDelayed(mTimeChecker, 250);
         }
     };

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
@@ -20,8 +22,10 @@ import com.dorvofen.funimation.android.views.TabbedListViewF;
 import com.dorvofen.media.phunvideoplayer.PhunVideoPlayer;
 import com.dorvofen.media.phunvideoplayer.SeekBar;
 
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -157,6 +162,31 @@ public class VideoPlayerTest extends ServerTest {
         assertEquals(ShadowVideoView.START, video(a).getCurrentVideoState());
         drag(bar, 100000);
         assertEquals(ShadowVideoView.START, video(a).getCurrentVideoState());
+    }
+
+    @Test
+    public void aLateTickStillStopsAtTheInsertionPointItPassed() throws Exception {
+        VideoPlayerActivity a = open().get();
+        prepared(a);
+        player(a).getVideoView().seekTo(689900);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        player(a).getVideoView().seekTo(690300);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(400));
+        // Runs after the late tick, before the ad's "no ad" resumes the video.
+        int[] state = new int[1];
+        new Handler(Looper.getMainLooper()).post(() -> state[0] = video(a).getCurrentVideoState());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowVideoView.PAUSE, state[0]);
+    }
+
+    @Test
+    public void aFailedCheckBeforeTheListenerIsSetIsNoCrash() throws Exception {
+        new PhunVideoPlayer(Robolectric.buildActivity(Activity.class).setup().get(), null)
+                .setVideoSource(new URL("http://localhost:8089/cdn/none"));
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void drag(SeekBar bar, int to) {
