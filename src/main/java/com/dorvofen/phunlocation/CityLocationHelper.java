@@ -59,8 +59,8 @@ public class CityLocationHelper implements LocationHelper.LocationCallback {
 
     @Override
     public void onLocationResult(boolean success, Location location) {
-        // success=false results are ignored; a timeout reports success=true and can set location
-        // to null.
+        // success=false results are ignored; a timeout reports success=true only with a fix from
+        // within it.
         if (success){
             if (location!=null) {
                 Log.v("PhunLocation", "PhunLocation: received location of " + location.getLatitude() + " " + location.getLongitude());

@@ -27,7 +27,7 @@ public class LocationHelper implements LocationListener {
     /**
      * Longest wait for a good fix before the request is ended.
      */
-    private static final long TIMEOUT_MS = 60 * 1000L ;
+    static final long TIMEOUT_MS = 60 * 1000L ;
     private Runnable timeoutRunnable;
 
     /**

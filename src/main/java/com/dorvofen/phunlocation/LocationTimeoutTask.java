@@ -1,5 +1,6 @@
 package com.dorvofen.phunlocation;
 
+import android.location.Location;
 import android.util.Log;
 
 class LocationTimeoutTask implements Runnable {
@@ -14,8 +15,10 @@ class LocationTimeoutTask implements Runnable {
     public void run() {
         Log.v("PhunLocation", "LocationHelper: cancelling location request");
         locationHelper.stopLocationUpdates();
-        // Listeners get success=true with whatever lastLocation holds, which may be an older fix
-        // or null.
-        locationHelper.notifyListeners( true );
+        // Success only with a fix from within the timeout; none, or an older fix kept from
+        // before, is reported as a failure.
+        Location location = locationHelper.getLastLocation();
+        locationHelper.notifyListeners( location != null
+                && System.currentTimeMillis() - location.getTime() <= LocationHelper.TIMEOUT_MS );
     }
 }

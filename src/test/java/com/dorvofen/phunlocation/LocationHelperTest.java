@@ -18,7 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** LocationHelper on Robolectric's location manager: a poor fix ends at the timeout, a good one at once. */
+/** LocationHelper on Robolectric's location manager: no fix is no success, a poor fix ends at the timeout, a good one at once. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationHelperTest {
 
@@ -30,7 +30,7 @@ public class LocationHelperTest {
     }
 
     @Test
-    public void aPoorFixIsReportedAtTheTimeoutAndAGoodOneAtOnce() {
+    public void noFixFailsAPoorFixIsReportedAtTheTimeoutAndAGoodOneAtOnce() {
         Context context = RuntimeEnvironment.getApplication();
         ShadowLocationManager lm = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -38,6 +38,9 @@ public class LocationHelperTest {
         List<Location> results = new ArrayList<Location>();
         LocationHelper helper = LocationHelper.getInstance(context);
         helper.addListener((success, location) -> { if (success) results.add(location); });
+        helper.requestLocation2();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(0, results.size());
         helper.requestLocation2();
         Location poor = fix(2000);
         lm.simulateLocation(poor);
