@@ -87,17 +87,16 @@ class ConfigData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeList(moreApps);
+        dest.writeTypedList(moreApps);
         
         // Enums are written by name so the reader can rebuild them with valueOf.
         List<String> menuNames = new ArrayList<String>();
-        for (int i = 0; i < activeMenus.size(); i++) {
+        // A null menu list is written as an empty one.
+        for (int i = 0; activeMenus != null && i < activeMenus.size(); i++) {
             // Null entries are written as empty names
             menuNames.add(activeMenus.get(i) == null ? "" : activeMenus.get(i).name());
         }
-        if (menuNames != null && menuNames.size() > 0) {
-            dest.writeStringList(menuNames);
-        }
+        dest.writeStringList(menuNames);
         
         // A null screen is written as an empty name
         dest.writeString(currentScreen == null ? "" : currentScreen.name());

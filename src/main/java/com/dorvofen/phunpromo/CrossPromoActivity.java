@@ -130,7 +130,7 @@ public class CrossPromoActivity extends PreferenceActivity  {
 		getSharedPreferences("ZipFile", 0);
 		
        	// On a fresh start the configuration comes from the intent and the app list is fetched. On
-       	// restore everything comes from the saved bundle and no fetch is started.
+       	// restore everything comes from the saved bundle, and only a list never received is fetched.
        	if (savedInstanceState == null) {
        		retrieveIntentData();
        		loadLayout();
@@ -154,14 +154,19 @@ public class CrossPromoActivity extends PreferenceActivity  {
     		// Retrieve rotation data
     		retrieveRotationData(savedInstanceState);
     		loadLayout();
-    		// A restored list is shown at once. When the saved list is null or empty, neither the
-    		// list nor a new fetch is set up here.
+    		// A restored list is shown at once. A null list (the fetch was still running or had
+    		// failed) is fetched again; an empty one is left as it is.
     		if (mMoreAppList != null && !mMoreAppList.isEmpty()) {
     			mProgress = (ProgressBar) findViewById(R.id.crosspromo_moreapps_progressbar);
     			mProgress.setVisibility(View.GONE);
     			mListViewMoreApps = (ListView) findViewById(R.id.crosspromo_moreapps_list);
     			mListViewMoreApps.setVisibility(View.VISIBLE);
     			JSONPromoTaskSetListView();
+    		} else if (mMoreAppList == null && mConfigData.activeMenus.contains(CrossPromoConfig.Menu.MOREAPPS)) {
+    			mProgress = (ProgressBar) findViewById(R.id.crosspromo_moreapps_progressbar);
+    			mService = (TextView) findViewById(R.id.crosspromo_moreapps_nonetwork);
+    			mListViewMoreApps = (ListView) findViewById(R.id.crosspromo_moreapps_list);
+    			new JSONPromoTask(getApplicationContext()).execute();
     		}
     	}
        	// Must run after loadLayout, since it uses mNavBarGroup and mScreens assigned in
@@ -400,7 +405,7 @@ public class CrossPromoActivity extends PreferenceActivity  {
 	private void declarationsTabletWeights() {
 		// Tapping any margin area around the tablet panel closes the activity.
 		View lLeft = (View) findViewById(R.id.crosspromo_leftbackground);
-		View lRight = (View) findViewById(R.id.crosspromo_leftbackground);
+		View lRight = (View) findViewById(R.id.crosspromo_rightbackground);
 		View lTop = (View) findViewById(R.id.crosspromo_topbackground);
 		View lBottom = (View) findViewById(R.id.crosspromo_bottombackground);
 		

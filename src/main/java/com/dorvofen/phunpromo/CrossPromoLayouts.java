@@ -156,7 +156,7 @@ class CrossPromoLayouts {
 		centerLayout.setLayoutParams(lpCenter);
 		
 		FrameLayout rightTransLayout = new FrameLayout(context);
-		rightTransLayout.setId(11003);
+		rightTransLayout.setId(11006);
 		rightTransLayout.setLayoutParams(lpSideRight);
 		
 		FrameLayout topTransLayout = new FrameLayout(context);
@@ -626,10 +626,10 @@ class CrossPromoLayouts {
 		bt.setLayoutParams(lParams);
 		bt.setBackgroundDrawable(selectors.getSelectorBlank());
 		bt.setText(text);
+		bt.setTextAppearance(context, fontSize);
 		// The font is loaded from the app's assets on every call, so that file must be packaged
 		// with the app.
 		bt.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HUM521B.TTF"));
-		bt.setTextAppearance(context, fontSize);
 		bt.setPadding(dp20, dp20, dp20, dp20);
 		bt.setGravity(Gravity.LEFT);
 		bt.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
@@ -676,8 +676,8 @@ class CrossPromoLayouts {
 						textTitle.setId(10606);
 						textTitle.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 5));
 						textTitle.setText("");
-						textTitle.setTypeface(null,Typeface.BOLD);
 						textTitle.setTextAppearance(context, android.R.style.TextAppearance_Medium);
+						textTitle.setTypeface(null,Typeface.BOLD);
 						textTitle.setPadding(dp5, 0, dp5, 0);
 						textTitle.setSingleLine(false);
 						// The title may wrap to two lines, and anything longer is cut with an
@@ -754,8 +754,8 @@ class CrossPromoLayouts {
 			textTitle.setId(10404);
 			textTitle.setLayoutParams(lParamsFW);
 			textTitle.setText("");
-			textTitle.setTypeface(null,Typeface.BOLD);
 			textTitle.setTextAppearance(context, android.R.style.TextAppearance_Medium);
+			textTitle.setTypeface(null,Typeface.BOLD);
 			textTitle.setSingleLine(false);
 			textTitle.setMaxLines(2);
 			textTitle.setEllipsize(TextUtils.TruncateAt.END);

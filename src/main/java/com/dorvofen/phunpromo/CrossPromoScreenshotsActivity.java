@@ -110,7 +110,7 @@ public final class CrossPromoScreenshotsActivity extends Activity {
             setContentView(iLayout);
 
             View llLeft = findViewById(11003);
-            View llRight = findViewById(11003);
+            View llRight = findViewById(11006);
             View llTop = findViewById(11004);
             View llBottom = findViewById(11005);
 

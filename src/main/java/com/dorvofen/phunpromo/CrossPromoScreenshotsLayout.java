@@ -185,7 +185,7 @@ class CrossPromoScreenshotsLayout {
 		
 		
 		FrameLayout tabletTransLayoutR = new FrameLayout(mContext);//Transparent view
-		tabletTransLayoutR.setId(11003);
+		tabletTransLayoutR.setId(11006);
 		tabletTransLayoutR.setLayoutParams(lp_R);
 		
 		// Inner most view..

@@ -264,16 +264,13 @@ class DrawableHandler {
         // For example, filesDir + "/PraisePromo_BackgroundImages/hdpi/CP_bkgd.png".
         String filePath = context.getFilesDir().getAbsolutePath()+ "/PraisePromo_BackgroundImages/"+ displayDPI + pathImgName;
         File imgFile = new File(filePath);
-        FileInputStream istr;
-        try {
-            istr = new FileInputStream(imgFile);
+        try (FileInputStream istr = new FileInputStream(imgFile)) {
             Bitmap bm = BitmapFactory.decodeStream(istr);
             // decodeStream returns null for unreadable data, and the BitmapDrawable is then built
             // with no bitmap. A non-null result is copied into a mutable bitmap.
             if (bm != null && !bm.isMutable())
                 bm = bm.copy(bm.getConfig(), true);
             d = new BitmapDrawable(bm);;
-            istr.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -140,12 +140,12 @@ class MoreAppsListAdapter extends BaseAdapter {
         TextView textTitle = new TextView(context);
         textTitle.setId(R.id.more_app_name);
         textTitle.setText("Title");
+        textTitle.setTextAppearance(context, android.R.style.TextAppearance_Large);
         textTitle.setTextColor(Colors.WHITE);
         textTitle.setTypeface(null, Typeface.BOLD);
         textTitle.setMaxLines(2);
         textTitle.setSingleLine(false);
         textTitle.setEllipsize(TextUtils.TruncateAt.END);
-        textTitle.setTextAppearance(context, android.R.attr.textAppearanceLarge);
         textTitle.setPadding(dp10, 0, dp10, 0);
         LinearLayout.LayoutParams lLayoutAppTitleLP = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 5);
         lLayoutAppTitleLP.gravity = Gravity.CENTER;

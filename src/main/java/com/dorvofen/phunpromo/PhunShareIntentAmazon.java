@@ -46,7 +46,7 @@ public class PhunShareIntentAmazon extends Intent {
                 JSONObject infoJson = jsonConfig.getJSONObject("information");
                 appName = infoJson.getString("name");
                 // amazonJson is set only if both "information" lookups before it succeed.
-                // Otherwise it stays null for the block below.
+                // Otherwise it stays null, and the block below uses the fallback text.
                 amazonJson = jsonConfig.getJSONObject("advanced");
 
                 // An explicit storeUrl argument takes precedence over the configured Amazon URL.
@@ -66,6 +66,8 @@ public class PhunShareIntentAmazon extends Intent {
 
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     intent.putExtra(Intent.EXTRA_TEXT, body);
+                } else if (amazonJson == null) {
+                    handleException(appName, storeUrl, intent);
                 } else {
                     JSONObject socialKitJson = jsonConfig.getJSONObject("sharekit");
                     String subject = socialKitJson.getString("emailSubject");

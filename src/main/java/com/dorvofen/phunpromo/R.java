@@ -43,6 +43,7 @@ public final class R {
 		public static final int crosspromo_moreapps_progressbar=11104;
 		public static final int crosspromo_moreapps_nonetwork=11105;
 		public static final int crosspromo_leftbackground=11003;
+		public static final int crosspromo_rightbackground=11006;
 		public static final int crosspromo_topbackground=11004;
 		public static final int crosspromo_bottombackground=11005;
 		public static final int crosspromo_dialog=11000;

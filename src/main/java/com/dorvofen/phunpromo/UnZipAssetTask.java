@@ -30,12 +30,12 @@ class UnZipAssetTask extends AsyncTask<Void,Void,Void> {
 			AssetManager am = myAppContext.get().getAssets();
 	        try {
 				// Opening the asset only checks that it exists; the zip is read later by UnZipper.
-				am.open(Strings.assets_zipf_custom_filename);
+				am.open(Strings.assets_zipf_custom_filename).close();
 				fileName = Strings.assets_zipf_custom_filename;
 			} catch (IOException e) {
 				Log.e("PRAISE-PhunPromo","Cannot find "+Strings.assets_zipf_custom_filename+" Msg:"+e.getMessage());	
 				try {
-					am.open(Strings.assets_zipf_default_filename);
+					am.open(Strings.assets_zipf_default_filename).close();
 					fileName = Strings.assets_zipf_default_filename;
 				} catch (IOException e2) {
 					Log.e("PRAISE-PhunPromo","Cannot find "+Strings.assets_zipf_default_filename+" Msg:"+e2.getMessage());	

@@ -50,7 +50,8 @@ class UnZipper extends Observable {
     }
     
     /**
-     * Returns false only on an IOException. An unchanged zip is skipped and still returns true.
+     * Returns false on an IOException, including an entry that fails to write; the hash is then
+     * not stored, so the next run unpacks again. An unchanged zip is skipped and still returns true.
      */
     public boolean unzip(){
         try  {
@@ -68,7 +69,10 @@ class UnZipper extends Observable {
         	// "none" is the default returned when no hash has been stored yet, so the first run
         	// always unpacks.
         	if (prefHash.equals("none") || !prefHash.equals(hashString)) {
-	        	startUnzip(inputStream2, hashString, sharedPref);
+	        	if (!startUnzip(inputStream2, hashString, sharedPref)) {
+	        		inputStream2.close();
+	        		return false;
+	        	}
 	        	//Update Hash in Settings.
 	        	SharedPreferences.Editor editor = sharedPref.edit();	
 	        	editor.putString(Strings.assets_zipfile_hash_size, hashString);
@@ -89,9 +93,10 @@ class UnZipper extends Observable {
     /**
      * Writes each entry to destLocation + "/" + name, e.g. files dir +
      * "/PraisePromo_Strings/CrossPromoUIStrings.txt". The parent folder must already exist, from
-     * an earlier directory entry or the constructor, or a FileNotFoundException is logged.
+     * an earlier directory entry or the constructor, or a FileNotFoundException is logged and
+     * false returned.
      */
-    private void startUnzip(InputStream inputStream, String hasString, SharedPreferences sharedPref) {
+    private boolean startUnzip(InputStream inputStream, String hasString, SharedPreferences sharedPref) {
 	    	ZipInputStream zin = new ZipInputStream(inputStream);
 	    	try {
 		        ZipEntry ze = null;
@@ -112,11 +117,13 @@ class UnZipper extends Observable {
 		        	}
 		        }
 				zin.close();
+				return true;
 	    	} catch (FileNotFoundException e) {
 	    		Log.e("Praise-UnZipper","Cannot unzip. FileNotFoundException Msg:"+e.getMessage());	
 			} catch (IOException e) {
 	    		Log.e("Praise-UnZipper","Cannot unzip. IOException Msg:"+e.getMessage());	
 			}
+	    	return false;
     }
     /**
      * mkdirs also creates any missing parent folders.

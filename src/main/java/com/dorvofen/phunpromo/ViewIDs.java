@@ -19,7 +19,7 @@ final class ViewIDs {
 	protected static final int PHUNPROMO_ANIMATE_IN = 10008;
 	protected static final int PHUNPROMO_ANIMATE_OUT = 10009;
 	protected static final int TABLET_TRANS_LAYER_LEFT = 11003;
-	protected static final int TABLET_TRANS_LAYER_RIGHT = 11003;
+	protected static final int TABLET_TRANS_LAYER_RIGHT = 11006;
 	protected static final int TABLET_TRANS_LAYER_TOP = 11004;
 	protected static final int TABLET_TRANS_LAYER_BOTTOM = 11005;
 	protected static final int SCREEN_SHOW = 10300;

@@ -1,12 +1,17 @@
 package com.dorvofen.phunpromo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Gallery;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
@@ -132,5 +138,53 @@ public class CrossPromoScreensTest {
         assertEquals(View.VISIBLE, mPromo.findViewById(R.id.crosspromo_settings_screen).getVisibility());
         assertEquals(Arrays.asList("Log In", "Upgrade to the ad-free app", "Rating", "Genre", "Language", "Video quality", "Debug"),
                 screen(R.id.crosspromo_settings_screen));
+    }
+
+    @Test
+    public void configDataSurvivesAParcel() {
+        ConfigData data = new ConfigData();
+        data.moreApps.add(new MoreApp());
+        data.appListIndex = 2;
+        Parcel parcel = Parcel.obtain();
+        data.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ConfigData back = ConfigData.CREATOR.createFromParcel(parcel);
+        assertEquals(1, back.moreApps.size());
+        assertEquals(2, back.appListIndex);
+    }
+
+    @Test
+    public void rotatedWhileFetchingFetchesAgain() throws Exception {
+        Bundle state = new Bundle();
+        ((CrossPromoActivity) mPromo).onSaveInstanceState(state);
+        state.remove("appList");
+        mPromo = Robolectric.buildActivity(FunimationCrossPromoActivity.class, mPromo.getIntent()).setup(state).get();
+        ListView list = (ListView) mPromo.findViewById(R.id.crosspromo_moreapps_list);
+        AppDriver.waitFor("apps", () -> list.getAdapter() != null);
+    }
+
+    @Test
+    public void amazonShareWithoutItsConfigFallsBack() {
+        assertEquals("Check out Funimation", new PhunShareIntentAmazon().getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void tabletRightMarginCloses() throws Exception {
+        CrossPromoConfig config = new CrossPromoConfig();
+        config.showMenu(CrossPromoConfig.Menu.INFO, null, null);
+        config.showTabletByWeights(10, 1, 8, 1, 10, 1, 8, 1);
+        mPromo = Robolectric.buildActivity(FunimationCrossPromoActivity.class,
+                new FunimationCrossPromoIntent(mPromo, config)).setup().get();
+        mPromo.findViewById(R.id.crosspromo_rightbackground).performClick();
+        assertTrue(mPromo.isFinishing());
+    }
+
+    @Test
+    public void aFailedUnzipIsRetried() throws Exception {
+        SharedPreferences prefs = mPromo.getSharedPreferences("ZipFile", 0);
+        AppDriver.waitFor("unzip", () -> prefs.getBoolean("ZipFileCompleted", false));
+        prefs.edit().clear().commit();
+        assertFalse(new UnZipper(new WeakReference<Context>(mPromo), "praise.zip", "/dev/null").unzip());
+        assertFalse(prefs.contains("ZipFileHashSize"));
     }
 }
