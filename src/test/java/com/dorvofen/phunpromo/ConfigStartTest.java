@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.dorvofen.funimation.android.AppDriver;
 import com.dorvofen.funimation.android.FunimationApplication;
@@ -15,6 +17,7 @@ import com.dorvofen.funimation.android.R;
 import com.dorvofen.funimation.android.activity.FunimationCrossPromoActivity;
 import com.dorvofen.phuncore.cache.PhunCache;
 import com.dorvofen.phuncore.configmanager.ConfigManager;
+import com.dorvofen.phuncore.configmanager.ConfigManagerListener;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -22,8 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
 /** The app's start with the remote configuration: loaded, missing, or asking for a newer build. */
@@ -82,5 +87,67 @@ public class ConfigStartTest {
         } finally {
             version.addProperty("buildNumber", 1);
         }
+    }
+
+    /** A screen that registers as the config's listener and notes what it is told. */
+    static class Screen extends ContextWrapper implements ConfigManagerListener {
+        String told = "";
+
+        Screen() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        public void configDidFinishLoading(boolean requiresUpgrade) {
+            told += "done";
+        }
+
+        public void configLoadFailed() {
+            told += "failed";
+        }
+    }
+
+    @Test
+    public void aScreenRegisteredWhileTheConfigLoadsIsToldOnlyWhenItIsThere() throws Exception {
+        AppDriver.startServer();
+        ConfigManager.register(new Screen(), true);
+        Screen second = new Screen();
+        ConfigManager.register(second, true);
+        assertEquals("", second.told);
+        AppDriver.waitFor("config", () -> !second.told.isEmpty());
+        assertEquals("done", second.told);
+    }
+
+    /** The registering screen is closed and collected before the load, failed or done, is applied. */
+    @Test
+    public void aLoadEndingAfterItsScreenIsGoneLeavesTheAppRunning() throws Exception {
+        for (int run = 0; run < 3; run++) {
+            reset();
+            if (run == 2) {
+                AppDriver.startServer();
+            }
+            WeakReference<Screen> screen = new WeakReference<Screen>(new Screen());
+            ConfigManager.register(screen.get(), run != 1);
+            // Queued behind the load: once it has run, the load's result waits for the main thread.
+            AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+                protected Void doInBackground(Void... none) {
+                    return null;
+                }
+            }.execute();
+            after.get();
+            while (screen.get() != null) {
+                System.gc();
+            }
+            AppDriver.waitFor("the load's end", () -> after.getStatus() == AsyncTask.Status.FINISHED);
+        }
+    }
+
+    @Test
+    public void theShareTextFallsBackWithoutConfigAndOnABodyThatIsNoFormat() throws Exception {
+        AppDriver.startServer().getData().getAsJsonObject("config").getAsJsonObject("sharekit")
+                .addProperty("emailBody", "100% free: get it at %s");
+        ConfigManager.register(RuntimeEnvironment.getApplication());
+        assertEquals("Check out this app ", new com.dorvofen.phuncore.util.PhunShareIntent().getStringExtra(Intent.EXTRA_SUBJECT));
+        AppDriver.waitFor("config", () -> ConfigManager.getConfigManager().getJSONConfig() != null);
+        assertEquals("Check out Funimation", new com.dorvofen.phuncore.util.PhunShareIntent().getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

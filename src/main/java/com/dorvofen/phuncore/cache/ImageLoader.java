@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -193,12 +192,13 @@ public class ImageLoader implements CacheRemoveListener {
                 URL imageUrl = new URL(item.getImageUrl());
                 is = imageUrl.openStream();
                 // The download is written to the cache file and then decoded from that file. On
-                // any error the stack trace is printed and null is returned.
+                // any error the stack trace is printed, the partial file deleted and null returned.
                 os = new FileOutputStream(fCache);
                 copyStream(is, os);
                 b = decodeSampledBitmap(fCache, item.getDownSampleWidth(), item.getDownSampleHeight(), item.getFitWidth(), item.getFitHeight(), item.getMaxWidth(), item.getMaxHeight());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                fCache.delete();
             } finally {
                 try {
                     if (is != null) {
@@ -216,21 +216,17 @@ public class ImageLoader implements CacheRemoveListener {
         return b;
     }
 
-    private void copyStream(InputStream is, OutputStream os) {
-        try {
-            // Copies in 1024-byte chunks. A read or write error ends the copy silently, keeping
-            // whatever was already written.
-            byte[] bytes = new byte[1024];
+    private void copyStream(InputStream is, OutputStream os) throws IOException {
+        // Copies in 1024-byte chunks. A read or write error is thrown to the caller.
+        byte[] bytes = new byte[1024];
 
-            while (true) {
-                int count = is.read(bytes, 0, 1024);
-                if (count == -1) {
-                    return;
-                }
-
-                os.write(bytes, 0, count);
+        while (true) {
+            int count = is.read(bytes, 0, 1024);
+            if (count == -1) {
+                return;
             }
-        } catch (Exception ex) {
+
+            os.write(bytes, 0, count);
         }
     }
 
@@ -254,7 +250,9 @@ public class ImageLoader implements CacheRemoveListener {
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 // The first pass reads only the dimensions, without allocating pixels.
                 o.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(imageFile), null, o);
+                FileInputStream in = new FileInputStream(imageFile);
+                BitmapFactory.decodeStream(in, null, o);
+                in.close();
 
                 int inSampleSize = 1;
                 int width = o.outWidth;
@@ -277,10 +275,14 @@ public class ImageLoader implements CacheRemoveListener {
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize = inSampleSize;
                 o2.inTempStorage = new byte[16384];
-                b = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, o2);
+                in = new FileInputStream(imageFile);
+                b = BitmapFactory.decodeStream(in, null, o2);
+                in.close();
                 
             } else {
-                b = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+                FileInputStream in = new FileInputStream(imageFile);
+                b = BitmapFactory.decodeStream(in);
+                in.close();
                 
                 if (b != null) {
                 	Bitmap scaled;
@@ -326,8 +328,8 @@ public class ImageLoader implements CacheRemoveListener {
 	                }
                 }
             }
-        } catch (FileNotFoundException e) {
-            // Only a missing file is caught; in that case the result is null.
+        } catch (IOException e) {
+            // A missing file or a failed close is caught; in that case the result is null.
             Log.e(tag, e.getMessage());
         }
 
@@ -372,9 +374,10 @@ public class ImageLoader implements CacheRemoveListener {
             try {
                 while (true) {
                     // Waits while the queue is empty. The size is checked again after waking,
-                    // because the loop also runs on without a pop.
-                    if (queue.items.size() == 0) {
-                        synchronized (queue.items) {
+                    // because the loop also runs on without a pop. Both checks hold the queue's
+                    // lock, so a push or a removal cannot slip in between check and wait or pop.
+                    synchronized (queue.items) {
+                        if (queue.items.size() == 0) {
                             queue.items.wait();
                         }
                     }
@@ -383,6 +386,9 @@ public class ImageLoader implements CacheRemoveListener {
                         ImageToLoad item = null;
 
                         synchronized (queue.items) {
+                            if (queue.items.size() == 0) {
+                                continue;
+                            }
                             item = queue.items.pop();
                         }
 

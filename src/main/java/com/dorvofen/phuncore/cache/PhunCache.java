@@ -168,13 +168,17 @@ public class PhunCache {
         HttpResponse response;
         
         try {
-            // On failure the result is the stale data when allowed, otherwise "".
+            // On failure, an error status or a broken read, the result is the stale data when
+            // allowed, otherwise "".
             response = httpClient.execute(httpRequest);
             HttpEntity entity = response.getEntity();
-            if (entity != null)
+            if (entity != null && response.getStatusLine().getStatusCode() == 200)
             {
-                result = readStream(entity.getContent());
-                putItem(key, new CacheItem(result), true);
+                String read = readStream(entity.getContent());
+                if (read != null) {
+                    result = read;
+                    putItem(key, new CacheItem(result), true);
+                }
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {

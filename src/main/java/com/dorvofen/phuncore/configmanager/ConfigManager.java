@@ -53,7 +53,7 @@ public final class ConfigManager {
     private String getPraiseUrl() {
         String packageName = contextRef.get().getPackageName();
 	    PackageManager pm = contextRef.get().getPackageManager();
-        String configUrl = "http://config.example/api/configuration/";
+        String configUrl = "https://config.example/api/configuration/";
         try {
 	        ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 	        Bundle b = info.metaData;
@@ -63,13 +63,13 @@ public final class ConfigManager {
             }
             
             if (type != null && type.equalsIgnoreCase("development")) {
-                configUrl = "http://config-dev.example/api/configuration/";
+                configUrl = "https://config-dev.example/api/configuration/";
             }
             else if (type != null && type.equalsIgnoreCase("production")) {
-                configUrl = "http://config.example/api/configuration/";
+                configUrl = "https://config.example/api/configuration/";
             }
             else {
-                configUrl = "http://config.example/api/configuration/";
+                configUrl = "https://config.example/api/configuration/";
             }
         } catch (NameNotFoundException e1) {
             // no app info.
@@ -120,7 +120,9 @@ public final class ConfigManager {
 			ConfigManager.instance.contextRef =  new WeakReference<Context>(context);
             if (useGps) {
                 ConfigManager.instance.setConfigManagerListener((ConfigManagerListener) context); 
-                ((ConfigManagerListener) context).configDidFinishLoading(false);
+                // A load still running tells the new listener when it ends.
+                if (ConfigManager.instance.jsonConfig != null)
+                    ((ConfigManagerListener) context).configDidFinishLoading(false);
             }
 		}
 		
@@ -396,12 +398,14 @@ public final class ConfigManager {
 		protected void applyConfig(JSONObject result) {
 			if (result == null) {
 				if (listenerRef != null) {
-                    listenerRef.get().configLoadFailed();
+                    if (listenerRef.get() != null)
+                        listenerRef.get().configLoadFailed();
                 }
                 else {
                     try {
 	                    Activity activity = (Activity) contextRef.get();
-	                    showNoNetworkAlert(activity);
+	                    if (activity != null)
+	                        showNoNetworkAlert(activity);
                     }
                     catch (ClassCastException e) {
                         // there is no main activity, so don't do anything.
@@ -411,6 +415,10 @@ public final class ConfigManager {
             }
 
             jsonConfig = result;
+
+            // the registering context is gone: there is nothing to save to or show on.
+            if (contextRef.get() == null)
+                return;
 
             // check if we want to launch an alert
             boolean requiresUpgrade = false;

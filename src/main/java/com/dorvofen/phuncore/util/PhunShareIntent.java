@@ -7,6 +7,8 @@ import android.util.Log;
 import com.dorvofen.phuncore.configmanager.ConfigManager;
 import com.dorvofen.phuncore.util.helpers.ConvertUtils;
 
+import java.util.IllegalFormatException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,7 +74,7 @@ public class PhunShareIntent extends Intent {
 
 		// look for share kit text
 		final ConfigManager manager = ConfigManager.getConfigManager();
-		if (manager != null) {
+		if (manager != null && manager.getJSONConfig() != null) {
 
 			final JSONObject json = manager.getJSONConfig();
 
@@ -119,14 +121,14 @@ public class PhunShareIntent extends Intent {
 					intent.putExtra(Intent.EXTRA_TEXT, emailBody);
 				}
 
-			} catch (JSONException e) {
-				// A missing sharekit key falls back to the generic text, using whatever title and
-				// URL were read above.
+			} catch (JSONException | IllegalFormatException e) {
+				// A missing sharekit key, or a body that is no valid format, falls back to the
+				// generic text, using whatever title and URL were read above.
 				putDefaultShareText(appTitle, appStoreUrl, intent);
 				e.printStackTrace();
 			}
 		} else {
-			Log.e("Praise", "PhunShareIntent: " + "ConfigManager is null");
+			Log.e("Praise", "PhunShareIntent: " + "ConfigManager or its config is null");
 			// With a null title, putDefaultShareText ignores the URL, so this always yields the
 			// generic text.
 			putDefaultShareText(null, appStoreUrl, intent);

@@ -20,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,5 +90,44 @@ public class CacheRulesTest {
         Thread.sleep(5);
         assertNull(cache.get("d"));
         assertEquals("[b, a, d]", removed.toString());
+    }
+
+    /** A one-time server whose chunked answer breaks off after the given start, as a dropped link. */
+    private static String cutOff(String start) throws IOException {
+        ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket c = s.accept()) {
+                c.getInputStream().read(new byte[8192]);
+                c.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n" + start).getBytes());
+            } catch (IOException e) {
+            }
+        }).start();
+        return "http://localhost:" + server.getLocalPort() + "/";
+    }
+
+    @Test
+    public void anErrorStatusOrABrokenReadKeepsTheStaleAnswer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String unknown = "http://localhost:8089/config/?sdk=unknown", broken = cutOff("{");
+        cached(context, unknown, "stale", -1000);
+        cached(context, broken, "stale", -1000);
+        PhunCache cache = PhunCache.getCache(context);
+        AppDriver.startServer();
+        assertEquals("stale", cache.phunCacheHttpGet(unknown, true));
+        assertEquals("stale", cache.phunCacheHttpGet(broken, true));
+    }
+
+    @Test
+    public void md5KeepsLeadingZeros() {
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", HashingUtils.md5(""));
+    }
+
+    @Test
+    public void aBrokenImageDownloadLeavesNoFileInTheDiskCache() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageLoader loader = new ImageLoader(context);
+        ImageToLoad broken = new ImageToLoad(null, cutOff("{"), 0);
+        loader.getBitmap(broken, true);
+        assertFalse(loader.isCacheOnDisk(broken.getId()));
     }
 }
