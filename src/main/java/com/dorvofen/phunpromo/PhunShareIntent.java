@@ -7,6 +7,8 @@ import android.util.Log;
 import com.dorvofen.phuncore.configmanager.ConfigManager;
 import com.dorvofen.phuncore.util.helpers.ConvertUtils;
 
+import java.util.IllegalFormatException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -68,7 +70,8 @@ public class PhunShareIntent extends Intent {
                     intent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(subject).toString());
                     intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body).toString());
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalFormatException e) {
+                // A missing key, or a body that is no valid format, gives the fallback text.
                 handleException(appName, storeUrl, intent);
                 e.printStackTrace();
             }

@@ -149,5 +149,8 @@ public class ConfigStartTest {
         assertEquals("Check out this app ", new com.dorvofen.phuncore.util.PhunShareIntent().getStringExtra(Intent.EXTRA_SUBJECT));
         AppDriver.waitFor("config", () -> ConfigManager.getConfigManager().getJSONConfig() != null);
         assertEquals("Check out Funimation", new com.dorvofen.phuncore.util.PhunShareIntent().getStringExtra(Intent.EXTRA_SUBJECT));
+        Intent promoShare = new Intent();
+        PhunShareIntent.setPhunShareIntent(promoShare, null, null, null);
+        assertEquals("Check out Funimation", promoShare.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }
