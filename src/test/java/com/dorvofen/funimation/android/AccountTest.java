@@ -62,6 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The account rows of the settings screen (home menu Info, then Settings), My Videos/Alerts and the reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -317,5 +318,29 @@ public class AccountTest extends ServerTest {
         assertEquals(2, alarms().getScheduledAlarms().size());
         assertEquals(2, ReminderManager.getReminders().size());
         assertEquals(2, new JSONArray(app.getSharedPreferences("Funimation_CORE", 0).getString("reminders", "")).length());
+    }
+
+    /** A login attempt neither sends nor logs the user's name. */
+    @Test
+    public void loginKeepsTheNameOutOfAnalyticsAndTheLog() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextUsername)).setText("viewer");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("viewer-pass");
+        login.findViewById(R.id.buttonLogin).performClick();
+        AppDriver.waitFor("the login", login::isFinishing);
+        for (String tag : List.of("PocketShareSession", "LoginFragment")) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                assertFalse(item.msg, item.msg.contains("viewer"));
+            }
+        }
+    }
+
+    /** The first reminder of a run keeps its alarm's intent, so cancelling the saved copy stops the alarm. */
+    @Test
+    public void firstReminderOfARunIsCancelledBySavedCopy() throws Exception {
+        FunimationAlert alert = alert("A", "12/01/30 10:00 AM");
+        ReminderManager.setReminder(alert);
+        ReminderManager.cancelReminder(new FunimationAlert(alert.toJSON()));
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Show pages, reached from the schedule's streaming shows: phone and tablet. */
@@ -133,5 +135,27 @@ public class ShowsTest extends ServerTest {
         assertEquals(3, grid(trailers, 0).getNumColumns());
         ((ViewGroup) ((ViewGroup) trailers.getView().findViewById(R.id.tabbedGridView)).getChildAt(0)).getChildAt(1).performClick();
         AppDriver.waitFor("popular trailers", () -> grid(trailers, 1).getItemAtPosition(0) instanceof Trailer);
+    }
+
+    /** After a pause both the shown tab and one loaded before page on to the last trailers. */
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletGridPagesAfterAResume() throws Exception {
+        ActivityController<? extends Activity> home = AppDriver.launch();
+        TabbedListViewF tabs = (TabbedListViewF) home.get().findViewById(R.id.tabbedListView);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
+        AppDriver.waitFor("trailers", () -> tabs.getFragmentForTab(3) instanceof TabletVideosTrailersFragment
+                && tabs.getFragmentForTab(3).getView() != null && grid((TabletVideosTrailersFragment) tabs.getFragmentForTab(3), 0).getCount() == 10);
+        TabletVideosTrailersFragment trailers = (TabletVideosTrailersFragment) tabs.getFragmentForTab(3);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) trailers.getView().findViewById(R.id.tabbedGridView)).getChildAt(0);
+        bar.getChildAt(1).performClick();
+        AppDriver.waitFor("popular", () -> grid(trailers, 1).getCount() == 10);
+        bar.getChildAt(0).performClick();
+        home.pause().resume();
+        for (int tab : new int[] {0, 1}) {
+            bar.getChildAt(tab).performClick();
+            grid(trailers, tab).setSelection(9);
+            AppDriver.waitFor("page two of tab " + tab, () -> grid(trailers, tab).getCount() == 12);
+        }
     }
 }

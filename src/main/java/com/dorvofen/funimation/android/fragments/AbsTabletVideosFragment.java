@@ -143,32 +143,39 @@ public abstract class AbsTabletVideosFragment<T, T2> extends SherlockFragment im
 		super.onResume();
 		Log.d(TAG, "onResume");
 
-		// All tabs count as loading until their first result arrives, which keeps scrolling from
-		// paging any tab early. Only the selected tab's loader is started here.
-		getRecentCallback().isLoading = true;
-		getPopularCallback().isLoading = true;
-		getAllCallback().isLoading = true;
+		// Tabs that have not loaded yet count as loading until their first result arrives, which
+		// keeps scrolling from paging them early. Only the selected tab's loader is started here.
+		if (getRecentCallback().loaderShouldReset) getRecentCallback().isLoading = true;
+		if (getPopularCallback().loaderShouldReset) getPopularCallback().isLoading = true;
+		if (getAllCallback().loaderShouldReset) getAllCallback().isLoading = true;
 		
 		LoaderManager.enableDebugLogging(true);
 
 		// Get the selected tab and start loading!
 		switch (mTabbedGridView.getSelectedTabPosition()) {
 		case 0: {
-			// Cleared here so onTabChanged does not init this loader a second time.
-			getRecentCallback().loaderShouldReset = false;
-			getLoaderManager().initLoader(LOADER_RECENT, getVideoFragmentArgs(), getRecentCallback());	
+			// Cleared here so onTabChanged does not init this loader a second time. A tab that has
+			// loaded keeps its items: initLoader would hand it its last page again, read as repeats.
+			if (getRecentCallback().loaderShouldReset) {
+				getRecentCallback().loaderShouldReset = false;
+				getLoaderManager().initLoader(LOADER_RECENT, getVideoFragmentArgs(), getRecentCallback());	
+			}
 			break;
 		}
 			
 		case 1: {
-			getPopularCallback().loaderShouldReset = false;
-			getLoaderManager().initLoader(LOADER_POPULAR, getVideoFragmentArgs(), getPopularCallback());
+			if (getPopularCallback().loaderShouldReset) {
+				getPopularCallback().loaderShouldReset = false;
+				getLoaderManager().initLoader(LOADER_POPULAR, getVideoFragmentArgs(), getPopularCallback());
+			}
 			break;
 		}
 			
 		case 2: {
-			getAllCallback().loaderShouldReset = false;
-			getLoaderManager().initLoader(LOADER_ALL, getVideoFragmentArgs(), getAllCallback());		
+			if (getAllCallback().loaderShouldReset) {
+				getAllCallback().loaderShouldReset = false;
+				getLoaderManager().initLoader(LOADER_ALL, getVideoFragmentArgs(), getAllCallback());		
+			}
 			break;
 		}
 			

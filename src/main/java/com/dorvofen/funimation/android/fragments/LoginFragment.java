@@ -109,8 +109,9 @@ public class LoginFragment extends DialogFragment implements LoaderManager.Loade
 		// Reconnect to an already running login loader, if any
 		setRetainInstance(true);
 		LoaderManager lm = getLoaderManager();
-		// Reconnects only when a loader already exists. LoginLoader forces a load on every start,
-		// so an unconditional initLoader here would try to log in with the fields as they stand.
+		// Reconnects only when a loader already exists. A new LoginLoader logs in on its first
+		// start, so an unconditional initLoader here would try to log in with the fields as they
+		// stand.
 		Loader<Boolean> l = lm.getLoader(0);
 		if (l != null) lm.initLoader(0, null, this);
 	}
@@ -226,10 +227,8 @@ public class LoginFragment extends DialogFragment implements LoaderManager.Loade
 	public Loader<Boolean> onCreateLoader(int id, Bundle args) {
 		((FunimationApplication) getActivity().getApplicationContext()).getPocketShareSession().pageEvent(PocketShareSession.Bucket.ENGAGE, "funimation login");
 		PwAnalyticsModule.addEvent(getActivity(), getString(R.string.analytics_bucket_engage_me), "funimation login");
-		((FunimationApplication) getActivity().getApplication()).getPocketShareSession().pageEvent(
-				PocketShareSession.Bucket.ENGAGE, mEditTextUsername.getText().toString());
 
-		Log.d(TAG, "onCreateLoader: " + mEditTextUsername.getText().toString());
+		Log.d(TAG, "onCreateLoader");
 
 		// The credentials are captured when the loader is created. Because restartLoader creates a
 		// new loader, each attempt reads the current text.
@@ -312,6 +311,7 @@ public class LoginFragment extends DialogFragment implements LoaderManager.Loade
 
 		private String mUsername = "";
 		private String mPassword = "";
+		private boolean mLoaded;
 
 		/**
 		 * Sets up the <code>Loader</code> with the credentials to log in with.
@@ -350,8 +350,12 @@ public class LoginFragment extends DialogFragment implements LoaderManager.Loade
 		@Override
 		protected void onStartLoading() {
 			Log.v(TAG, "Starting Loader");
-			// No result is cached, so every start of this loader runs the login again.
-			forceLoad();
+			// Only the first start logs in; a later one (the user returns to the app) sends no
+			// second login with these credentials.
+			if (!mLoaded) {
+				mLoaded = true;
+				forceLoad();
+			}
 		}
 	}
 

@@ -63,9 +63,13 @@ public class FavoriteVideo extends FunimationBaseVideo {
         try {
             // The file name is the NID. An existing file with that name is overwritten.
             FileOutputStream fos = context.openFileOutput(""+getNID(), Context.MODE_PRIVATE);
-            // Encodes with the platform default charset.
-            fos.write(getJSON().toString().getBytes());
-            fos.close();
+            // Encodes with the platform default charset. The file is closed even when the write
+            // fails.
+            try {
+                fos.write(getJSON().toString().getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -46,8 +46,8 @@ public class FunimationUser {
             JSONObject profile_dob = JSONHelper.getObject(user, "profile_dob");
             if (profile_dob != null) {
                 // Missing parts default to month "7", day "16" and the current year.
-                // Calendar.MONTH counts from 0, and the parsed value is used as that index. The
-                // time of day stays at the current time. A non-numeric part throws
+                // The month comes as 1 to 12 and Calendar.MONTH counts from 0, so it is set one
+                // lower. The time of day stays at the current time. A non-numeric part throws
                 // NumberFormatException.
                 String dobMonth = JSONHelper.getString(profile_dob, "month", "7");
                 String dobDay = JSONHelper.getString(profile_dob, "day", "16");
@@ -55,7 +55,7 @@ public class FunimationUser {
 
                 Calendar cal = Calendar.getInstance();
                 cal.set(Calendar.YEAR, Integer.parseInt(dobYear));
-                cal.set(Calendar.MONTH, Integer.parseInt(dobMonth));
+                cal.set(Calendar.MONTH, Integer.parseInt(dobMonth) - 1);
                 cal.set(Calendar.DATE, Integer.parseInt(dobDay));
 
                 mDob = cal.getTime();

@@ -120,14 +120,15 @@ public class FunimationVideo extends FunimationBaseVideo {
     			if (!strAIP.equals("null")) {
         			aipSplit = strAIP.split(":"); //[h,m,s]
         			// Each entry is "h:m:s" with an optional fraction on the seconds. For example,
-        			// "0:12:34.5" gives 0 + 720000 + 500 + 34000 = 754500 ms.
+        			// "0:12:34.5" gives 0 + 720000 + 500 + 34000 = 754500 ms, and ".25" adds 250 ms.
         			int intAIP = Integer.parseInt(aipSplit[0]) * 3600000; //convert hours to ms
         			intAIP += Integer.parseInt(aipSplit[1]) * 60000; //convert minutes to ms
         			int pos = aipSplit[2].indexOf('.');
         			if (pos > -1) {
-        			    // The fraction is multiplied by 100, so ".5" adds 500 ms. The fraction is
-        			    // then cut off so the whole seconds parse on their own.
-        			    int milli = Integer.parseInt(aipSplit[2].substring(pos + 1)) * 100;
+        			    // The fraction's first three digits, padded with zeros, are the milliseconds,
+        			    // so ".5" adds 500 ms. The fraction is then cut off so the whole seconds
+        			    // parse on their own.
+        			    int milli = Integer.parseInt((aipSplit[2].substring(pos + 1) + "00").substring(0, 3));
         			    intAIP += milli;
         			    aipSplit[2] = aipSplit[2].substring(0, pos);
         			}

@@ -124,7 +124,7 @@ public class Product extends FunimationBaseModel implements Parcelable {
 		
 		// Standardize the value of mReleaseDate
 		if ((mReleaseDate.length() != 0) && (mReleaseDate.contains("("))) {
-			rawDate = mReleaseDate.substring(0, mReleaseDate.indexOf(" ("));
+			rawDate = mReleaseDate.substring(0, mReleaseDate.indexOf("("));
 		} else if ((mReleaseDate.length() != 0) && (mReleaseDate.contains(" - "))) {
 			rawDate = mReleaseDate.substring(0, mReleaseDate.indexOf(" - "));
 		} 
@@ -134,7 +134,7 @@ public class Product extends FunimationBaseModel implements Parcelable {
 		SimpleDateFormat inDate;
 		SimpleDateFormat outDate = new SimpleDateFormat("MM/dd/yy");
 		if (rawDate != null) {
-			// Text before a " (" or " - " suffix is read as a full month name, day and year.
+			// Text before a "(" or " - " suffix is read as a full month name, day and year.
 			// Locale.ENGLISH lets month names parse whatever the device locale is.
 			inDate = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH);
 			Log.d(TAG, "converting to date: " + rawDate);
@@ -161,8 +161,8 @@ public class Product extends FunimationBaseModel implements Parcelable {
 		c.set(Calendar.SECOND, 0);
 		Date today = c.getTime();
 		// Only a date after today marks the product unavailable and shows the date as MM/dd/yy.
-		// Today or earlier shows "Available Now".
-		if (!productDate.before(today) && !productDate.equals(today)) {
+		// Today or earlier, or a date that could not be read, shows "Available Now".
+		if (productDate != null && !productDate.before(today) && !productDate.equals(today)) {
 			mReleaseDate = outDate.format(productDate);
 			mIsAvailable = false;
 		} else {

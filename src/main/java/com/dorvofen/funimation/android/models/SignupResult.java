@@ -1,6 +1,7 @@
 package com.dorvofen.funimation.android.models;
 
 import android.text.Html;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -38,14 +39,15 @@ public class SignupResult {
 	}
 	
 	/**
-	 * Each message becomes "- message<br />", so ["a", "b"] gives "- a<br />- b<br />". An empty
-	 * list gives an empty string.
+	 * Each message becomes "- message<br />", so ["a", "b"] gives "- a<br />- b<br />". The
+	 * message text is HTML-escaped, e.g. "a < b" gives "- a &lt; b<br />". An empty list gives an
+	 * empty string.
 	 */
 	public String getMessagesAsHTMLString() {
 	    StringBuffer retVal = new StringBuffer();
 
         for(String message : mMessages) 
-            retVal.append("- " + message + "<br />");
+            retVal.append("- " + TextUtils.htmlEncode(message) + "<br />");
         
         return retVal.toString();
 	}

@@ -11,7 +11,6 @@ import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 
@@ -183,13 +182,11 @@ public class NetworkUtil {
 
                     String url = header.getValue();
 
+                    // A relative target is resolved against the request's URL, port included; the
+                    // target is used as sent, still percent-encoded.
                     if (url != null && !url.contains("://")) {
-                        url = new URI(request.getURI().getScheme(),
-                                request.getURI().getHost(), url, null).toString();
+                        url = request.getURI().resolve(new URI(url)).toString();
                     }
-
-                    // The target is percent-decoded before use, so %20 becomes a space.
-                    url = URLDecoder.decode(url);
 
                     // Redirects are followed with GET whatever the original method, and without
                     // the original headers or persisted cookies.
@@ -210,15 +207,17 @@ public class NetworkUtil {
         } catch (IOException e) {
 
             // With numRetries 0, which most overloads pass, the exception propagates. With a
-            // positive count it is swallowed and null is returned.
+            // positive count the request is made again, with one retry fewer.
             if (numRetries - 1 < 0) {
                 throw e;
             }
+            stream = executeRequest(request, headers, numRetries - 1, addPersistedCookies);
 
         } catch (URISyntaxException e) {
             if (numRetries - 1 < 0) {
                 throw e;
             }
+            stream = executeRequest(request, headers, numRetries - 1, addPersistedCookies);
         }
 
         return stream;

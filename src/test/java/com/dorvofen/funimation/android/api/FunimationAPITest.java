@@ -24,6 +24,7 @@ import com.dorvofen.funimation.android.models.Episode;
 import com.dorvofen.funimation.android.models.FavoriteVideo;
 import com.dorvofen.funimation.android.models.FunimationBaseVideo.VideoType;
 import com.dorvofen.funimation.android.models.FunimationNewsItem;
+import com.dorvofen.funimation.android.models.FunimationUser;
 import com.dorvofen.funimation.android.models.Movie;
 import com.dorvofen.funimation.android.models.Product;
 import com.dorvofen.funimation.android.models.Show;
@@ -33,6 +34,10 @@ import com.dorvofen.funimation.android.util.NetworkUtil;
 import com.dorvofen.funimation.android.util.UniqueId;
 import com.dorvofen.standin.PushHandlers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -207,5 +212,35 @@ public class FunimationAPITest extends ServerTest {
         value.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         return creator.createFromParcel(parcel);
+    }
+
+    /** Dates as they may come: a month from 1 to 12, a release date's "(" with no space, no date at all. */
+    @Test
+    public void modelsReadTheirDates() throws Exception {
+        FunimationUser user = new FunimationUser(new JSONObject("{'user':{'profile_dob':{'month':'12','day':'31','year':'1990'}}}"));
+        assertEquals("1990-12-31", new SimpleDateFormat("yyyy-MM-dd").format(user.getDob()));
+        assertEquals("05/20/40", new Product(new JSONObject("{'release_date':'May 20, 2040(Tuesday)'}")).getDate());
+        assertEquals("Available Now", new Product(new JSONObject("{'nid':1}")).getDate());
+    }
+
+    /** A redirect's percent-encoded target is requested as sent. */
+    @Test
+    public void redirectKeepsItsTargetEncoded() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String base = "http://localhost:" + server.getAddress().getPort();
+        server.createContext("/", x -> {
+            boolean from = x.getRequestURI().getPath().equals("/from");
+            byte[] body = x.getRequestURI().getRawPath().getBytes();
+            x.getResponseHeaders().add("Location", base + "/to%20a+b");
+            x.sendResponseHeaders(from ? 302 : 200, from ? -1 : body.length);
+            x.getResponseBody().write(from ? new byte[0] : body);
+            x.close();
+        });
+        server.start();
+        try {
+            assertEquals("/to%20a+b", NetworkUtil.getStringFromUrl(base + "/from", false));
+        } finally {
+            server.stop(0);
+        }
     }
 }

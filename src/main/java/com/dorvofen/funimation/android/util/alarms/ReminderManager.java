@@ -164,6 +164,9 @@ public class ReminderManager {
 		 * @param event - Event to set reminder for
 		 */
 		public void setReminder(FunimationAlert event) {
+			// The saved reminders are loaded first, as their first load starts a new intent map,
+			// and an equal reminder leaves the list, so each alert is listed once.
+			getReminders().remove(event);
 			// Putting the new intent returns any intent stored for an equal alert, so its earlier
 			// alarm can be cancelled first.
 			PendingIntent oldIntent = mPendingIntents.put(event, createPendingIntent(event));
