@@ -124,8 +124,8 @@ public class VideoPlayerActivity extends FunimationActivity implements PhunVideo
         if (item.getItemId() == MENU_SAVE && mVideo != null) {
             FavoriteVideo favorite = new FavoriteVideo(mVideo.getJSON());
             favorite.setVideoType(mVideo.getVideoType());
-            favorite.toDisk(this);
-            Toast.makeText(this, R.string.video_saved, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, favorite.toDisk(this) ? R.string.video_saved : R.string.video_not_saved,
+                    Toast.LENGTH_SHORT).show();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -49,7 +49,10 @@ public class FavoriteVideo extends FunimationBaseVideo {
         return mEpisodeNumber;
     }
 
-    public void toDisk(Context context) {
+    /**
+     * Returns false when the file could not be written.
+     */
+    public boolean toDisk(Context context) {
 
         try {
             Log.d(TAG, "writing " + getVideoTypeAsString());
@@ -72,8 +75,11 @@ public class FavoriteVideo extends FunimationBaseVideo {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }
