@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ArrayAdapter;
 
 import com.dorvofen.funimation.android.adapters.EpisodeAdapter;
 import com.dorvofen.funimation.android.adapters.LoadAdapter;
 import com.dorvofen.funimation.android.adapters.MergeAdapter;
 import com.dorvofen.funimation.android.models.Episode;
+import com.dorvofen.funimation.android.views.exp.StaticGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,5 +88,16 @@ public class AdaptersTest {
         assertTrue(adapter.addItems(episodes(3, 4)));
         assertFalse(adapter.addItems(episodes(4, 5)));
         assertEquals(5, adapter.getCount());
+    }
+
+    @Test
+    public void staticGridKeepsOneChildPerItemOverLayouts() {
+        StaticGridView grid = new StaticGridView(mContext);
+        grid.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, new String[] { "a", "b", "c" }));
+        for (int i = 0; i < 2; i++) {
+            grid.measure(MeasureSpec.makeMeasureSpec(100 + i, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 100 + i, 100);
+        }
+        assertEquals(3, grid.getChildCount());
     }
 }

@@ -10,12 +10,15 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvofen.funimation.android.activity.WebActivity;
 import com.dorvofen.funimation.android.fragments.EpisodesAllFragment;
@@ -24,6 +27,7 @@ import com.dorvofen.funimation.android.fragments.LoadingListFragment;
 import com.dorvofen.funimation.android.models.FunimationBaseVideo;
 import com.dorvofen.funimation.android.models.FunimationNewsItem;
 import com.dorvofen.funimation.android.providers.GlobalSearchSuggestionProvider;
+import com.dorvofen.funimation.android.views.DiagonalLinearLayout;
 import com.dorvofen.funimation.android.views.TabbedListViewF;
 
 import java.util.ArrayList;
@@ -33,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home screen from the launcher: banners, news, and the video lists' paging, order and search. */
@@ -152,5 +158,41 @@ public class HomeTest extends ServerTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
         WebView view = (WebView) ((ViewGroup) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** The tabs' text has the layout's size (14sp) on a dense screen too. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void tabTextKeepsItsSizeOnADenseScreen() throws Exception {
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        View tab = ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabbedListView)).getChildAt(0)).getChildAt(0);
+        assertEquals(28f, ((TextView) tab).getTextSize(), 0f);
+    }
+
+    /** Tabs made in code, reset, then given a new list: the new one is shown, not the old one. */
+    @Test
+    public void tabsMadeInCodeShowTheirNewListAfterAReset() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabbedListViewF tabs = new TabbedListViewF(activity);
+        activity.setContentView(tabs);
+        tabs.addTab(activity, android.support.v4.app.ListFragment.class, "Episodes", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.reset();
+        tabs.addTab(activity, Fragment.class, "Movies", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Fragment.class, tabs.getFragmentForTab(0).getClass());
+    }
+
+    /** The diagonal layout, placed below 50px of other views, keeps its children inside itself. */
+    @Test
+    public void diagonalLayoutPlacesChildrenInsideItself() {
+        DiagonalLinearLayout layout = new DiagonalLinearLayout(RuntimeEnvironment.getApplication());
+        layout.setPadding(0, 0, 0, 10);
+        layout.addView(new View(layout.getContext()), 20, 20);
+        layout.addView(new View(layout.getContext()), 20, 20);
+        layout.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        layout.layout(0, 50, 100, 150);
+        assertEquals(0, layout.getChildAt(0).getTop());
+        assertEquals(20, layout.getChildAt(1).getHeight());
     }
 }

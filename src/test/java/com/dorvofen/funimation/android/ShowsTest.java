@@ -2,16 +2,20 @@ package com.dorvofen.funimation.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -24,6 +28,7 @@ import com.dorvofen.funimation.android.models.FunimationBaseVideo;
 import com.dorvofen.funimation.android.models.Trailer;
 import com.dorvofen.funimation.android.views.TabbedGridView;
 import com.dorvofen.funimation.android.views.TabbedListViewF;
+import com.dorvofen.funimation.android.views.exp.AbsExpandingTabbedView;
 
 import java.util.Arrays;
 
@@ -133,5 +138,60 @@ public class ShowsTest extends ServerTest {
         assertEquals(3, grid(trailers, 0).getNumColumns());
         ((ViewGroup) ((ViewGroup) trailers.getView().findViewById(R.id.tabbedGridView)).getChildAt(0)).getChildAt(1).performClick();
         AppDriver.waitFor("popular trailers", () -> grid(trailers, 1).getItemAtPosition(0) instanceof Trailer);
+    }
+
+    /** The tablet grid as its fragment makes it: inflated, given tabs, then added to the container. */
+    @Test
+    public void tabbedGridKeepsOneStripAndFollowsARemovedTab() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        TabbedGridView tabs = (TabbedGridView) activity.getLayoutInflater().inflate(R.layout.fragment_videos_tablet, container, false);
+        for (String tab : new String[] { "A", "B", "C" }) {
+            tabs.addTab(tab);
+        }
+        container.addView(tabs);
+        assertEquals(2, tabs.getChildCount());
+        GridView first = tabs.getViewForTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.removeTab("A");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(first.getParent());
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(0, ((ViewPager) tabs.getChildAt(1)).getCurrentItem());
+    }
+
+    /** The expanding tabs (pages of 10, 20, ... px): a tap after a removed tab shows its page, and the view takes its height. */
+    @Test
+    public void expandingTabsFollowARemovedTabAndFitThePage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AbsExpandingTabbedView<FrameLayout> tabs = new AbsExpandingTabbedView<FrameLayout>(activity) {
+            int mPages;
+
+            @Override
+            protected FrameLayout createViewForTab() {
+                FrameLayout page = new FrameLayout(getContext());
+                page.addView(new View(getContext()), 10, 10 * ++mPages);
+                return page;
+            }
+        };
+        activity.setContentView(tabs);
+        for (String tab : new String[] { "A", "B", "C", "D", "E" }) {
+            tabs.addTab(tab);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout first = tabs.getViewForTab(0);
+        tabs.removeTab("A");
+        assertFalse(tabs.hasViewForTab("A"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(first.getParent());
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        ViewPager pager = (ViewPager) tabs.getChildAt(1);
+        assertEquals(2, pager.getCurrentItem());
+        for (int i = 0; i < 50; i++) { // the frames that, drawn, would scroll the pager
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            pager.computeScroll();
+        }
+        assertEquals(40, tabs.getLayoutParams().height);
     }
 }

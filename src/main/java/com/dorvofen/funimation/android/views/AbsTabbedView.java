@@ -81,7 +81,7 @@ public abstract class AbsTabbedView<T> extends LinearLayout implements View.OnCl
     }
 
     /**
-     * Views built from XML get their tab strip and pager from setup when setLayoutParams is
+     * Views built from XML get their tab strip and pager from setup when setLayoutParams is first
      * called, not here.
      */
     public AbsTabbedView(Context context, AttributeSet attrs) {
@@ -122,9 +122,11 @@ public abstract class AbsTabbedView<T> extends LinearLayout implements View.OnCl
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
-        // Each call builds and adds a fresh tab strip and pager, so tabs should be added only
-        // after layout params are set.
-        setup();
+        // Only the first call builds the tab strip and pager; later calls (such as the parent's
+        // addView) keep them and their tabs.
+        if (mPager == null) {
+            setup();
+        }
     }
 
     /**
@@ -201,8 +203,8 @@ public abstract class AbsTabbedView<T> extends LinearLayout implements View.OnCl
         togButton.setTypeface(null, Typeface.BOLD);
         // Set the id equal to the number of tabs (position in count);
         togButton.setId(mTabs.size());
-        // The id set above is the tab's index at add time, and onClick uses it as the pager page.
-        // Ids are not renumbered when a tab is removed.
+        // Ids are not renumbered when a tab is removed, so onClick takes the page from the
+        // button's index in the strip, not from its id.
         if (mTabs.size() == 0) {
             // Set the first tab as the selected tab if it is the first one added.
             togButton.setChecked(true);
@@ -388,9 +390,10 @@ public abstract class AbsTabbedView<T> extends LinearLayout implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // The clicked button's id is its page index.
-        mPager.setCurrentItem(v.getId());
-        setSelectedTab(v.getId());
+        // The clicked button's index in the strip is its page index.
+        int position = mTabLinearLayout.indexOfChild(v);
+        mPager.setCurrentItem(position);
+        setSelectedTab(position);
     }
 
     /**
@@ -441,6 +444,13 @@ public abstract class AbsTabbedView<T> extends LinearLayout implements View.OnCl
         @Override
         public int getCount() {
             return mItems.size();
+        }
+
+        /** A removed page leaves the pager, and the pages after it move down. */
+        @Override
+        public int getItemPosition(Object object) {
+            int position = mItems.indexOf(object);
+            return position < 0 ? POSITION_NONE : position;
         }
 
         @Override

@@ -36,18 +36,18 @@ public class DiagonalLinearLayout extends LinearLayout {
         if (getChildCount() > 0) {
             int parentWidth = getMeasuredWidth();
             int parentHeight = getMeasuredHeight();
-            int top = t + getPaddingTop();
-            int left = l + getPaddingLeft();
+            int top = getPaddingTop();
+            int left = getPaddingLeft();
             int staticChildHSpacing = (int) Math.round(((double)parentWidth) / getChildCount());
             int staticChildVSpacing = parentHeight / getChildCount();
 
             // place the last child in the bottom right corner
             View lastChild = getChildAt(getChildCount() - 1);
             int layoutLeft = parentWidth - lastChild.getMeasuredWidth();
-            int layoutTop = parentHeight - lastChild.getMeasuredHeight();
+            int layoutTop = parentHeight - lastChild.getMeasuredHeight() - getPaddingBottom();
             lastChild.layout(
                     layoutLeft,
-                    layoutTop - getPaddingBottom(),
+                    layoutTop,
                     layoutLeft + lastChild.getMeasuredWidth(),
                     layoutTop + lastChild.getMeasuredHeight());
 

@@ -101,7 +101,7 @@ public class FocusedListView extends ListView implements AbsListView.OnScrollLis
             ViewGroup group = (ViewGroup) child;
             View groupChild = group.getChildAt(0);
             mGradientRect.left += groupChild.getLeft();
-            mGradientRect.right = groupChild.getRight();
+            mGradientRect.right = child.getLeft() + groupChild.getRight();
         } catch (ClassCastException e) {
             // the child is not a ViewGroup, keep its own bounds
         }

@@ -21,6 +21,7 @@ public class FunimationMoreTextView extends FontTextView {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.FunimationMoreTextView);
         // Id 0 means no drawable, and onDraw then skips the bitmap.
         mDrawableResource = styledAttrs.getResourceId(0, 0);
+        styledAttrs.recycle();
     }
 
     /*

@@ -27,6 +27,7 @@ public class SlidingPanel extends LinearLayout {
 
 		// A resource id of 0 means the attribute is absent, which the check below rejects.
 		contentToHide = a.getResourceId(0, 0);
+		a.recycle();
         if(contentToHide == 0) {
             throw new IllegalArgumentException("The contentToHide attribute is required and must refer to a valid child.");
         }

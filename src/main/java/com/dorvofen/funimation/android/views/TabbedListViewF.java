@@ -78,11 +78,11 @@ public class TabbedListViewF extends LinearLayout implements View.OnClickListene
 	// Adapter
 	private TabbedListFragmentPagerAdapter mPagerAdapter;	
 	
-	// attributes plucked from XML, or necessary pre-defs 
-	private int mResource_tab_background;
-	private int mResource_tab_textColor;
-	private int mDimension_tab_textSize;
-	private int mDimension_tab_height;
+	// attributes plucked from XML, or necessary pre-defs (the XML fallbacks, for views built in code)
+	private int mResource_tab_background = R.drawable.tabbedlistview_tabs;
+	private int mResource_tab_textColor = android.R.color.white;
+	private int mDimension_tab_textSize = 16;
+	private int mDimension_tab_height = 50;
 	
 	// listener for tab changes
 	private TabbedListViewTabChangedListener mListener;
@@ -107,7 +107,7 @@ public class TabbedListViewF extends LinearLayout implements View.OnClickListene
 		mResource_tab_textColor = a.getResourceId(1, android.R.color.white);
 		mDimension_tab_textSize = (int) a.getDimension(2, 16);
 		// The height must be read before setup(), which sizes the tab bar with it. The
-		// one-argument constructor reads no attributes, so there these values stay 0.
+		// one-argument constructor reads no attributes, so there these values keep their defaults.
 		mDimension_tab_height = (int) a.getDimension(3, 50);
 		
 		Log.d(TAG, "textsize: " + mDimension_tab_textSize);
@@ -252,7 +252,8 @@ public class TabbedListViewF extends LinearLayout implements View.OnClickListene
 		tabButton.setTextOn(title);
 		tabButton.setText(title);
 		tabButton.setTypeface(mTabFont);
-		tabButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, mDimension_tab_textSize);
+		// The size is already in pixels (getDimension converted the XML value).
+		tabButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDimension_tab_textSize);
 		// A button's id equals its index in mTabs (0, 1, 2, ...). onClick relies on this to map a
 		// button to its pager page.
 		tabButton.setId(mTabs.size());
@@ -299,6 +300,19 @@ public class TabbedListViewF extends LinearLayout implements View.OnClickListene
 	public void reset() {
 		mTabs.clear();
 		
+		// The old tabs' fragments leave the manager, or the new pager (same id) would find them by
+		// tag and show them again.
+		if(mPagerAdapter != null) {
+			FragmentTransaction trans = mPagerAdapter.mFragManager.beginTransaction();
+			for(int i = 0; i < mPagerAdapter.getCount(); i++) {
+				Fragment f = getFragmentForTab(i);
+				if(f != null) {
+					trans.remove(f);
+				}
+			}
+			trans.commit();
+			mPagerAdapter.mFragManager.executePendingTransactions();
+		}
 		removeAllViews();
 		mPagerAdapter = null;
 		setup();

@@ -121,7 +121,9 @@ public abstract class AbsExpandingTabbedView<T> extends LinearLayout implements 
 				// Once the pager settles on a new page, resize this view to fit that page's content
 				if( arg0 == ViewPager.SCROLL_STATE_IDLE && mShouldResize ) {
 					Log.d( TAG, "Resizing TabbedView to match height of ViewPager child " + mSelectedTab );
-					final View v = mPager.getChildAt( mSelectedTab );
+					// Pages are added to the pager at child index 0, so the page is taken from the
+					// adapter, not by child index.
+					final View v = (View) mPagerAdapter.getItem( mSelectedTab );
 					
 					if( v != null ) {
 						Log.d( TAG, "view height: " + v.getMeasuredHeight());
@@ -131,15 +133,17 @@ public abstract class AbsExpandingTabbedView<T> extends LinearLayout implements 
 						v.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
 							@SuppressWarnings("deprecation")
 							public void onGlobalLayout() {
-								mPager.getChildAt( mSelectedTab )
-									  .getViewTreeObserver().removeGlobalOnLayoutListener(this);
+								v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 								Log.d( TAG, "onGlobalLayout");
-								if( mPager.getChildAt( mSelectedTab ) instanceof ViewGroup ) {
+								if( v instanceof ViewGroup && ((ViewGroup)v).getChildCount() > 0 ) {
 									Log.d( TAG, "setLayoutParams");
-									final View child = ((ViewGroup)mPager.getChildAt(mSelectedTab)).getChildAt(((ViewGroup)mPager.getChildAt(mSelectedTab)).getChildCount()-1);
+									final View child = ((ViewGroup)v).getChildAt(((ViewGroup)v).getChildCount()-1);
 									// This view's height becomes the bottom edge of the last child
-									// of the selected page, so the view fits the page content.
-									AbsExpandingTabbedView.this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, child.getBottom()));
+									// of the selected page, so the view fits the page content. Its
+									// own params are kept, as they are of its parent's type.
+									final ViewGroup.LayoutParams params = AbsExpandingTabbedView.this.getLayoutParams();
+									params.height = child.getBottom();
+									AbsExpandingTabbedView.this.setLayoutParams(params);
 								}
 							}
 						});
@@ -182,8 +186,8 @@ public abstract class AbsExpandingTabbedView<T> extends LinearLayout implements 
 		togButton.setTextSize( TypedValue.COMPLEX_UNIT_SP, 18 );
 		togButton.setTypeface(null, Typeface.BOLD);
 		
-		// The id is the number of tabs at add time, and onClick uses it as the pager position. Ids
-		// are not renumbered when a tab is removed.
+		// The id is the number of tabs at add time. Ids are not renumbered when a tab is removed,
+		// so onClick takes the pager position from the button's index in the strip.
 		togButton.setId( mTabs.size() );
 		// The first tab starts checked to match the pager's initial page 0.
 		if( mTabs.size() == 0 ) {
@@ -214,7 +218,7 @@ public abstract class AbsExpandingTabbedView<T> extends LinearLayout implements 
 		if (mTabs.containsKey(tabName)) {
 			final ToggleButton removedTabToggleButton = mTabs.remove(tabName);
 			mTabLinearLayout.removeView(removedTabToggleButton);
-			mPagerAdapter.removePageViewGroup(mGroups.get(tabName));
+			mPagerAdapter.removePageViewGroup(mGroups.remove(tabName));
 			mPagerAdapter.notifyDataSetChanged();
             mTabLinearLayout.requestLayout();
 		}
@@ -231,7 +235,7 @@ public abstract class AbsExpandingTabbedView<T> extends LinearLayout implements 
 	
 	@Deprecated
 	public T getViewForTab(final int tab) {
-		return (T) mGroups.get(tab);
+		return mPagerAdapter.getItem(tab);
 	}
 	
 	public T getViewForTab(final String tabName) {
@@ -260,10 +264,11 @@ public abstract class AbsExpandingTabbedView<T> extends LinearLayout implements 
 	public void onClick(final View v) {
 		// Moving the pager also fires onPageSelected when the page changes. The listener is
 		// notified only for taps, not for swipes.
-		mPager.setCurrentItem(v.getId());
-		setSelectedTab(v.getId());
+		final int position = mTabLinearLayout.indexOfChild(v);
+		mPager.setCurrentItem(position);
+		setSelectedTab(position);
 		if( mListener != null ) {
-			mListener.onTabChanged(v.getId());
+			mListener.onTabChanged(position);
 		}
 		
 	}
@@ -317,6 +322,13 @@ public abstract class AbsExpandingTabbedView<T> extends LinearLayout implements 
 		@Override
 		public int getCount() {
 			return mItems.size();
+		}
+		
+		/** A removed page leaves the pager, and the pages after it move down. */
+		@Override
+		public int getItemPosition(final Object object) {
+			final int position = mItems.indexOf(object);
+			return position < 0 ? POSITION_NONE : position;
 		}
 		
 		public V getItem( final int position ) {

@@ -80,6 +80,8 @@ public class StaticGridView extends AdapterView<BaseAdapter> {
 		}
 		
 		Log.d( TAG, "measure children");
+		// Every pass builds the children anew, so the last pass's ones go first.
+		removeAllViewsInLayout();
         for (int x = 0; x < mAdapter.getCount(); x++) {
         	// convertView is always null here, so every item is built anew.
         	final View child = mAdapter.getView(x, null, this);
