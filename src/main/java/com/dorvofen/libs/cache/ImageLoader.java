@@ -14,7 +14,6 @@ import com.dorvofen.phuncore.cache.FastBitmapDrawable;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -170,6 +169,8 @@ public class ImageLoader implements CacheListener {
 			
 			} catch (Exception e) {
 				e.printStackTrace();
+				// a cut download would read as a cached image from then on
+				f.delete();
 				b = null;
 			} finally {
 				try {
@@ -187,16 +188,14 @@ public class ImageLoader implements CacheListener {
 		return b;
 	}
 	
-	private void writeToDisk(InputStream is, OutputStream os){
-		try{
-			byte[] bytes = new byte[1024];		
-			int count = 0;
-			// read returns -1 at end of stream; only the count bytes actually read from each
-			// 1024-byte chunk are written.
-			while((count = is.read(bytes, 0, 1024)) != -1){
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex){}
+	private void writeToDisk(InputStream is, OutputStream os) throws IOException {
+		byte[] bytes = new byte[1024];		
+		int count = 0;
+		// read returns -1 at end of stream; only the count bytes actually read from each
+		// 1024-byte chunk are written.
+		while((count = is.read(bytes, 0, 1024)) != -1){
+			os.write(bytes, 0, count);
+		}
 	}
 
 	// Decodes image and scales it to reduce memory consumption
@@ -211,7 +210,9 @@ public class ImageLoader implements CacheListener {
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				// Reads only the header to fill outWidth and outHeight, without allocating pixels.
 				o.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+				InputStream in = new FileInputStream(f);
+				BitmapFactory.decodeStream(in, null, o);
+				in.close();
 	
 				// Find the scale value
 				int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -225,7 +226,7 @@ public class ImageLoader implements CacheListener {
 					}
 					width_tmp /= 2;
 					height_tmp /= 2;
-					scale = 4;
+					scale *= 2;
 				}
 	
 				// Decode with inSampleSize
@@ -233,11 +234,15 @@ public class ImageLoader implements CacheListener {
 				o2.inSampleSize = scale;
 				o2.inTempStorage = new byte[16 * 1024]; // 16kb
 				// A fresh stream is opened because the bounds pass consumed the first one.
-				b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+				in = new FileInputStream(f);
+				b = BitmapFactory.decodeStream(in, null, o2);
+				in.close();
 			}
 			else {
 				//Fit to width or height as long as they are more than 0.
-				Bitmap sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(f));	
+				InputStream in = new FileInputStream(f);
+				Bitmap sourceBitmap = BitmapFactory.decodeStream(in);	
+				in.close();
 				
 				if(sourceBitmap != null){
 					if(fitWidth > 0 && fitHeight > 0){
@@ -285,9 +290,8 @@ public class ImageLoader implements CacheListener {
 			}
 			
 			
-		} catch (FileNotFoundException e) {
-			// Only a missing file is caught; the null result makes getBitmap treat it as a cache
-			// miss.
+		} catch (IOException e) {
+			// A missing or unreadable file gives null, which getBitmap treats as a cache miss.
 			Log.e(TAG, e.getMessage());
 			b = null;
 		}
@@ -306,13 +310,16 @@ public class ImageLoader implements CacheListener {
 				while (true){
 					// thread waits until there are images in the
 					// queue to be loaded
-					if (imageQueue.imagesToLoad.size() == 0)
-						synchronized (imageQueue.imagesToLoad) {
+					synchronized (imageQueue.imagesToLoad) {
+						if (imageQueue.imagesToLoad.size() == 0)
 							imageQueue.imagesToLoad.wait();
-						}
+					}
 					if (imageQueue.imagesToLoad.size() != 0) {
 						ImageToLoad image = null;
 						synchronized (imageQueue.imagesToLoad) {
+							// clean may have emptied the queue since the check above
+							if (imageQueue.imagesToLoad.size() == 0)
+								continue;
 							//Retrieve the image from the queue
 							image = imageQueue.imagesToLoad.pop();
 						}

@@ -83,9 +83,8 @@ public class PhunCache {
 	private void newStringFile(String filename, String value) {
 		File file = new File(cacheDir.getAbsolutePath()+"/text/"+filename);
 		try {
-			// Opened in append mode, so any existing content for the key is kept ahead of the new
-			// value.
-			OutputStream out = new FileOutputStream(file, true);
+			// Replaces any earlier body stored for the key.
+			OutputStream out = new FileOutputStream(file);
 			out.write(value.getBytes("UTF8"));
 			out.close();
 		} catch (FileNotFoundException e) {
@@ -142,6 +141,9 @@ public class PhunCache {
 			if (httpEntity != null) {
 				InputStream inputStream = httpEntity.getContent();
 				body = convertStreamToString(inputStream);
+				if (body == null) {
+					return "";
+				}
 				putString(filename, body, true);
 			}
 		} catch (ClientProtocolException e) {
@@ -209,9 +211,8 @@ public class PhunCache {
 				StringBuffer sb = new StringBuffer();
 				String line = null;
 				while ((line = br.readLine())!= null) { 
-				    // No line breaks are added back, so a body reloaded from disk has its lines
-				    // joined.
-				    sb.append(line);
+				    // The body was stored as convertStreamToString made it, each line ending in \n.
+				    sb.append(line + "\n");
 				}
 				br.close();
 				// The file name is the cache key, so each file maps back to the key it was written

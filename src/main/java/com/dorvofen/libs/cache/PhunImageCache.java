@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.math.BigInteger;
@@ -311,8 +312,15 @@ public class PhunImageCache {
 						FileOutputStream fo = new FileOutputStream(cacheFile);
 						int size = -1;
 						byte[] buffer = new byte[256];
-						while ((size = is.read(buffer)) > 0) {
-							fo.write(buffer, 0, size);
+						try {
+							while ((size = is.read(buffer)) > 0) {
+								fo.write(buffer, 0, size);
+							}
+						} catch (IOException e) {
+							// a cut file would read as cached from then on
+							fo.close();
+							cacheFile.delete();
+							throw e;
 						}
 						fo.flush();
 						fo.close();

@@ -159,6 +159,10 @@ public class PushSubscriptionHelper {
 		PushResponse response = new PushResponse();
 		try {
 			String xmlString = NetworkUtil.getStringFromUrl(urlString, false);
+			// null when the server answered 404 or without a body
+			if (xmlString == null) {
+				return response;
+			}
 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
