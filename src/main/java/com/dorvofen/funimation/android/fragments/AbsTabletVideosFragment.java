@@ -245,21 +245,29 @@ public abstract class AbsTabletVideosFragment<T, T2> extends SherlockFragment im
 		
 		case 0: {			
 			// Only tabs that have never loaded or were reset get a loader here, a new one so that
-			// it takes the current filters. Otherwise the tab keeps the items it already shows.
-			if(getRecentCallback().loaderShouldReset)
+			// it takes the current filters. Otherwise the tab keeps the items it already shows. The
+			// flag is cleared at once: a tap is told twice (page change, then tap), and a second
+			// restart would ask for the next page.
+			if(getRecentCallback().loaderShouldReset) {
+				getRecentCallback().loaderShouldReset = false;
 				getLoaderManager().restartLoader(LOADER_RECENT, getVideoFragmentArgs(), getRecentCallback());	
+			}
 		    break;
 		}
 			
 		case 1: {	
-			if(getPopularCallback().loaderShouldReset)
+			if(getPopularCallback().loaderShouldReset) {
+				getPopularCallback().loaderShouldReset = false;
 				getLoaderManager().restartLoader(LOADER_POPULAR, getVideoFragmentArgs(), getPopularCallback());	
+			}
 		    break;
 		}
 			
 		case 2: {			
-			if(getAllCallback().loaderShouldReset)
+			if(getAllCallback().loaderShouldReset) {
+				getAllCallback().loaderShouldReset = false;
 				getLoaderManager().restartLoader(LOADER_ALL, getVideoFragmentArgs(), getAllCallback());
+			}
 		    break;
 		}
 			
