@@ -139,6 +139,8 @@ public class HomeTest extends ServerTest {
     public void newsletterRowRemovedForGood() throws Exception {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         ListView news = news(home);
+        // A row is tapped once the list shows it.
+        AppDriver.waitFor("newsletter row shown", () -> ((View) news.getItemAtPosition(0)).getParent() != null);
         ((View) news.getItemAtPosition(0)).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AppDriver.waitFor("row removed", () -> !(news.getItemAtPosition(0) instanceof View));
