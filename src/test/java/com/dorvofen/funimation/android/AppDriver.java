@@ -15,7 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dorvofen.standin.StandInServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,6 +50,28 @@ public final class AppDriver {
             sServer.stop();
             sServer = null;
         }
+    }
+
+    /** A chunked answer whose connection closes inside its first chunk, as a dropped link. */
+    public static final String CUT = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\nabc";
+
+    /** Gives each answer to one request on a local port, in turn; returns a URL there. */
+    public static String serve(final String... answers) throws IOException {
+        final ServerSocket server = new ServerSocket(0);
+        Thread thread = new Thread(() -> {
+            for (String answer : answers) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write(answer.getBytes("UTF-8"));
+                } catch (Exception e) {
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://localhost:" + server.getLocalPort() + "/a.png";
     }
 
     /** The activity that the manifest's launcher intent names, started and shown. */

@@ -18,11 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,28 +30,6 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LRUCacheTest {
-
-    /** A chunked answer whose connection closes inside its first chunk. */
-    private static final String CUT = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\nabc";
-
-    /** Gives each answer to one request on a local port, in turn; returns a URL there. */
-    private static String serve(final String... answers) throws Exception {
-        final ServerSocket server = new ServerSocket(0);
-        Thread thread = new Thread(() -> {
-            for (String answer : answers) {
-                try (Socket socket = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    while (!in.readLine().isEmpty()) {
-                    }
-                    socket.getOutputStream().write(answer.getBytes("UTF-8"));
-                } catch (Exception e) {
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return "http://localhost:" + server.getLocalPort() + "/a.png";
-    }
 
     @Test
     public void evictsTheLeastRecentlyUsedAndExpiredEntriesTellingTheListener() throws Exception {
@@ -81,7 +55,7 @@ public class LRUCacheTest {
     @Test
     public void aDownloadCutShortLeavesNoFileInEitherImageCache() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        final String url = serve(CUT, CUT);
+        final String url = AppDriver.serve(AppDriver.CUT, AppDriver.CUT);
         ImageLoader loader = new ImageLoader(context);
         ImageToLoad image = new ImageToLoad(null, url, 0, null);
         assertNull(loader.getBitmap(image, true));
@@ -110,21 +84,21 @@ public class LRUCacheTest {
     public void phunCacheReloadsTheBodyAsFetchedAndCachesNoFailedRead() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String ok = "HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\na\nb\n";
-        String url = serve(ok, ok);
+        String url = AppDriver.serve(ok, ok);
         // the second instance fetches the URI again, as after its entry expires
         PhunCache first = new PhunCache(context), second = new PhunCache(context);
         assertEquals("a\nb\n", first.phunCacheHttpGet(url));
         second.phunCacheHttpGet(url);
         assertEquals("a\nb\n", new PhunCache(context).phunCacheHttpGet(url));
 
-        assertEquals("", first.phunCacheHttpGet(serve(CUT)));
+        assertEquals("", first.phunCacheHttpGet(AppDriver.serve(AppDriver.CUT)));
     }
 
     @Test
     public void pushHelperAnsweredNotFoundGivesNoCode() throws Exception {
         PushSubscriptionHelper push = PushSubscriptionHelper.getInstance(UniqueId.id(RuntimeEnvironment.getApplication()),
                 null, "", "", FunimationApplication.PUSH_API_URL);
-        push.setPushAPIURL(serve("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n"));
+        push.setPushAPIURL(AppDriver.serve("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n"));
         try {
             assertEquals(-1, push.subscribe("show_1_dvd").getCode());
         } finally {

@@ -20,10 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,23 +89,10 @@ public class CacheRulesTest {
         assertEquals("[b, a, d]", removed.toString());
     }
 
-    /** A one-time server whose chunked answer breaks off after the given start, as a dropped link. */
-    private static String cutOff(String start) throws IOException {
-        ServerSocket server = new ServerSocket(0);
-        new Thread(() -> {
-            try (ServerSocket s = server; Socket c = s.accept()) {
-                c.getInputStream().read(new byte[8192]);
-                c.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n" + start).getBytes());
-            } catch (IOException e) {
-            }
-        }).start();
-        return "http://localhost:" + server.getLocalPort() + "/";
-    }
-
     @Test
     public void anErrorStatusOrABrokenReadKeepsTheStaleAnswer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String unknown = "http://localhost:8089/config/?sdk=unknown", broken = cutOff("{");
+        String unknown = "http://localhost:8089/config/?sdk=unknown", broken = AppDriver.serve(AppDriver.CUT);
         cached(context, unknown, "stale", -1000);
         cached(context, broken, "stale", -1000);
         PhunCache cache = PhunCache.getCache(context);
@@ -126,7 +110,7 @@ public class CacheRulesTest {
     public void aBrokenImageDownloadLeavesNoFileInTheDiskCache() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ImageLoader loader = new ImageLoader(context);
-        ImageToLoad broken = new ImageToLoad(null, cutOff("{"), 0);
+        ImageToLoad broken = new ImageToLoad(null, AppDriver.serve(AppDriver.CUT), 0);
         loader.getBitmap(broken, true);
         assertFalse(loader.isCacheOnDisk(broken.getId()));
     }
