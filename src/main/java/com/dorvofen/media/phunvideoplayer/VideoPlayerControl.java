@@ -236,13 +236,13 @@ class VideoPlayerControl implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
      * @see android.media.MediaPlayer.OnErrorListener#onError(android.media
      * .MediaPlayer, int, int)
      */
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
         Log.v(TAG, "VideoPlayerControl: onError");
         mHandler.removeCallbacksAndMessages(null);
         isTimerProgressing = false;
         mProgressView.setVisibility(View.GONE);
         if (mListener != null) {
-            mListener.onVideoError(1);
+            mListener.onVideoError(PhunVideoListener.VIDEO_ERROR_UNKNOWN);
             // Returning true marks the error as handled; with false, the platform falls back to
             // its own handling and then calls onCompletion.
             return true;
