@@ -170,8 +170,7 @@ class VideoPlayerControl implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
         // saved position is skipped.
         PhunVideoConfig config = gson.fromJson(s, PhunVideoConfig.class);
         if (config != null) {
-            @SuppressWarnings("unchecked")
-            HashMap<String, String> value = (HashMap<String, String>) config.get(
+            HashMap<String, String> value = config.get(
                     HashingUtils.md5(mUrl.toString()));
             if (value != null) {
                 try {
