@@ -3,6 +3,7 @@ package com.dorvofen.media.phunvideoplayer;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -44,8 +45,8 @@ class ScrubberDrawable extends Drawable {
     public void draw(Canvas canvas) { 
         // The centre follows the bounds, but every radius is fixed from 15 px whatever the bounds
         // size.
-        int centerX = (int)getBounds().centerX( );
-        int centerY = (int)getBounds().centerY( );        
+        int centerX = getBounds().centerX( );
+        int centerY = getBounds().centerY( );        
                 
         /*
          * Make outer gradient for scrubbor
@@ -99,8 +100,7 @@ class ScrubberDrawable extends Drawable {
 
     @Override
     public int getOpacity() { 
-        // 0 equals PixelFormat.UNKNOWN.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override
