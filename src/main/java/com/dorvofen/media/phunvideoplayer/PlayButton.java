@@ -43,7 +43,7 @@ class PlayButton extends View {
             isPlaying = play;
             invalidate();
             if(listener != null) {
-                listener.onPlayButtonCLicked(play);
+                listener.onPlayButtonClicked(play);
             }
         }
     }
@@ -145,6 +145,6 @@ class PlayButton extends View {
     }
     
     public interface OnPlayButtonClickedListener extends EventListener {
-        public void onPlayButtonCLicked(boolean playing);
+        public void onPlayButtonClicked(boolean playing);
     }
 }

@@ -526,9 +526,9 @@ class VideoPlayerControl implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
      *
      * @see
      * com.dorvofen.media.phunvideoplayer.PlayButton.OnPlayButtonClickedListener
-     * #onPlayButtonCLicked(boolean)
+     * #onPlayButtonClicked(boolean)
      */
-    public void onPlayButtonCLicked(boolean play) {
+    public void onPlayButtonClicked(boolean play) {
         toggleVideoMode();
     }
 
