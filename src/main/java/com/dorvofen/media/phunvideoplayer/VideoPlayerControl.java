@@ -170,8 +170,7 @@ class VideoPlayerControl implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
         // saved position is skipped.
         PhunVideoConfig config = gson.fromJson(s, PhunVideoConfig.class);
         if (config != null) {
-            @SuppressWarnings("unchecked")
-            HashMap<String, String> value = (HashMap<String, String>) config.get(
+            HashMap<String, String> value = config.get(
                     HashingUtils.md5(mUrl.toString()));
             if (value != null) {
                 try {
@@ -236,13 +235,13 @@ class VideoPlayerControl implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
      * @see android.media.MediaPlayer.OnErrorListener#onError(android.media
      * .MediaPlayer, int, int)
      */
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
         Log.v(TAG, "VideoPlayerControl: onError");
         mHandler.removeCallbacksAndMessages(null);
         isTimerProgressing = false;
         mProgressView.setVisibility(View.GONE);
         if (mListener != null) {
-            mListener.onVideoError(1);
+            mListener.onVideoError(PhunVideoListener.VIDEO_ERROR_UNKNOWN);
             // Returning true marks the error as handled; with false, the platform falls back to
             // its own handling and then calls onCompletion.
             return true;
@@ -527,9 +526,9 @@ class VideoPlayerControl implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
      *
      * @see
      * com.dorvofen.media.phunvideoplayer.PlayButton.OnPlayButtonClickedListener
-     * #onPlayButtonCLicked(boolean)
+     * #onPlayButtonClicked(boolean)
      */
-    public void onPlayButtonCLicked(boolean play) {
+    public void onPlayButtonClicked(boolean play) {
         toggleVideoMode();
     }
 
