@@ -49,7 +49,7 @@ public class CityLocationHelper implements LocationHelper.LocationCallback {
                 h.addListener( this );
                 // Does nothing if a request is already running; the result then arrives through
                 // the listener.
-                h.requestLocation2();
+                h.requestLocation();
             }
         }else{
             Log.d( "PhunLocation","error trying to get your location.  Please check that location permissions are allowed." );

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Provides easy access to requesting/receiving a location update. Multiple calls to request location are not buffered
- * or stacked. If a request is in progress, additional calls to requestLocation2 will do nothing.
+ * or stacked. If a request is in progress, additional calls to requestLocation will do nothing.
  *
  */
 public class LocationHelper implements LocationListener {
@@ -40,7 +40,7 @@ public class LocationHelper implements LocationListener {
 
     private final List<LocationCallback> listeners;
     /**
-     * True while updates are registered; stops requestLocation2 from registering again.
+     * True while updates are registered; stops requestLocation from registering again.
      */
     private boolean requesting = false;
     private static LocationHelper instance;
@@ -95,7 +95,7 @@ public class LocationHelper implements LocationListener {
         return result;
     }
 
-    public void requestLocation2(){
+    public void requestLocation(){
         Log.v( "PhunLocation", "LocationHelper: requestLocation()");
         if (!requesting){
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -152,7 +152,7 @@ public class LocationHelper implements LocationListener {
             if (LocationUtils.isGoodLocation(lastLocation)){
                 //this is a good location, lets cancel the rest
                 handler.removeCallbacks( timeoutRunnable );
-                // Clears requesting so the next requestLocation2 can register again.
+                // Clears requesting so the next requestLocation can register again.
                 stopLocationUpdates();
                 notifyListeners( true );
             }else{

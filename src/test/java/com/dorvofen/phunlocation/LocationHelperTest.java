@@ -38,10 +38,10 @@ public class LocationHelperTest {
         List<Location> results = new ArrayList<Location>();
         LocationHelper helper = LocationHelper.getInstance(context);
         helper.addListener((success, location) -> { if (success) results.add(location); });
-        helper.requestLocation2();
+        helper.requestLocation();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(0, results.size());
-        helper.requestLocation2();
+        helper.requestLocation();
         Location poor = fix(2000);
         lm.simulateLocation(poor);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
