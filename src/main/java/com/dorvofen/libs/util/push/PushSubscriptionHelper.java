@@ -65,37 +65,32 @@ public class PushSubscriptionHelper {
 	public PushResponse createEvent(String applicationEventName) {
 
 		String requestStr = buildURL("createEvent", applicationEventName, "message=" + CREATION_MESSAGE);
-		PushResponse response = send(requestStr);
-		return response;
+		return send(requestStr);
 	}
 
 	public PushResponse subscribe(String applicationEventName) {
 
 		String requestStr = buildURL("subscribe", applicationEventName, "isPremium=false");
-		PushResponse response = send(requestStr);
-		return response;
+		return send(requestStr);
 	}
 
 	public PushResponse unsubscribe(String applicationEventName) {
 
 		String requestStr = buildURL("unsubscribe", applicationEventName, null);
-		PushResponse response = send(requestStr);
-		return response;
+		return send(requestStr);
 	}
 
 	public PushResponse batchUnsubscribe(List<String> applicationEventNames) {
 
-		String requestStr = buildURL("unsubscribe", buildApplicationEventNamesString(applicationEventNames).toString(), null);
-		PushResponse response = send(requestStr);
-		return response;
+		String requestStr = buildURL("unsubscribe", buildApplicationEventNamesString(applicationEventNames), null);
+		return send(requestStr);
 	}
 
 	public PushResponse batchSubscribe(List<String> applicationEventNames) {
 
 		String applicationEventNamesStr = buildApplicationEventNamesString(applicationEventNames);
 		String requestStr = buildURL("subscribe", applicationEventNamesStr, "isPremium=false");
-		PushResponse response = send(requestStr);
-		return response;
+		return send(requestStr);
 	}
 
 	/**
@@ -151,8 +146,7 @@ public class PushSubscriptionHelper {
 		// from here on is also left out of the log.
 		sb.append(mSecretKey);
 
-		String urlString = sb.toString();
-		return urlString;
+		return sb.toString();
 	}
 	
 	private PushResponse send(String urlString) {
