@@ -99,11 +99,11 @@ public class PushSubscriptionHelper {
 	private String buildApplicationEventNamesString(List<String> applicationEventNames) {
 		StringBuilder applicationEventNamesStr = new StringBuilder();
 		int i = 0;
-		for (String requestedUnion : applicationEventNames) {
+		for (String applicationEventName : applicationEventNames) {
 			if (i > 0) {
 				applicationEventNamesStr.append(",");
 			}
-			applicationEventNamesStr.append(requestedUnion);
+			applicationEventNamesStr.append(applicationEventName);
 			i++;
 		}
 		return applicationEventNamesStr.toString();
