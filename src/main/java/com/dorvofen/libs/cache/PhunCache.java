@@ -103,7 +103,7 @@ public class PhunCache {
 		String filename = HashingUtils.md5(uri);
 		if (cache.containsKey(filename)) {
 			Date today = new Date();
-			PhunCacheObject pco = (PhunCacheObject) cache.get(filename);
+			PhunCacheObject pco = cache.get(filename);
 			if (today.before(pco.expiry)) {
 				return true;
 			}		
@@ -124,7 +124,7 @@ public class PhunCache {
 		// Check if the object is in the cache and not stale
 		if (cache.containsKey(filename)) {
 			Date today = new Date();
-			PhunCacheObject pco = (PhunCacheObject) cache.get(filename);
+			PhunCacheObject pco = cache.get(filename);
 			if (today.before(pco.expiry)) {
 				body = pco.text;
 				return body;
