@@ -31,7 +31,7 @@ public class ImageLoaderHandler extends Handler {
 	}
 	
 	protected final void handleImageLoadedMessage(Message msg){
-		FastBitmapDrawable drawable = (FastBitmapDrawable)msg.getData().getParcelable(EXTRA_DRAWABLE);
+		FastBitmapDrawable drawable = msg.getData().getParcelable(EXTRA_DRAWABLE);
 		
 		handleImageLoaded(drawable, msg);
 	}
