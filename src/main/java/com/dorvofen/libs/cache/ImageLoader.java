@@ -396,8 +396,8 @@ public class ImageLoader implements CacheListener {
 		for (LRUCache.Item item : mMemCache.values()) {
 			SoftReference<FastBitmapDrawable> d = (SoftReference<FastBitmapDrawable>) item.value;
 			FastBitmapDrawable drw = d.get();
-			if (drw != null && drw instanceof FastBitmapDrawable) { 
-				((FastBitmapDrawable)drw).setCallback(null);
+			if (drw != null) { 
+				drw.setCallback(null);
 			}
 		}
 	}
