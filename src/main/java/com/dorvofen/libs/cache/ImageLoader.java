@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -331,7 +332,7 @@ public class ImageLoader implements CacheListener {
 							Log.i(TAG, "caching image (in memory) : bmp = " + image.getId());
 							
 							if(image.doCache())
-								mMemCache.put(image.getId(), new SoftReference<FastBitmapDrawable>(drw), 1000 * 60 * 60L); // 1 hr expiration
+								mMemCache.put(image.getId(), new SoftReference<FastBitmapDrawable>(drw), DateUtils.HOUR_IN_MILLIS);
 							
 							Object tag = image.getImageView().getTag();
 							
