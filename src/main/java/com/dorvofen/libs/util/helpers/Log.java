@@ -7,8 +7,8 @@ public class Log {
 	 */
 	public static boolean IS_LOGGING = true;
 	
-	public static void init(boolean test) {
-		IS_LOGGING = test;
+	public static void init(boolean isLogging) {
+		IS_LOGGING = isLogging;
 	}
 
 	///D for debugging, usually IDE
