@@ -300,19 +300,19 @@ public abstract class AbsTabletVideosFragment<T, T2> extends SherlockFragment im
 		switch (activeTab) {
 		case 0: {
 			// Re-load
-			getLoaderManager().restartLoader(0, getVideoFragmentArgs(), getRecentCallback());
+			getLoaderManager().restartLoader(LOADER_RECENT, getVideoFragmentArgs(), getRecentCallback());
 			break;
 		}
 			
 		case 1: {
 			// Re-load
-			getLoaderManager().restartLoader(1, getVideoFragmentArgs(), getPopularCallback());
+			getLoaderManager().restartLoader(LOADER_POPULAR, getVideoFragmentArgs(), getPopularCallback());
 			break;
 		}
 			
 		case 2: {
 			// Re-load
-			getLoaderManager().restartLoader(2, getVideoFragmentArgs(), getAllCallback());
+			getLoaderManager().restartLoader(LOADER_ALL, getVideoFragmentArgs(), getAllCallback());
 			break;
 		}
 			
