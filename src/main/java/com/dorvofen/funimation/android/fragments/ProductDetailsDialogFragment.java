@@ -238,7 +238,7 @@ public class ProductDetailsDialogFragment extends DialogFragment implements Load
 			
 			// A fresh event is built on every setup. The set/remove label depends on
 			// getReminders().contains matching it against stored reminders.
-			final FunimationAlert event = new FunimationAlert(data.getShow() + " - " + data.getTitle() + " is available today!", data.getNID(), data.getDate() + " " + getString(R.string.local_alert_time), 1);
+			final FunimationAlert event = new FunimationAlert(data.getShow() + " - " + data.getTitle() + " is available today!", data.getNID(), data.getDate() + " " + getString(R.string.local_alert_time), FunimationAlert.TYPE_DVD);
 			String meta;
 			// Prefers the passed product's JSON. In load mode with no product, this falls back to
 			// the "meta" argument, which is null if absent.
