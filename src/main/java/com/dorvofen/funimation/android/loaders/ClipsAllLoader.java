@@ -26,10 +26,9 @@ public class ClipsAllLoader extends AbsVideoListLoader<Clip> {
         // name.
         FunimationAPI.Language lang = FunimationAPI.Language.valueOf(getArguments().getString("filter_lang"));
         String searchFilter = null;
-        List<Clip> retVal = FunimationApplication.getApi().getAllClips(nid,
+        return FunimationApplication.getApi().getAllClips(nid,
                 tvRating, genre, lang, getUserVideoQuality(), searchFilter,
                 getCurrentPage());
-        return retVal;
     }
 
 }

@@ -26,9 +26,8 @@ public class ClipsPopularLoader extends AbsVideoListLoader<Clip> {
         // name.
         FunimationAPI.Language lang = FunimationAPI.Language.valueOf(getArguments().getString("filter_lang"));
         String searchFilter = null;
-        List<Clip> retVal = FunimationApplication.getApi().getPopularClips(nid,
+        return FunimationApplication.getApi().getPopularClips(nid,
                 tvRating, genre, lang, getUserVideoQuality(), searchFilter,
                 getCurrentPage());
-        return retVal;
     }
 }

@@ -26,9 +26,8 @@ public class ClipsRecentLoader extends AbsVideoListLoader<Clip> {
         // name.
         FunimationAPI.Language lang = FunimationAPI.Language.valueOf(getArguments().getString("filter_lang"));
         String searchFilter = null;
-        List<Clip> retVal = FunimationApplication.getApi().getRecentClips(nid,
+        return FunimationApplication.getApi().getRecentClips(nid,
                 tvRating, genre, lang, getUserVideoQuality(), searchFilter,
                 getCurrentPage());
-        return retVal;
     }
 }

@@ -20,8 +20,7 @@ public class DVDAvailableNowLoader extends AbsNextPageLoader<Product> {
 
     @Override
     public List<Product> loadInBackground() {
-        List<Product> retVal = FunimationApplication.getApi().getAvailableDVDs(
+        return FunimationApplication.getApi().getAvailableDVDs(
                 getCurrentPage());
-        return retVal;
     }
 }

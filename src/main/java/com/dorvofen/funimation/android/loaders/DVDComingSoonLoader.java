@@ -19,8 +19,7 @@ public class DVDComingSoonLoader extends AbsNextPageLoader<Product> {
 
     @Override
     public List<Product> loadInBackground() {
-        List<Product> retVal = FunimationApplication.getApi().getComingSoonDVDs(
+        return FunimationApplication.getApi().getComingSoonDVDs(
                 getCurrentPage());
-        return retVal;
     }
 }

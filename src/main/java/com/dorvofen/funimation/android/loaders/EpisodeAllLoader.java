@@ -29,9 +29,8 @@ public class EpisodeAllLoader extends AbsVideoListLoader<Episode> {
         String searchFilter = null;
         // Absent "streaming" means false.
         boolean streamingMode = args.getBoolean("streaming", false);
-        List<Episode> retVal = FunimationApplication.getApi().getAllEpisodes(nid,
+        return FunimationApplication.getApi().getAllEpisodes(nid,
                 tvRating, genre, lang, getUserVideoQuality(), searchFilter,
                 getCurrentPage(), streamingMode);
-        return retVal;
     }
 }

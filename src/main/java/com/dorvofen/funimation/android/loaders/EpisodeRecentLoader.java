@@ -29,11 +29,9 @@ public class EpisodeRecentLoader extends AbsVideoListLoader<Episode> {
         String searchFilter = null;
         // Absent "streaming" means false, and the flag is passed through to the API call.
         boolean streamingMode = args.getBoolean("streaming", false);
-        List<Episode> retVal = FunimationApplication.getApi()
+        return FunimationApplication.getApi()
                 .getRecentEpisodes(nid, tvRating, genre, lang,
                         getUserVideoQuality(), searchFilter, getCurrentPage(),
                         streamingMode);
-
-        return retVal;
     }
 }

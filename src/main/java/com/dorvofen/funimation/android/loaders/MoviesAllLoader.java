@@ -26,9 +26,8 @@ public class MoviesAllLoader extends AbsVideoListLoader<Movie> {
         // name.
         FunimationAPI.Language lang = FunimationAPI.Language.valueOf(getArguments().getString("filter_lang"));
         String searchFilter = null;
-        List<Movie> retVal = FunimationApplication.getApi().getAllMovies(nid,
+        return FunimationApplication.getApi().getAllMovies(nid,
                 tvRating, genre, lang, getUserVideoQuality(), searchFilter,
                 getCurrentPage());
-        return retVal;
     }
 }

@@ -26,10 +26,9 @@ public class MoviesPopularLoader extends AbsVideoListLoader<Movie> {
         // name.
         FunimationAPI.Language lang = FunimationAPI.Language.valueOf(getArguments().getString("filter_lang"));
         String searchFilter = null;
-        List<Movie> retVal = FunimationApplication.getApi().getPopularMovies(nid,
+        return FunimationApplication.getApi().getPopularMovies(nid,
                 tvRating, genre, lang, getUserVideoQuality(), searchFilter,
                 getCurrentPage());
-        return retVal;
     }
 
 }

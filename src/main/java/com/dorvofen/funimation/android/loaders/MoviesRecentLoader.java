@@ -26,9 +26,8 @@ public class MoviesRecentLoader extends AbsVideoListLoader<Movie> {
         // name.
         FunimationAPI.Language lang = FunimationAPI.Language.valueOf(getArguments().getString("filter_lang"));
         String searchFilter = null;
-        List<Movie> retVal = FunimationApplication.getApi().getRecentMovies(nid,
+        return FunimationApplication.getApi().getRecentMovies(nid,
                 tvRating, genre, lang, getUserVideoQuality(), searchFilter,
                 getCurrentPage());
-        return retVal;
     }
 }

@@ -16,13 +16,9 @@ public class StreamingAvailableNowLoader extends AbsNextPageLoader<Show> {
 
     @Override
     public List<Show> loadInBackground() {
-        List<Show> retVal = null;
-        
         // Passes getCurrentPage() through and returns the API's list for that page as is, null
         // included.
-        retVal = FunimationApplication.getApi().getStreamingAvailableNow(getCurrentPage());
-        
-        return retVal;
+        return FunimationApplication.getApi().getStreamingAvailableNow(getCurrentPage());
     }
 
 }

@@ -16,13 +16,9 @@ public class StreamingComingSoonLoader extends AbsNextPageLoader<StreamingTitle>
     
     @Override
     public List<StreamingTitle> loadInBackground() {
-        List<StreamingTitle> retVal = null;
-        
         // Passes getCurrentPage() through and returns the API's list for that page unchanged, null
         // included.
-        retVal = FunimationApplication.getApi().getStreamingComingSoon(getCurrentPage());
-        
-        return retVal;
+        return FunimationApplication.getApi().getStreamingComingSoon(getCurrentPage());
     }
     
 }

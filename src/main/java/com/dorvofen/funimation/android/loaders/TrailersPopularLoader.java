@@ -17,7 +17,6 @@ public class TrailersPopularLoader extends AbsVideoListLoader<Trailer> {
 
     @Override
     public List<Trailer> loadInBackground() {
-        List<Trailer> retVal = null;
         final FunimationAPI.Rating tvRating;
         final FunimationAPI.Genre genre;
         final FunimationAPI.Language lang;
@@ -33,8 +32,6 @@ public class TrailersPopularLoader extends AbsVideoListLoader<Trailer> {
         lang = FunimationAPI.Language.valueOf(getArguments().getString("filter_lang"));
         // No title filter is applied.
         final String titleFilter = null;
-        retVal = FunimationApplication.getApi().getPopularTrailers(nid, tvRating, genre, lang, getUserVideoQuality(), titleFilter, getCurrentPage());
-        
-        return retVal;
+        return FunimationApplication.getApi().getPopularTrailers(nid, tvRating, genre, lang, getUserVideoQuality(), titleFilter, getCurrentPage());
     }
 }
