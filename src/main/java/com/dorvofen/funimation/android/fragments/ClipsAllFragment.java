@@ -18,7 +18,7 @@ public class ClipsAllFragment extends GenericVideoListFragment<Clip> {
 	public List<Clip> loadInBackground() {
 		// -1 is passed when nid is missing.
 		int nid = getFragmentArguments().getInt("nid", -1);
-		List<Clip> retVal = FunimationApplication.getApi().getAllClips(
+		return FunimationApplication.getApi().getAllClips(
 				nid,
 				getUserRating(),
 				getUserGenre(),
@@ -26,7 +26,6 @@ public class ClipsAllFragment extends GenericVideoListFragment<Clip> {
 				getUserQuality(),
 				getSearchFilter(),
 				getCurrentPage());
-		return retVal;
 	}
 	
 	public ClipsAllFragment()

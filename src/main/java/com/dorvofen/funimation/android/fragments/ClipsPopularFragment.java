@@ -13,7 +13,7 @@ public class ClipsPopularFragment extends ClipsAllFragment{
 	@Override
 	public List<Clip> loadInBackground() {
 		int nid = getFragmentArguments().getInt("nid", -1);
-		List<Clip> retVal = FunimationApplication.getApi().getPopularClips(
+		return FunimationApplication.getApi().getPopularClips(
 				nid,
 				getUserRating(),
 				getUserGenre(),
@@ -21,6 +21,5 @@ public class ClipsPopularFragment extends ClipsAllFragment{
 				getUserQuality(), 
 				getSearchFilter(),
 				getCurrentPage());
-		return retVal;
 	}
 }

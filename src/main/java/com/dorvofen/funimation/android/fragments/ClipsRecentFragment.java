@@ -13,7 +13,7 @@ public class ClipsRecentFragment extends ClipsAllFragment {
 	@Override
 	public List<Clip> loadInBackground() {
 		int nid = getFragmentArguments().getInt("nid", -1);
-		List<Clip> retVal = FunimationApplication.getApi().getRecentClips(
+		return FunimationApplication.getApi().getRecentClips(
 				nid,
 				getUserRating(),
 				getUserGenre(),
@@ -21,6 +21,5 @@ public class ClipsRecentFragment extends ClipsAllFragment {
 				getUserQuality(),
 				getSearchFilter(),
 				getCurrentPage());
-		return retVal;
 	}
 }

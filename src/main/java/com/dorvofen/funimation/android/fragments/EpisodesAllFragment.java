@@ -33,8 +33,7 @@ public class EpisodesAllFragment extends GenericVideoListFragment<Episode> {
 		boolean streamingMode = getFragmentArguments().getBoolean("streaming", false);
 		
 
-		List<Episode> retVal = FunimationApplication.getApi().getAllEpisodes(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage(), streamingMode);				
-		return retVal;
+		return FunimationApplication.getApi().getAllEpisodes(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage(), streamingMode);				
 	}
 
 	@Override

@@ -17,7 +17,6 @@ public class EpisodesPopularFragment extends EpisodesAllFragment{
 		boolean streamingMode = getFragmentArguments().getBoolean("streaming", false);
 		
 
-		List<Episode> retVal = FunimationApplication.getApi().getPopularEpisodes(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage(), streamingMode);				
-		return retVal;
+		return FunimationApplication.getApi().getPopularEpisodes(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage(), streamingMode);				
 	}
 }

@@ -16,7 +16,6 @@ public class EpisodesRecentFragment extends EpisodesAllFragment{
 		boolean streamingMode = getFragmentArguments().getBoolean("streaming", false);
 		
 
-		List<Episode> retVal = FunimationApplication.getApi().getRecentEpisodes(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage(), streamingMode);				
-		return retVal;
+		return FunimationApplication.getApi().getRecentEpisodes(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage(), streamingMode);				
 	}
 }

@@ -21,8 +21,7 @@ public class MoviesAllFragment extends GenericVideoListFragment<Movie> {
 	public List<Movie> loadInBackground() {
         // nid is -1 when absent.
         int nid = getFragmentArguments().getInt("nid", -1);
-		List<Movie> retVal = FunimationApplication.getApi().getAllMovies(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage());
-		return retVal;
+		return FunimationApplication.getApi().getAllMovies(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage());
 	}
 
 	@Override

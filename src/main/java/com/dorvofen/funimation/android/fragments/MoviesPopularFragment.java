@@ -11,8 +11,7 @@ public class MoviesPopularFragment extends MoviesAllFragment {
 	public List<Movie> loadInBackground() {
         int nid = getFragmentArguments().getInt("nid", -1);
 		// Same arguments, filters and page as MoviesAllFragment; only the API call differs.
-		List<Movie> retVal = FunimationApplication.getApi().getPopularMovies(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage());
-		return retVal;
+		return FunimationApplication.getApi().getPopularMovies(nid, getUserRating(), getUserGenre(), getUserLanguage(), getUserQuality(), getSearchFilter(), getCurrentPage());
 	}
 
 }

@@ -24,8 +24,7 @@ public class ScheduleDVDAvailableNowFragment extends LoadingListFragment<Product
 	
 	@Override
 	public List<Product> loadInBackground() {
-		List<Product> retVal = FunimationApplication.getApi().getAvailableDVDs(getCurrentPage());
-		return retVal;
+		return FunimationApplication.getApi().getAvailableDVDs(getCurrentPage());
 	}
 
 	@Override

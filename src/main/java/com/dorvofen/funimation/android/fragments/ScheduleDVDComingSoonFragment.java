@@ -27,8 +27,7 @@ public class ScheduleDVDComingSoonFragment extends LoadingListFragment<Product> 
 	@Override
 	public List<Product> loadInBackground() {
 		// Uses the host activity's API, so the host must be a FunimationActivity.
-		List<Product> retVal = ((FunimationActivity) getActivity()).getApi().getComingSoonDVDs(getCurrentPage());
-		return retVal;
+		return ((FunimationActivity) getActivity()).getApi().getComingSoonDVDs(getCurrentPage());
 	}
 
 	@Override

@@ -26,8 +26,7 @@ public class ScheduleStreamingComingSoonFragment extends LoadingListFragment<Str
 	@Override
 	public List<StreamingTitle> loadInBackground() {
 		// Uses the host activity's API, so the host must be a FunimationActivity.
-		List<StreamingTitle> retVal = ((FunimationActivity) getActivity()).getApi().getStreamingComingSoon(getCurrentPage());
-		return retVal;
+		return ((FunimationActivity) getActivity()).getApi().getStreamingComingSoon(getCurrentPage());
 	}
 
 	@Override

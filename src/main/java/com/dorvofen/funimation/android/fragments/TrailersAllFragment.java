@@ -22,12 +22,9 @@ public class TrailersAllFragment extends GenericVideoListFragment<Trailer> {
     public List<Trailer> loadInBackground() {
         // nid is -1 when the argument is absent.
         int nid = getFragmentArguments().getInt("nid", -1);
-        List<Trailer> retVal = ((FunimationActivity) getActivity()).getApi().getAllTrailers(
+        return ((FunimationActivity) getActivity()).getApi().getAllTrailers(
                 nid, getUserRating(), getUserGenre(), getUserLanguage(),
                 getUserQuality(), getSearchFilter(), getCurrentPage());
-
-
-        return retVal;
     }
 
     @Override

@@ -14,10 +14,9 @@ public class TrailersPopularFragment extends TrailersAllFragment {
     @Override
     public List<Trailer> loadInBackground() {
         int nid = getFragmentArguments().getInt("nid", -1);
-        List<Trailer> retVal = FunimationApplication.getApi().getPopularTrailers(
+        return FunimationApplication.getApi().getPopularTrailers(
                 nid, getUserRating(), getUserGenre(), getUserLanguage(),
                 getUserQuality(), getSearchFilter(), getCurrentPage());
-        return retVal;
     }
 
 }

@@ -12,10 +12,9 @@ public class TrailersRecentFragment extends TrailersAllFragment {
         // Same filters and page as the parent, but the API comes from the application rather than
         // the activity.
         int nid = getFragmentArguments().getInt("nid", -1);
-        List<Trailer> retVal = FunimationApplication.getApi().getRecentTrailers(
+        return FunimationApplication.getApi().getRecentTrailers(
                 nid, getUserRating(), getUserGenre(), getUserLanguage(),
                 getUserQuality(), getSearchFilter(), getCurrentPage());
-        return retVal;
 	}
 
 }
