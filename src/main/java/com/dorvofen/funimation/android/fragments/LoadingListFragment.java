@@ -245,7 +245,7 @@ public abstract class LoadingListFragment<T> extends FunimationListFragment
 	}
 
 	@Override
-	public void onLoaderReset(Loader<List<T>> arg0) {
+	public void onLoaderReset(Loader<List<T>> loader) {
 		Log.d(TAG, "onLoaderReset");
 	}
 

@@ -237,7 +237,7 @@ public class LoginFragment extends DialogFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Boolean> arg0, Boolean loginResult) {
+	public void onLoadFinished(Loader<Boolean> loader, Boolean loginResult) {
 		hideDialog();
 		Log.d(TAG, "onLoadFinished: " + loginResult);
 
@@ -278,7 +278,7 @@ public class LoginFragment extends DialogFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Boolean> arg0) {
+	public void onLoaderReset(Loader<Boolean> loader) {
 	}
 
 	@Override
