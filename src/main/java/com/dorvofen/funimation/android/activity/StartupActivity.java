@@ -127,8 +127,6 @@ public class StartupActivity extends FunimationActivity implements ConfigManager
         ConfigManager.getConfigManager().showNoNetworkAlert(this);
     }
 
-    // ---- home: the video lists, their order and the search ----
-
     private void setupVideoLists() {
         mListArgs = getListArguments();
         readSearch(getIntent());
