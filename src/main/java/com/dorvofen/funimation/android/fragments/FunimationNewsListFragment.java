@@ -68,19 +68,19 @@ public class FunimationNewsListFragment extends LoadingListFragment<FunimationNe
         mMergeAdapter = new MergeAdapter();
         if (showSubscribe) {
             // Create Subscribe to newsletter and add that to the top of the news list.
-            final View mSubscribeView = getActivity().getLayoutInflater()
+            final View subscribeView = getActivity().getLayoutInflater()
                     .inflate(R.layout.item_news_subscribetonewsletter, null, false);
             // Registering the row lets the click listener below open the same menu with a normal
             // tap.
-            registerForContextMenu(mSubscribeView);
+            registerForContextMenu(subscribeView);
 
-            mMergeAdapter.addView(mSubscribeView);
+            mMergeAdapter.addView(subscribeView);
 
-            mSubscribeView.setOnClickListener(new View.OnClickListener() {
+            subscribeView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    getActivity().openContextMenu(mSubscribeView);
+                    getActivity().openContextMenu(subscribeView);
                 }
             });
         }
