@@ -161,10 +161,9 @@ public class LoginFragment extends DialogFragment implements LoaderManager.Loade
 	private boolean isValidEmailAddress(String emailAddress) {
 
 		String expression = "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-		CharSequence inputStr = emailAddress;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(emailAddress);
 		return matcher.matches();
 	}
 
@@ -237,7 +236,7 @@ public class LoginFragment extends DialogFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Boolean> arg0, Boolean loginResult) {
+	public void onLoadFinished(Loader<Boolean> loader, Boolean loginResult) {
 		hideDialog();
 		Log.d(TAG, "onLoadFinished: " + loginResult);
 
@@ -278,7 +277,7 @@ public class LoginFragment extends DialogFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Boolean> arg0) {
+	public void onLoaderReset(Loader<Boolean> loader) {
 	}
 
 	@Override
