@@ -142,11 +142,11 @@ public class FunimationAlert implements  Parcelable{
 	 public static final Parcelable.Creator<FunimationAlert> CREATOR = new Parcelable.Creator<FunimationAlert>() {
          public FunimationAlert createFromParcel(Parcel in) {
         	
-	           FunimationAlert allert = new FunimationAlert(in.readString(), in.readInt(), in.readString(), in.readInt());
+	           FunimationAlert alert = new FunimationAlert(in.readString(), in.readInt(), in.readString(), in.readInt());
 	           // Meta is read last and set separately because the constructor takes no meta
 	           // argument.
-	           allert.setMeta(in.readString());
-	           return allert;
+	           alert.setMeta(in.readString());
+	           return alert;
          }
            
          public FunimationAlert[] newArray(int size) {
@@ -154,7 +154,7 @@ public class FunimationAlert implements  Parcelable{
          }
 	 };
 	 
-	 public static final Comparator<FunimationAlert> DATE_COMPARATOR = new Comparator<FunimationAlert>() {
+	 public static final Comparator<FunimationAlert> NID_COMPARATOR = new Comparator<FunimationAlert>() {
 		    @Override
 		    public int compare(FunimationAlert a, FunimationAlert b) {
 		    	// Orders alerts by nid, ascending.

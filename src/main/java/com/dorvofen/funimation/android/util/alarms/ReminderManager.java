@@ -90,8 +90,7 @@ public class ReminderManager {
 			// the alert from it.
 			i.setAction(event.toJSON().toString());
 			i.putExtra("event", event);
-			PendingIntent p = PendingIntent.getBroadcast(mAppContext, 0, i, 0);
-			return p;
+			return PendingIntent.getBroadcast(mAppContext, 0, i, 0);
 		}
 
 		/**
@@ -100,31 +99,31 @@ public class ReminderManager {
 		public List<FunimationAlert> getReminders() {
 			if (mReminders == null) {
 				// Loaded lazily on first access, and the intent map is reset at the same time.
-				SharedPreferences settings = mAppContext.getSharedPreferences("Funimation_CORE", 0);
+				SharedPreferences settings = mAppContext.getSharedPreferences("Funimation_CORE", Context.MODE_PRIVATE);
 				mReminders = new ArrayList<FunimationAlert>();
 				mPendingIntents = new HashMap<FunimationAlert, PendingIntent>();
 
 				Log.d(TAG, "getReminders: " + settings.getString("reminders", ""));
 
-				JSONArray jObject = null;
+				JSONArray jArray = null;
 				try {
 					// Empty or malformed stored text leaves the list empty; an individual entry
 					// that cannot be read is skipped.
-					jObject = new JSONArray(settings.getString("reminders", ""));
+					jArray = new JSONArray(settings.getString("reminders", ""));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				if (jObject != null) {
-					for (int i = 0; i < jObject.length(); i++) {
+				if (jArray != null) {
+					for (int i = 0; i < jArray.length(); i++) {
 						try {
-							mReminders.add(new FunimationAlert(jObject.getJSONObject(i)));
+							mReminders.add(new FunimationAlert(jArray.getJSONObject(i)));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
 				}
-				Collections.sort(mReminders, FunimationAlert.DATE_COMPARATOR);
+				Collections.sort(mReminders, FunimationAlert.NID_COMPARATOR);
 			}
 			return mReminders;
 		}
@@ -138,7 +137,7 @@ public class ReminderManager {
 		 * Save the reminders to shared preferences
 		 */
 		public void saveReminders() {
-			SharedPreferences settings = mAppContext.getSharedPreferences("Funimation_CORE", 0);
+			SharedPreferences settings = mAppContext.getSharedPreferences("Funimation_CORE", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = settings.edit();
 			JSONArray jArray = new JSONArray();
 			for (FunimationAlert reminder : getReminders()) {
@@ -179,7 +178,7 @@ public class ReminderManager {
 			// RTC_WAKEUP fires at the wall-clock start time and wakes the device if asleep.
 			mAlarm.set(AlarmManager.RTC_WAKEUP, event.getStartDate().getTime(), mPendingIntents.get(event));
 			getReminders().add(event);
-			Collections.sort(mReminders, FunimationAlert.DATE_COMPARATOR);
+			Collections.sort(mReminders, FunimationAlert.NID_COMPARATOR);
 			saveReminders();
 		}
 	}
