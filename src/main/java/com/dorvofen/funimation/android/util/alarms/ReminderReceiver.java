@@ -11,8 +11,6 @@ import com.dorvofen.funimation.android.R;
 import com.dorvofen.funimation.android.activity.StartupActivity;
 import com.dorvofen.libs.util.helpers.Log;
 
-import java.util.Calendar;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,10 +59,5 @@ public class ReminderReceiver extends BroadcastReceiver{
 		// The id is the current time truncated to int, so each reminder posts its own notification
 		// rather than replacing the last one.
 		nm.notify((int) System.currentTimeMillis(), n);
-
-		Calendar cal = Calendar.getInstance();
-		cal.setTime(event.getStartDate());
-		long milliseconds = cal.getTimeInMillis();
-		long milli = event.getStartDate().getTime();
 	}
 }

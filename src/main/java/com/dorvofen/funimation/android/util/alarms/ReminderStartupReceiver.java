@@ -1,6 +1,5 @@
 package com.dorvofen.funimation.android.util.alarms;
 
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +26,6 @@ public class ReminderStartupReceiver extends BroadcastReceiver {
         long currentTime = System.currentTimeMillis();
 
         FunimationAlert reminder;
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Log.d(TAG, "reminders: " + reminders.size());
         // Walks from the end because cancelReminder and the re-arming below change this same list.
