@@ -62,7 +62,6 @@ public class Clip extends FunimationBaseVideo {
         // epoch start in the device's time zone.
         Date time = new Date(mPostDate*1000);
         // Uses the device's default locale and time zone.
-        String formatedTime = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z").format(time);
-        return (formatedTime);
+        return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z").format(time);
     }
 }

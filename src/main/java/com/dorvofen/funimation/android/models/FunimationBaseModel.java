@@ -29,7 +29,7 @@ public class FunimationBaseModel {
     public final static String FIELD_SHOW_THUMBNAIL_SECONDARY = "show thumbnail";
     public final static String FIELD_SHOW_THUMBNAIL = "show_thumbnail";
     public final static String FIELD_SHOW_TITLE = "show title";
-    public final static String FIELD_SHOW_TITLE_SEONDARY = "show_title";
+    public final static String FIELD_SHOW_TITLE_SECONDARY = "show_title";
     public final static String FIELD_SHOW_DETAIL = "show_detail";
     public final static String FIELD_SHOW_NID = "show_nid";
     public final static String FIELD_EPISODE_NUMBER="episode number";
@@ -81,8 +81,7 @@ public class FunimationBaseModel {
         try {
             // Read as a string and then parsed, so the nid works whether the API sends a number
             // (3585688) or a string. A missing or unparseable value becomes -1.
-            int mNID = Integer.parseInt(JSONHelper.getString(json, FIELD_NID, "-1"));
-            setNID(mNID);
+            setNID(Integer.parseInt(JSONHelper.getString(json, FIELD_NID, "-1")));
         } catch (NumberFormatException e) {
             setNID(-1);
         }

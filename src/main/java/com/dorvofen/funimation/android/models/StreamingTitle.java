@@ -31,12 +31,12 @@ public class StreamingTitle extends FunimationBaseModel {
     public StreamingTitle(JSONObject json) {
         super(json);
 
-        int mNID;
+        int nid;
         try {
-            mNID = Integer.parseInt(JSONHelper.getString(json, "show_nid", "-1"));
-            if (mNID == -1) mNID = Integer.parseInt(JSONHelper.getString(json, "nid", "-1"));
+            nid = Integer.parseInt(JSONHelper.getString(json, "show_nid", "-1"));
+            if (nid == -1) nid = Integer.parseInt(JSONHelper.getString(json, "nid", "-1"));
 
-            setNID(mNID);
+            setNID(nid);
         } catch (NumberFormatException e) {
             setNID(-1);
         }
