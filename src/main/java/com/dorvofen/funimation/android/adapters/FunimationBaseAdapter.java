@@ -70,7 +70,7 @@ public abstract class FunimationBaseAdapter<T> extends BaseAdapter {
     /** The row of a video: thumbnail, title, show, and sub/dub, duration and rating. */
     protected View getVideoView(FunimationBaseVideo video, View convertView, ViewGroup parent) {
         return getRowView(convertView, parent, video.getTitle(), video.getShow(),
-                video.isSubbDubbString() + video.getDuration() + " / " + video.getRatingsString(), video.getThumbnail());
+                video.getSubDubString() + video.getDuration() + " / " + video.getRatingsString(), video.getThumbnail());
     }
 
     /** The row of a video's layout with the texts and thumbnail given. */

@@ -40,7 +40,7 @@ public abstract class FunimationBaseVideo extends FunimationBaseModel {
 
     private List<String> mQualities;
 
-    private String mDEBUGSubDub;
+    private String mSubDub;
 
     public FunimationBaseVideo(JSONObject json) {
         super(json);
@@ -80,13 +80,13 @@ public abstract class FunimationBaseVideo extends FunimationBaseModel {
             mThumbnail = JSONHelper.getString(json, FIELD_SHOW_THUMBNAIL_SECONDARY, "");
         }
 
-        mDEBUGSubDub = JSONHelper.getString(json, FIELD_SUB_DUB, "");
+        mSubDub = JSONHelper.getString(json, FIELD_SUB_DUB, "");
         // Case-sensitive substring tests: "English Dub" sets only dubbed, "Sub" sets only subbed.
-        if (mDEBUGSubDub.contains("Sub")) {
+        if (mSubDub.contains("Sub")) {
             mIsSubbed = true;
 
         }
-        if (mDEBUGSubDub.contains("Dub")) {
+        if (mSubDub.contains("Dub")) {
             mIsDubbed = true;
         }
 
@@ -107,14 +107,14 @@ public abstract class FunimationBaseVideo extends FunimationBaseModel {
         // constructor.
         mVotes = Double.parseDouble(JSONHelper.getString(json, FIELD_VOTES, "0"));
 
-        getVideoQualities(json);
+        findVideoQualities(json);
     }
 
     /**
      * Leaves mQualities null when neither quality key is present; hasHD and hasSD then return
      * false.
      */
-    public void getVideoQualities(JSONObject json) {
+    public void findVideoQualities(JSONObject json) {
 
         String rawQuality;
         if (json.has(FIELD_VIDEO_QUALITY)) {
@@ -193,7 +193,7 @@ public abstract class FunimationBaseVideo extends FunimationBaseModel {
     /**
      * Returns "Sub / ", "Dub / ", "Sub Dub / " for both, or "" for neither.
      */
-    public String isSubbDubbString() {
+    public String getSubDubString() {
         String isSubDub = "";
 
         if (isSubbed()) {

@@ -29,7 +29,7 @@ public class Show extends FunimationBaseModel implements Comparable<Show>, Parce
     public static String RATING_R = "r";
 
     private String mPostDate = "";
-    private String mThumnbnail = "";
+    private String mThumbnail = "";
     private String mDescription = "";
     private String mBannerImage = "";
     private boolean mAlertDVD = false;
@@ -108,9 +108,9 @@ public class Show extends FunimationBaseModel implements Comparable<Show>, Parce
             }
 
             mPostDate = JSONHelper.getString(json, "post_date", "");
-            mThumnbnail = JSONHelper.getString(json, "show_thumbnail", "");
-            if (mThumnbnail.length() == 0)
-                mThumnbnail = JSONHelper.getString(json, "show thumbnail", "");
+            mThumbnail = JSONHelper.getString(json, "show_thumbnail", "");
+            if (mThumbnail.length() == 0)
+                mThumbnail = JSONHelper.getString(json, "show thumbnail", "");
             mDescription = findBody(json);
             mUPC = JSONHelper.getString(json, FIELD_UPC, "");
             mVotes = JSONHelper.getInt(json, "votes", 0);
@@ -264,7 +264,7 @@ public class Show extends FunimationBaseModel implements Comparable<Show>, Parce
      * 
      */
     public String getThumbnail() {
-        return mThumnbnail;
+        return mThumbnail;
     }
 
     @Override
@@ -473,7 +473,7 @@ public class Show extends FunimationBaseModel implements Comparable<Show>, Parce
             // The parcel carries no similar show NIDs, so unparcelled copies always return an
             // empty list.
             copy.mSimilarShowNIDs = new ArrayList<Integer>();
-            copy.mThumnbnail = source.readString();
+            copy.mThumbnail = source.readString();
             copy.mTrailerNID = source.readInt();
             copy.mUPC = source.readString();
 
@@ -507,7 +507,7 @@ public class Show extends FunimationBaseModel implements Comparable<Show>, Parce
         dest.writeString(mKeyArtURL);
         dest.writeString(mPostDate);
         dest.writeStringList(mRatings);
-        dest.writeString(mThumnbnail);
+        dest.writeString(mThumbnail);
         dest.writeInt(mTrailerNID);
         dest.writeString(mUPC);
         dest.writeStringList(mVideoTypes);
