@@ -1,5 +1,7 @@
 package com.dorvofen.funimation.android.models;
 
+import android.text.format.DateUtils;
+
 import com.dorvofen.funimation.android.util.JSONHelper;
 
 import java.text.SimpleDateFormat;
@@ -60,7 +62,7 @@ public class Clip extends FunimationBaseVideo {
     public String getFormattedPostDate() {
         // Seconds to milliseconds: 1319525375 becomes 1319525375000. A date of 0 formats as the
         // epoch start in the device's time zone.
-        Date time = new Date(mPostDate*1000);
+        Date time = new Date(mPostDate * DateUtils.SECOND_IN_MILLIS);
         // Uses the device's default locale and time zone.
         return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z").format(time);
     }

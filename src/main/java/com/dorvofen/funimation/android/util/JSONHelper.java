@@ -214,8 +214,7 @@ public class JSONHelper {
 		JSONArray retVal = new JSONArray();
 		
 		try {
-			JSONArray list = obj.getJSONArray(name);
-			retVal = list;
+			retVal = obj.getJSONArray(name);
 		} catch (JSONException e) {
 
 		}

@@ -2,6 +2,7 @@ package com.dorvofen.funimation.android.util.alarms;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 
 import com.dorvofen.funimation.android.util.JSONHelper;
 import com.dorvofen.libs.util.helpers.Log;
@@ -82,8 +83,7 @@ public class FunimationAlert implements  Parcelable{
 		
 		c.setTime(d);
 		
-		int time = (int) (c.getTimeInMillis()/1000);
-		return time;
+		return (int) (c.getTimeInMillis() / DateUtils.SECOND_IN_MILLIS);
 	}
 	
 	/**
