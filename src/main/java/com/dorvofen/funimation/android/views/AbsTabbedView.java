@@ -462,7 +462,7 @@ public abstract class AbsTabbedView<T> extends LinearLayout implements View.OnCl
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Identity check, since each page object is its own view.
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override

@@ -228,10 +228,10 @@ public class TabbedListViewF extends LinearLayout implements View.OnClickListene
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		
 	}
@@ -287,11 +287,11 @@ public class TabbedListViewF extends LinearLayout implements View.OnClickListene
 	}
 	
 	/**
-	 * Only affects fragments getItem has not yet created. addTab must have run first, and equiv
-	 * must be an existing index.
+	 * Only affects fragments getItem has not yet created. addTab must have run first, and index
+	 * must be an existing tab's position.
 	 */
-	public void replaceFragmentArgsForTab(Class<?> classReplacement, int equiv, Bundle replacements) {
-		mPagerAdapter.updateNonInstantiatedFragment(classReplacement, replacements, equiv);
+	public void replaceFragmentArgsForTab(Class<?> classReplacement, int index, Bundle replacements) {
+		mPagerAdapter.updateNonInstantiatedFragment(classReplacement, replacements, index);
 	}
 	
 	/**
@@ -375,9 +375,9 @@ public class TabbedListViewF extends LinearLayout implements View.OnClickListene
 			notifyDataSetChanged();
 		}
 		
-		public void updateNonInstantiatedFragment(Class<?> replaceFragClazz, Bundle postArgs, int equivalent) {
+		public void updateNonInstantiatedFragment(Class<?> replaceFragClazz, Bundle postArgs, int index) {
 			FragmentInfo info = new FragmentInfo(replaceFragClazz, postArgs);
-			mItems.set(equivalent, info);
+			mItems.set(index, info);
 		}
 		
 		@Override

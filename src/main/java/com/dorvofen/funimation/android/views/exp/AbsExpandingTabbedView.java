@@ -117,9 +117,9 @@ public abstract class AbsExpandingTabbedView<T> extends LinearLayout implements 
 		mPager.setOnPageChangeListener( new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// Once the pager settles on a new page, resize this view to fit that page's content
-				if( arg0 == ViewPager.SCROLL_STATE_IDLE && mShouldResize ) {
+				if( state == ViewPager.SCROLL_STATE_IDLE && mShouldResize ) {
 					Log.d( TAG, "Resizing TabbedView to match height of ViewPager child " + mSelectedTab );
 					// Pages are added to the pager at child index 0, so the page is taken from the
 					// adapter, not by child index.
@@ -154,7 +154,7 @@ public abstract class AbsExpandingTabbedView<T> extends LinearLayout implements 
 			}
 
 			@Override
-			public void onPageScrolled(int posotion, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 			}
 
@@ -239,7 +239,7 @@ public abstract class AbsExpandingTabbedView<T> extends LinearLayout implements 
 	}
 	
 	public T getViewForTab(final String tabName) {
-		return (T) mGroups.get(tabName);
+		return mGroups.get(tabName);
 	}
 
     public boolean hasViewForTab(final String tabName) {
@@ -345,7 +345,7 @@ public abstract class AbsExpandingTabbedView<T> extends LinearLayout implements 
 		public boolean isViewFromObject(final View view, final Object object) {
 			// instantiateItem returns the page view itself, so the key object and the view are the
 			// same instance.
-			return view == ((View) object);
+			return view == object;
 		}
 
 		@Override

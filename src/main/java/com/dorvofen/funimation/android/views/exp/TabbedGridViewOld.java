@@ -55,7 +55,7 @@ public class TabbedGridViewOld extends LinearLayout implements View.OnClickListe
 		if( isInEditMode() ) {
 			addTab( "My List" );
 			addTab( "My Other List" );
-			((GridView)getListViewForTab(0)).setAdapter(new FunimationTestAdapter());
+			getListViewForTab(0).setAdapter(new FunimationTestAdapter());
 		}
 	}
 	
@@ -81,12 +81,12 @@ public class TabbedGridViewOld extends LinearLayout implements View.OnClickListe
 		mPager.setOnPageChangeListener( new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int posotion, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 				
 			}
@@ -172,10 +172,10 @@ public class TabbedGridViewOld extends LinearLayout implements View.OnClickListe
 	}
 	
 	@Deprecated
-	private int getDP( int pixels ) {
+	private int getDP( int dp ) {
 		final float d = getContext().getResources().getDisplayMetrics().density;
 		// Example: 35 at density 1.5 gives 52.5, truncated to 52.
-		return (int)((pixels) * d);
+		return (int)((dp) * d);
 	}
 
 	private float getDPAsPx( float dp ) {
@@ -218,7 +218,7 @@ public class TabbedGridViewOld extends LinearLayout implements View.OnClickListe
 		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the grid itself, so identity comparison matches the page to
 			// its view.
-			return view == ((GridView) object);
+			return view == object;
 		}
 
 		@Override
