@@ -183,7 +183,7 @@ public class FunimationVideo extends FunimationBaseVideo {
 		String folder = "480";
 		// The bitrate in K is 2500 for HD and 1500 otherwise. For ID "X" with hd set, the path
 		// ends "SV/480/X/X-480-2500K.mp4?" followed by the token ID.
-		int i = hd ? 2500 : 1500;
+		int bitrate = hd ? 2500 : 1500;
 		StringBuilder sb = new StringBuilder();
 		sb.append(CDN_BASE_URL_MP4);
 		sb.append("SV");
@@ -196,7 +196,7 @@ public class FunimationVideo extends FunimationBaseVideo {
 		sb.append("-");
 		sb.append(folder);
 		sb.append("-");
-		sb.append(i);
+		sb.append(bitrate);
 		sb.append("K.mp4?");
 		sb.append(FunimationApplication.getApi().getTokenID());
 		
@@ -211,14 +211,14 @@ public class FunimationVideo extends FunimationBaseVideo {
 		String folder = "480/";
 		// Lists the bitrate variants in the playlist name. For ID "X" without hd, this gives
 		// "480/X-480-,750,1500,K.m3u8?" followed by the token ID.
-		String s = hd ? ",750,1500,2000,2500," : ",750,1500,";
+		String bitrates = hd ? ",750,1500,2000,2500," : ",750,1500,";
 		StringBuilder sb = new StringBuilder();
 		sb.append(CDN_BASE_URL_HLS);
 		sb.append(folder);
 		sb.append(mFunimationID);
 		sb.append("-");
 		sb.append("480-");
-		sb.append(s);
+		sb.append(bitrates);
 		sb.append("K.m3u8?");
 		sb.append(FunimationApplication.getApi().getTokenID());
 		
