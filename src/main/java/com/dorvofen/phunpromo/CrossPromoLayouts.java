@@ -141,13 +141,13 @@ class CrossPromoLayouts {
 		LinearLayout.LayoutParams lpCrossPromo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, centerCrossPromoWeight);
 		
 		LinearLayout tabletContainer = new LinearLayout(context);
-		tabletContainer.setId(11000);
+		tabletContainer.setId(R.id.crosspromo_dialog);
 		tabletContainer.setOrientation(LinearLayout.HORIZONTAL);
 		tabletContainer.setLayoutParams(lpContainer);
 		tabletContainer.setWeightSum(containerWeightSum);
 		
 		FrameLayout leftTransLayout = new FrameLayout(context);
-		leftTransLayout.setId(11003);
+		leftTransLayout.setId(R.id.crosspromo_leftbackground);
 		leftTransLayout.setLayoutParams(lpSideLeft);
 
 		LinearLayout centerLayout = new LinearLayout(context);
@@ -156,11 +156,11 @@ class CrossPromoLayouts {
 		centerLayout.setLayoutParams(lpCenter);
 		
 		FrameLayout rightTransLayout = new FrameLayout(context);
-		rightTransLayout.setId(11006);
+		rightTransLayout.setId(R.id.crosspromo_rightbackground);
 		rightTransLayout.setLayoutParams(lpSideRight);
 		
 		FrameLayout topTransLayout = new FrameLayout(context);
-		topTransLayout.setId(11004);
+		topTransLayout.setId(R.id.crosspromo_topbackground);
 		topTransLayout.setLayoutParams(lpTop);
 		
 		// mLinear is the one content view, and a view can have only one parent. Build only one of
@@ -168,7 +168,7 @@ class CrossPromoLayouts {
 		mLinear.setLayoutParams(lpCrossPromo);
 		
 		FrameLayout bottomTransLayout = new FrameLayout(context);
-		bottomTransLayout.setId(11005);
+		bottomTransLayout.setId(R.id.crosspromo_bottombackground);
 		bottomTransLayout.setLayoutParams(lpBottom);
 
 		centerLayout.addView(topTransLayout);
@@ -198,7 +198,7 @@ class CrossPromoLayouts {
 		lpCrossPromo.gravity = Gravity.CENTER;
 		
 		LinearLayout tabletContainer = new LinearLayout(context);
-		tabletContainer.setId(11000);
+		tabletContainer.setId(R.id.crosspromo_dialog);
 		tabletContainer.setLayoutParams(lpContainer);
 		tabletContainer.setGravity(Gravity.CENTER);
 		
@@ -240,7 +240,7 @@ class CrossPromoLayouts {
 	private class MyFrameLayout extends FrameLayout {
 		public MyFrameLayout(Context context, DrawableHandler drawableHandler) {
 			super(context);
-			setId(10300);
+			setId(R.id.crosspromo_main_screens);
 			setTag("CROSSPROMO_showScreen");
 			setLayoutParams(lParamsFF);
 
@@ -249,11 +249,11 @@ class CrossPromoLayouts {
 				if (mConfig.activeMenus.get(i) == CrossPromoConfig.Menu.INFO) {
 					LinearLayout info = infoScreen(drawableHandler.getDrawable("lineInfo"), drawableHandler.getDrawable("arrow"), drawableHandler.getDrawable("bg_innerGlowInfo"), drawableHandler.getDrawable("iconPlaceHolder"), drawableHandler.getDrawable("iconShadow"));
 					info.setTag("CROSSPROMO_showScreenInfo");
-					info.setId(10301);
+					info.setId(R.id.crosspromo_info_screen);
 					
 					LinearLayout about = aboutScreen(drawableHandler.getDrawable("line"), drawableHandler.getDrawable("arrow"), drawableHandler.getDrawable("bg_innerGlowAbout"));
 					about.setTag("CROSSPROMO_showScreenAbout");
-					about.setId(10304);
+					about.setId(R.id.crosspromo_about_screen);
 					
 					this.addView(info);
 					this.addView(about);
@@ -261,14 +261,14 @@ class CrossPromoLayouts {
 					if (mConfig.showLegal) {
 						LinearLayout legal = legalScreen(drawableHandler.getDrawable("line"), drawableHandler.getDrawable("arrow"), drawableHandler.getDrawable("bg_innerGlowAbout"));
 						legal.setTag("CROSSPROMO_showScreenLegal");
-						legal.setId(10307);
+						legal.setId(R.id.crosspromo_legal_screen);
 						this.addView(legal);
 					}
 				}
 				else if (mConfig.activeMenus.get(i) == CrossPromoConfig.Menu.SETTINGS) {
 					LinearLayout settings = settingsScreen(drawableHandler.getDrawable("line"));
 					settings.setTag("CROSSPROMO_showScreenSettings");
-					settings.setId(10302);
+					settings.setId(R.id.crosspromo_settings_screen);
 					
 					this.addView(settings);
 				}
@@ -276,11 +276,11 @@ class CrossPromoLayouts {
 					// MOREAPPS adds both the app list and the app detail screen.
 					FrameLayout moreApps = moreAppsScreen(drawableHandler.getDrawable("line"), drawableHandler.getDrawable("arrow"));
 					moreApps.setTag("CROSSPROMO_showScreenMoreApps");
-					moreApps.setId(10303);
+					moreApps.setId(R.id.crosspromo_moreapps_screen);
 
 					LinearLayout moreAppDetails = moreAppDetailsScreen(drawableHandler.getDrawable("line"), drawableHandler.getDrawable("arrow"), drawableHandler.getDrawable("bg_innerGlowGallery"), drawableHandler.getDrawable("iconPlaceHolder"), drawableHandler.getDrawable("iconShadow"));
 					moreAppDetails.setTag("CROSSPROMO_showScreenMoreAppDetails");
-					moreAppDetails.setId(10309);
+					moreAppDetails.setId(R.id.crosspromo_moreapps_screen_details);
 					
 					this.addView(moreApps);
 					this.addView(moreAppDetails);
@@ -291,7 +291,7 @@ class CrossPromoLayouts {
 			if (!mConfig.activeMenus.contains(CrossPromoConfig.Menu.SETTINGS)) {
 				LinearLayout settings = settingsScreen(drawableHandler.getDrawable("line"));
 				settings.setTag("CROSSPROMO_showScreenSettings");
-				settings.setId(10302);
+				settings.setId(R.id.crosspromo_settings_screen);
 				settings.setVisibility(View.GONE);
 				this.addView(settings);
 			}
@@ -303,7 +303,7 @@ class CrossPromoLayouts {
 	 */
 	private void describeLayout(DrawableHandler drawableHandler) {
 		mLinear = new LinearLayout(context);
-		mLinear.setId(11001);
+		mLinear.setId(R.id.crosspromo_main_layout);
 		mLinear.setOrientation(LinearLayout.VERTICAL);
 		
 		mLinear.setOrientation(LinearLayout.VERTICAL);
@@ -315,7 +315,7 @@ class CrossPromoLayouts {
 		barBlue.setBackgroundDrawable(drawableHandler.getDrawable("bgBlueBar"));
 		
 		// RadioGroup
-		RadioGroup radioGroup = new MyRadioGroup(context, 10104, mConfig.activeMenus.size());
+		RadioGroup radioGroup = new MyRadioGroup(context, R.id.crosspromo_navbar_group, mConfig.activeMenus.size());
 		
 		// MyFrameLayout
 		FrameLayout screens = new MyFrameLayout(context, drawableHandler);
@@ -348,24 +348,24 @@ class CrossPromoLayouts {
 		Button[] buttonList = new Button[numButtons];
 		int[] ids = new int[numButtons];
 		
-		buttonList[0] = getButton(10408, arrow, lParamsFW, context.getString(R.string.crosspromo_info_rate_this_app), true, mFontMedium);
-		ids[0] = 10408;
+		buttonList[0] = getButton(R.id.crosspromo_info_btratethisapp, arrow, lParamsFW, context.getString(R.string.crosspromo_info_rate_this_app), true, mFontMedium);
+		ids[0] = R.id.crosspromo_info_btratethisapp;
 		
-		buttonList[1] = getButton(10410, arrow, lParamsFW, context.getString(R.string.crosspromo_info_send_feedback), true, mFontMedium);
-		ids[1] = 10410;
+		buttonList[1] = getButton(R.id.crosspromo_info_btsendfeedback, arrow, lParamsFW, context.getString(R.string.crosspromo_info_send_feedback), true, mFontMedium);
+		ids[1] = R.id.crosspromo_info_btsendfeedback;
 		
-		buttonList[2] = getButton(10411, arrow, lParamsFW, context.getString(R.string.crosspromo_info_share), true, mFontMedium);
-		ids[2] = 10411;
+		buttonList[2] = getButton(R.id.crosspromo_info_btsharethisapp, arrow, lParamsFW, context.getString(R.string.crosspromo_info_share), true, mFontMedium);
+		ids[2] = R.id.crosspromo_info_btsharethisapp;
 		
-		buttonList[3] = getButton(10414, arrow, lParamsFW, context.getString(R.string.crosspromo_info_about_company), true, mFontMedium);
-		ids[3] = 10414;
+		buttonList[3] = getButton(R.id.crosspromo_info_btAboutCustomer, arrow, lParamsFW, context.getString(R.string.crosspromo_info_about_company), true, mFontMedium);
+		ids[3] = R.id.crosspromo_info_btAboutCustomer;
 		
-		buttonList[4] = getButton(10413, arrow, lParamsFW, context.getString(R.string.crosspromo_info_about_dorvofen), true, mFontMedium);
-		ids[4] = 10413;
+		buttonList[4] = getButton(R.id.crosspromo_info_btAboutDeveloper, arrow, lParamsFW, context.getString(R.string.crosspromo_info_about_dorvofen), true, mFontMedium);
+		ids[4] = R.id.crosspromo_info_btAboutDeveloper;
 		
 		if (mConfig.showLegal) {
-			buttonList[5] = getButton(10415, arrow, lParamsFW, context.getString(R.string.crosspromo_info_legal), true, mFontMedium);
-			ids[5] = 10415;
+			buttonList[5] = getButton(R.id.crosspromo_info_btLegal, arrow, lParamsFW, context.getString(R.string.crosspromo_info_legal), true, mFontMedium);
+			ids[5] = R.id.crosspromo_info_btLegal;
 		}
 		
 		lLayoutScroll.addView(lLayoutAppHeader);
@@ -396,13 +396,13 @@ class CrossPromoLayouts {
 		layoutAbout.setOrientation(LinearLayout.VERTICAL);
 		
 		FrameLayout fLayout = new FrameLayout(context);
-		fLayout.setId(10708);
+		fLayout.setId(ViewIDs.ABOUT_LOGO_FRAMELAYOUT);
 		fLayout.setLayoutParams(fParamsFW_GC);
 		fLayout.setBackgroundDrawable(innerGlow);
 		fLayout.setPadding(dp5, dp15, dp5, dp10);
 
 		ImageView ivLogo = new ImageView(context);
-		ivLogo.setId(10701);
+		ivLogo.setId(R.id.crosspromo_about_ivLogo);
 		ivLogo.setLayoutParams(lParamsFW);
 		
 		ScrollView scrollView = new ScrollView(context);
@@ -413,7 +413,7 @@ class CrossPromoLayouts {
 		lLayoutScroll.setLayoutParams(lParamsFF);
 		
 		TextView textAbout = new TextView(context);
-		textAbout.setId(10702);
+		textAbout.setId(R.id.crosspromo_about_tvdescription);
 		textAbout.setLayoutParams(lParamsFW);
 		textAbout.setText(context.getString(R.string.crosspromo_about_description));
 		textAbout.setTypeface(null,Typeface.NORMAL);
@@ -421,9 +421,9 @@ class CrossPromoLayouts {
 		textAbout.setPadding(dp20, dp20, dp20, 0);
 		textAbout.setTextColor(context.getResources().getColor(android.R.color.white));
 		
-	    Button btFacebook = getButton(10703, arrow, lParamsFW, context.getString(R.string.crosspromo_about_facebook), true, mFontMedium);
-	    Button btTwitter = getButton(10704, arrow, lParamsFW, context.getString(R.string.crosspromo_about_twitter), true, mFontMedium);
-	    Button btWebsite = getButton(10705, arrow, lParamsFW, context.getString(R.string.crosspromo_about_website), true, mFontMedium);
+	    Button btFacebook = getButton(R.id.crosspromo_about_tbFacebook, arrow, lParamsFW, context.getString(R.string.crosspromo_about_facebook), true, mFontMedium);
+	    Button btTwitter = getButton(R.id.crosspromo_about_tbTwitter, arrow, lParamsFW, context.getString(R.string.crosspromo_about_twitter), true, mFontMedium);
+	    Button btWebsite = getButton(R.id.crosspromo_about_tbWebsite, arrow, lParamsFW, context.getString(R.string.crosspromo_about_website), true, mFontMedium);
 		Button[] buttonList = {btFacebook, btTwitter, btWebsite};
 				
 		fLayout.addView(ivLogo);
@@ -459,7 +459,7 @@ class CrossPromoLayouts {
 		// Each legal entry is added only when its URL is non-null and non-empty. With none of them
 		// set, the screen is an empty scroll area.
 		if (mConfig.termsOfUseUrl != null && mConfig.termsOfUseUrl.length() > 0) {
-			Button buttonTermsOfUse = getButton(10803, arrow, lParamsFW, context.getString(R.string.crosspromo_legal_term_of_use), true, mFontMedium);
+			Button buttonTermsOfUse = getButton(R.id.crosspromo_legal_tbTermsOfUse, arrow, lParamsFW, context.getString(R.string.crosspromo_legal_term_of_use), true, mFontMedium);
 			
 			ImageView ivLine = new ImageView(context);
 			ivLine.setLayoutParams(lParamsFW);
@@ -469,7 +469,7 @@ class CrossPromoLayouts {
 		}
 		
 		if (mConfig.privacyPolicyUrl != null && mConfig.privacyPolicyUrl.length() > 0) {
-			Button buttonPrivacyPolicy = getButton(10804, arrow, lParamsFW, context.getString(R.string.crosspromo_legal_privacy_policy), true, mFontMedium);
+			Button buttonPrivacyPolicy = getButton(R.id.crosspromo_legal_tbPrivacyPolicy, arrow, lParamsFW, context.getString(R.string.crosspromo_legal_privacy_policy), true, mFontMedium);
 
 			ImageView ivLine = new ImageView(context);
 			ivLine.setLayoutParams(lParamsFW);
@@ -479,7 +479,7 @@ class CrossPromoLayouts {
 		}
 		
 		if (mConfig.copyRightUrl != null && mConfig.copyRightUrl.length() > 0) {
-			Button buttonCopyRight = getButton(10805, arrow, lParamsFW, context.getString(R.string.crosspromo_legal_copy_right), true, mFontMedium);
+			Button buttonCopyRight = getButton(R.id.crosspromo_legal_tbCopyright, arrow, lParamsFW, context.getString(R.string.crosspromo_legal_copy_right), true, mFontMedium);
 			
 			ImageView ivLine = new ImageView(context);
 			ivLine.setLayoutParams(lParamsFW);
@@ -527,20 +527,20 @@ class CrossPromoLayouts {
 		// and the list is INVISIBLE, so the list still takes up its full space while hidden.
 		ProgressBar progress = new ProgressBar(context);
 		progress.setLayoutParams(fParamsWW_GC);
-		progress.setId(11104);
+		progress.setId(R.id.crosspromo_moreapps_progressbar);
 		progress.setFocusable(true);
 		progress.setVisibility(View.VISIBLE);
 		
 		TextView textNoService = new TextView(context);
 		textNoService.setLayoutParams(lParamsFF_GC);
 		textNoService.setGravity(Gravity.CENTER);
-		textNoService.setId(11105);
+		textNoService.setId(R.id.crosspromo_moreapps_nonetwork);
 		textNoService.setText(context.getString(R.string.crosspromo_server_noservice));
 		textNoService.setVisibility(View.GONE);
 
 		// show all apps
 		ListView listView = new ListView(context);
-		listView.setId(10600);
+		listView.setId(R.id.crosspromo_moreapps_list);
 		listView.setLayoutParams(lParamsFF);
 		listView.setVerticalFadingEdgeEnabled(false);
 		listView.setSelector(selectors.getSelectorBlank());
@@ -571,13 +571,13 @@ class CrossPromoLayouts {
 				LinearLayout lLayoutAppHeader = getLayoutAppHeader(OTHER_APP, innerGlow, iconPlaceHolder, iconShadow);
 					
 					FrameLayout fLayoutGallery = new FrameLayout(context);
-					fLayoutGallery.setId(10613);
+					fLayoutGallery.setId(ViewIDs.MORE_APP_DETAILS_GALLERY_LAYOUT);
 					fLayoutGallery.setLayoutParams(fParamsFW_GC);
 					fLayoutGallery.setPadding(0, dp20, 0, dp20);
 					fLayoutGallery.setBackgroundDrawable(innerGlow);
 					
 						Gallery gallery = new Gallery(context);
-						gallery.setId(10614);
+						gallery.setId(R.id.crosspromo_moreapps_galleryscreens);
 						gallery.setLayoutParams(fParamsFW_GC);
 						gallery.setDrawingCacheQuality(0);
 
@@ -588,12 +588,12 @@ class CrossPromoLayouts {
 					descHeading.setTextColor(context.getResources().getColor(android.R.color.white));
 
 					TextView description = new TextView(context);
-					description.setId(10609);
+					description.setId(R.id.crosspromo_moreapps_tvmoreappdesc);
 					description.setTextAppearance(context, android.R.style.TextAppearance_Small);
 					description.setPadding(dp10, dp10, dp10, dp10);
 					description.setTextColor(context.getResources().getColor(android.R.color.white));
 
-				Button btShare = getButton(10615, arrow, lParamsFW, context.getString(R.string.crosspromo_more_app_share_moreapp), true, mFontMedium);
+				Button btShare = getButton(R.id.crosspromo_moreapps_btappdetails_share, arrow, lParamsFW, context.getString(R.string.crosspromo_more_app_share_moreapp), true, mFontMedium);
 
 				ImageView ivLine = new ImageView(context);
 				ivLine.setLayoutParams(lParamsFW);
@@ -653,7 +653,7 @@ class CrossPromoLayouts {
 						lLayoutAppHeader = getHeader(lLayoutAppHeader, innerGlow, iconPlaceHolder);
 					}
 					else {
-						lLayoutAppHeader.setId(10605);
+						lLayoutAppHeader.setId(ViewIDs.MORE_APP_DETAILS_APP_LAYTOUT);
 						lLayoutAppHeader.setOrientation(LinearLayout.HORIZONTAL);
 						lLayoutAppHeader.setBaselineAligned(false);
 						lLayoutAppHeader.setPadding(dp10, dp10, dp10, dp10);
@@ -663,7 +663,7 @@ class CrossPromoLayouts {
 						lLayoutAppHeader.setLayoutParams(lParamsFW);
 					
 						ImageView thumbNail = new ImageView(context);
-						thumbNail.setId(10607);
+						thumbNail.setId(R.id.crosspromo_moreapp_detailthumbnail);
 						thumbNail.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3));
 						thumbNail.setAdjustViewBounds(true);
 						thumbNail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -673,7 +673,7 @@ class CrossPromoLayouts {
 						thumbNail.setMaxWidth(ConvertUtils.convertDp2Px(context, 100));
 						
 						TextView textTitle = new TextView(context);
-						textTitle.setId(10606);
+						textTitle.setId(R.id.crosspromo_moreapp_detailtitle);
 						textTitle.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 5));
 						textTitle.setText("");
 						textTitle.setTextAppearance(context, android.R.style.TextAppearance_Medium);
@@ -687,7 +687,7 @@ class CrossPromoLayouts {
 						textTitle.setTextColor(context.getResources().getColor(android.R.color.white));
 						
 						Button btPrice = new Button(context);
-						btPrice.setId(10611);
+						btPrice.setId(R.id.crosspromo_moreapp_btappstore);
 						btPrice.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
 						btPrice.setText(context.getString(R.string.crosspromo_info_price));
 						btPrice.setBackgroundDrawable(selectors.getSelectorHeaderButton("Price"));
@@ -702,7 +702,7 @@ class CrossPromoLayouts {
 	}
 	
 	private LinearLayout getHeader(LinearLayout lLayoutAppHeader, Drawable innerGlow, Drawable iconPlaceHolder) {
-		lLayoutAppHeader.setId(10400);
+		lLayoutAppHeader.setId(ViewIDs.INFO_APP_TITLE_LAYOUT);
 		lLayoutAppHeader.setOrientation(LinearLayout.VERTICAL);
 		lLayoutAppHeader.setPadding(dp10, dp20, dp10, dp10);
 		lLayoutAppHeader.setLayoutParams(lParamsFW);
@@ -714,7 +714,7 @@ class CrossPromoLayouts {
 		rLayout.setClickable(true);
 			
 			ImageView ivAppIcon = new ImageView(context);
-			ivAppIcon.setId(10402);
+			ivAppIcon.setId(R.id.crosspromo_info_thumbnail);
 			RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// -1 is RelativeLayout.TRUE, which switches the rule on.
 			lParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
@@ -725,7 +725,7 @@ class CrossPromoLayouts {
 			ivAppIcon.setBackgroundDrawable(iconPlaceHolder);
 			
 			Button btUpdate = new Button(context);
-			btUpdate.setId(10406);
+			btUpdate.setId(R.id.crosspromo_info_btupdateapp);
 			RelativeLayout.LayoutParams lParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 			lParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -744,14 +744,14 @@ class CrossPromoLayouts {
 			// These rules refer to the ids set on btUpdate and ivAppIcon. If either id changes
 			// without these rules, the text column is no longer placed between the icon and the
 			// button.
-			lParams3.addRule(RelativeLayout.LEFT_OF, 10406);
-			lParams3.addRule(RelativeLayout.RIGHT_OF, 10402);
+			lParams3.addRule(RelativeLayout.LEFT_OF, R.id.crosspromo_info_btupdateapp);
+			lParams3.addRule(RelativeLayout.RIGHT_OF, R.id.crosspromo_info_thumbnail);
 			lLayout.setLayoutParams(lParams3);
 			lLayout.setOrientation(LinearLayout.VERTICAL);
 			lLayout.setPadding(dp10, 0, 0, 0);
 			
 			TextView textTitle = new TextView(context);
-			textTitle.setId(10404);
+			textTitle.setId(R.id.crosspromo_info_title);
 			textTitle.setLayoutParams(lParamsFW);
 			textTitle.setText("");
 			textTitle.setTextAppearance(context, android.R.style.TextAppearance_Medium);
@@ -762,7 +762,7 @@ class CrossPromoLayouts {
 			textTitle.setTextColor(context.getResources().getColor(android.R.color.white));
 
 			TextView textTitleV = new TextView(context);
-			textTitleV.setId(10405);
+			textTitleV.setId(R.id.crosspromo_info_version);
 			textTitleV.setLayoutParams(lParamsFW);
 			textTitleV.setText("");
 			textTitleV.setTextColor(context.getResources().getColor(android.R.color.white));
@@ -836,13 +836,13 @@ class CrossPromoLayouts {
   			
   			for (int i = 0; i < mConfig.activeMenus.size(); i++) {
   				if (mConfig.activeMenus.get(i) == CrossPromoConfig.Menu.INFO) {
-  					addView(new MyToggleButton(context, 10100, context.getString(R.string.crosspromo_menu_info), selectors));
+  					addView(new MyToggleButton(context, R.id.crosspromo_navbarInfo, context.getString(R.string.crosspromo_menu_info), selectors));
   				}
   				else if (mConfig.activeMenus.get(i) == CrossPromoConfig.Menu.SETTINGS) {
-  					addView(new MyToggleButton(context, 10101, context.getString(R.string.crosspromo_menu_settings), selectors));
+  					addView(new MyToggleButton(context, R.id.crosspromo_navbarSettings, context.getString(R.string.crosspromo_menu_settings), selectors));
   				}
   				else if (mConfig.activeMenus.get(i) == CrossPromoConfig.Menu.MOREAPPS) {
-  					addView(new MyToggleButton(context, 10102, context.getString(R.string.crosspromo_menu_more_apps), selectors));  
+  					addView(new MyToggleButton(context, R.id.crosspromo_navbarMoreApps, context.getString(R.string.crosspromo_menu_more_apps), selectors));  
   				}
   			}
   		}

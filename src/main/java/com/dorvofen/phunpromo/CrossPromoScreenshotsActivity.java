@@ -98,7 +98,7 @@ public final class CrossPromoScreenshotsActivity extends Activity {
 
             // findViewById returns null when the layout holds no view with this id, and the
             // listener call then throws.
-            View rlback = findViewById(11000);
+            View rlback = findViewById(R.id.crosspromo_dialog);
             rlback.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     finish();
@@ -109,10 +109,10 @@ public final class CrossPromoScreenshotsActivity extends Activity {
 
             setContentView(iLayout);
 
-            View llLeft = findViewById(11003);
-            View llRight = findViewById(11006);
-            View llTop = findViewById(11004);
-            View llBottom = findViewById(11005);
+            View llLeft = findViewById(R.id.crosspromo_leftbackground);
+            View llRight = findViewById(R.id.crosspromo_rightbackground);
+            View llTop = findViewById(R.id.crosspromo_topbackground);
+            View llBottom = findViewById(R.id.crosspromo_bottombackground);
 
             // Touches on the transparent margins close the popup.
             llLeft.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public final class CrossPromoScreenshotsActivity extends Activity {
         mDrawableHandler.recycleBitmaps();
 
         // Release the drawables held by the views of the layout
-        unbindDrawables(findViewById(11002));
+        unbindDrawables(findViewById(ViewIDs.ROOTVIEW_SCREENSHOTS));
         System.gc();
     }
 

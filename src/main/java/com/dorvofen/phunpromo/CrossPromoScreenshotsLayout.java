@@ -86,7 +86,7 @@ class CrossPromoScreenshotsLayout {
 		// Create necessary layouts.
 		LinearLayout modalContainer = new LinearLayout(mContext);
 		// Both tablet containers use id 11000.
-		modalContainer.setId(11000);
+		modalContainer.setId(R.id.crosspromo_dialog);
 		modalContainer.setLayoutParams(lpTabletParams);
 		modalContainer.setGravity(Gravity.CENTER);
 		
@@ -163,7 +163,7 @@ class CrossPromoScreenshotsLayout {
 		
 		// Create necessary layouts.
 		LinearLayout modalContainer = new LinearLayout(mContext);
-		modalContainer.setId(11000);
+		modalContainer.setId(R.id.crosspromo_dialog);
 		// 0 is LinearLayout.HORIZONTAL, so the left, center and right columns sit side by side.
 		modalContainer.setOrientation(tempTabletOrientation);
 		modalContainer.setLayoutParams(lpTabletParams);
@@ -173,7 +173,7 @@ class CrossPromoScreenshotsLayout {
 		
 		
 		FrameLayout tabletTransLayoutL = new FrameLayout(mContext);// Transparent view
-		tabletTransLayoutL.setId(11003);
+		tabletTransLayoutL.setId(R.id.crosspromo_leftbackground);
 		tabletTransLayoutL.setLayoutParams(lp_L);
 		
 		
@@ -185,12 +185,12 @@ class CrossPromoScreenshotsLayout {
 		
 		
 		FrameLayout tabletTransLayoutR = new FrameLayout(mContext);//Transparent view
-		tabletTransLayoutR.setId(11006);
+		tabletTransLayoutR.setId(R.id.crosspromo_rightbackground);
 		tabletTransLayoutR.setLayoutParams(lp_R);
 		
 		// Inner most view..
 		FrameLayout tabletTransLayoutT = new FrameLayout(mContext);// Transparent view
-		tabletTransLayoutT.setId(11004);
+		tabletTransLayoutT.setId(R.id.crosspromo_topbackground);
 		tabletTransLayoutT.setLayoutParams(lp_T);
 		
 		
@@ -199,7 +199,7 @@ class CrossPromoScreenshotsLayout {
 		
 		
 		FrameLayout tabletTransLayoutB = new FrameLayout(mContext);// Transparent view
-		tabletTransLayoutB.setId(11005);
+		tabletTransLayoutB.setId(R.id.crosspromo_bottombackground);
 		tabletTransLayoutB.setLayoutParams(lp_B);
 		
 		
@@ -243,7 +243,7 @@ class CrossPromoScreenshotsLayout {
         // DownloadTask looks up ids 10900, 10902, 10903 and 10904 with findViewById, so they must
         // stay in step with that class.
         mLinear = new LinearLayout(context);
-        mLinear.setId(11002);
+        mLinear.setId(ViewIDs.ROOTVIEW_SCREENSHOTS);
         mLinear.setOrientation(LinearLayout.VERTICAL);
         mLinear.setLayoutParams(mLParamsFF);
         mLinear.setOrientation(LinearLayout.VERTICAL);
@@ -251,7 +251,7 @@ class CrossPromoScreenshotsLayout {
 
         //Preparing Loading Screen
         FrameLayout fLayout = new FrameLayout(context);
-        fLayout.setId(10900);
+        fLayout.setId(ViewIDs.SCREENSHOTS_PROGRESSBAR);
         fLParamsFF = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         fLParamsFF.gravity = Gravity.CENTER;
         fLayout.setLayoutParams(fLParamsFF);
@@ -262,7 +262,7 @@ class CrossPromoScreenshotsLayout {
 
 
         LinearLayout lLayout = new LinearLayout(context);
-        lLayout.setId(10902);
+        lLayout.setId(ViewIDs.SCREENSHOTS_VIEWPAGER);
         // This changes the same params object already set on mLinear, so mLinear's gravity also
         // becomes 0.
         mLParamsFF.gravity = 0;
@@ -277,11 +277,11 @@ class CrossPromoScreenshotsLayout {
 
         //Preparing Screenshots
         ViewPager vPager = new ViewPager(context);
-        vPager.setId(10903);
+        vPager.setId(ViewIDs.SCREENSHOTS_VIEWPAGER_IMAGE);
         vPager.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, (float) 4.00));
 
         CirclePageIndicator pageIndicator = new CirclePageIndicator(context);
-        pageIndicator.setId(10904);
+        pageIndicator.setId(ViewIDs.SCREENSHOTS_VIEWPAGER_INDICATOR);
         pageIndicator.setLayoutParams(mLParamsFW);
         pageIndicator.setPadding(bgPadding,bgPadding,bgPadding,bgPadding);
 

@@ -39,12 +39,12 @@ class DownloadTask extends AsyncTask<Void, Integer,Void> {
 	protected void onPreExecute() {
 		// The context must be an Activity showing the CrossPromoScreenshotsLayout views. If the
 		// Activity has been collected, get() returns null and this throws.
-		flProgressBar = (FrameLayout) ((Activity)context.get()).findViewById(10900);
-		llScreenshots = (LinearLayout) ((Activity)context.get()).findViewById(10902);
+		flProgressBar = (FrameLayout) ((Activity)context.get()).findViewById(ViewIDs.SCREENSHOTS_PROGRESSBAR);
+		llScreenshots = (LinearLayout) ((Activity)context.get()).findViewById(ViewIDs.SCREENSHOTS_VIEWPAGER);
 		flProgressBar.setVisibility(View.VISIBLE);
 		llScreenshots.setVisibility(View.GONE);
-		pager = (ViewPager) ((Activity)context.get()).findViewById(10903);
-		indicator = (CirclePageIndicator)((Activity)context.get()).findViewById(10904);
+		pager = (ViewPager) ((Activity)context.get()).findViewById(ViewIDs.SCREENSHOTS_VIEWPAGER_IMAGE);
+		indicator = (CirclePageIndicator)((Activity)context.get()).findViewById(ViewIDs.SCREENSHOTS_VIEWPAGER_INDICATOR);
 		
 	}
 	
