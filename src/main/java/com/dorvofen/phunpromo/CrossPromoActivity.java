@@ -127,7 +127,7 @@ public class CrossPromoActivity extends PreferenceActivity  {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		super.onCreate(savedInstanceState);
 		
-		getSharedPreferences("ZipFile", 0);
+		getSharedPreferences("ZipFile", Context.MODE_PRIVATE);
 		
        	// On a fresh start the configuration comes from the intent and the app list is fetched. On
        	// restore everything comes from the saved bundle, and only a list never received is fetched.
@@ -745,8 +745,8 @@ public class CrossPromoActivity extends PreferenceActivity  {
 				thumbNails.add(mMoreAppList.get(position).screenshotUrls.get(j));
 			}
 			//Dimensions for screenshots in gallery
-			final int DPW = ConvertUtils.convertDp2Px(this, 100); 
-			final int DPH = ConvertUtils.convertDp2Px(this, 100);				
+			final int DPW = ConvertUtils.convertDp2Px(this, Dimensions.moreapp_screenshot_width); 
+			final int DPH = ConvertUtils.convertDp2Px(this, Dimensions.moreapp_screenshot_height);				
 			// Call adapter for gallery
 			if (mGalleryAdapter == null)
 				mGalleryAdapter = new MyGalleryAdapter(mLoader,DPW,DPH);

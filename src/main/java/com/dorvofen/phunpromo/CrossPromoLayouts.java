@@ -8,6 +8,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -579,7 +580,7 @@ class CrossPromoLayouts {
 						Gallery gallery = new Gallery(context);
 						gallery.setId(R.id.crosspromo_moreapps_galleryscreens);
 						gallery.setLayoutParams(fParamsFW_GC);
-						gallery.setDrawingCacheQuality(0);
+						gallery.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
 
 					TextView descHeading = new TextView(context);
 					descHeading.setTextAppearance(context, android.R.style.TextAppearance_Medium);
@@ -716,9 +717,8 @@ class CrossPromoLayouts {
 			ImageView ivAppIcon = new ImageView(context);
 			ivAppIcon.setId(R.id.crosspromo_info_thumbnail);
 			RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE, which switches the rule on.
-			lParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			lParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			lParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			lParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			ivAppIcon.setLayoutParams(lParams);
 			ivAppIcon.setAdjustViewBounds(true);
 			ivAppIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -727,8 +727,8 @@ class CrossPromoLayouts {
 			Button btUpdate = new Button(context);
 			btUpdate.setId(R.id.crosspromo_info_btupdateapp);
 			RelativeLayout.LayoutParams lParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			lParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			lParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			lParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			btUpdate.setLayoutParams(lParams2);
 			btUpdate.setBackgroundColor(Color.BLACK);
 			btUpdate.setBackgroundDrawable(selectors.getSelectorHeaderButton("Update"));
@@ -740,7 +740,7 @@ class CrossPromoLayouts {
 			
 			LinearLayout lLayout = new LinearLayout(context);
 			RelativeLayout.LayoutParams lParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lParams3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			lParams3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			// These rules refer to the ids set on btUpdate and ivAppIcon. If either id changes
 			// without these rules, the text column is no longer placed between the icon and the
 			// button.
@@ -807,8 +807,7 @@ class CrossPromoLayouts {
 	  		setButtonDrawable(android.R.color.transparent);
   			setTypeface(null,Typeface.BOLD);
   			setTextColor(Color.WHITE);
-  			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 16sp.
-  			setTextSize(2, 16);
+  			setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
   			setPadding(0, dp8, 0, dp8);
   			setGravity(Gravity.CENTER);
   			// Width 0 with weight 1 splits the bar equally among the toggles.

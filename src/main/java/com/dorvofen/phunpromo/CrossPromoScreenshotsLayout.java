@@ -127,8 +127,6 @@ class CrossPromoScreenshotsLayout {
 		// Pre-condition:
 		// The weight values must equal the total weight sum value.
 		
-		int tempTabletOrientation = 0;
-		
 		// lpParams needs at least 8 entries. Indexes 0 and 4 are rounded to whole weight sums. For
 		// example, {10, 1, 8, 1, 10, 1, 8, 1} gives 10% to each side, 80% to the center, and the
 		// same split top to bottom.
@@ -164,8 +162,8 @@ class CrossPromoScreenshotsLayout {
 		// Create necessary layouts.
 		LinearLayout modalContainer = new LinearLayout(mContext);
 		modalContainer.setId(R.id.crosspromo_dialog);
-		// 0 is LinearLayout.HORIZONTAL, so the left, center and right columns sit side by side.
-		modalContainer.setOrientation(tempTabletOrientation);
+		// Horizontal, so the left, center and right columns sit side by side.
+		modalContainer.setOrientation(LinearLayout.HORIZONTAL);
 		modalContainer.setLayoutParams(lpTabletParams);
 		// The sum is rounded, so 9.6 becomes 10. Side and center weights that don't add up to it
 		// leave some space empty or squeeze the columns.
@@ -178,8 +176,8 @@ class CrossPromoScreenshotsLayout {
 		
 		
 		LinearLayout tabletParentLayoutC = new LinearLayout(mContext);// Content
-		// 1 is LinearLayout.VERTICAL, so top, main and bottom stack inside the center column.
-		tabletParentLayoutC.setOrientation(1);
+		// Vertical, so top, main and bottom stack inside the center column.
+		tabletParentLayoutC.setOrientation(LinearLayout.VERTICAL);
 		tabletParentLayoutC.setWeightSum(mTop);
 		tabletParentLayoutC.setLayoutParams(lp_C);
 		
@@ -265,7 +263,7 @@ class CrossPromoScreenshotsLayout {
         lLayout.setId(ViewIDs.SCREENSHOTS_VIEWPAGER);
         // This changes the same params object already set on mLinear, so mLinear's gravity also
         // becomes 0.
-        mLParamsFF.gravity = 0;
+        mLParamsFF.gravity = Gravity.NO_GRAVITY;
         lLayout.setLayoutParams(mLParamsFF);
         // The pager has weight 4 of a sum of 5, so it gets four fifths of the spare height. The
         // indicator has no weight, so the last fifth stays empty.

@@ -205,9 +205,9 @@ class DrawableHandler {
     private Drawable drawButton(int state) {
 
         // Unknown states keep 0, which is fully transparent.
-        int colorStateOutter = 0x0000;
-        int colorStateBorder = 0x0000;
-        int colorStateInner = 0x0000;
+        int colorStateOutter = Color.TRANSPARENT;
+        int colorStateBorder = Color.TRANSPARENT;
+        int colorStateInner = Color.TRANSPARENT;
         Drawable[] d = new Drawable[3];
 
         if (state == UNSELECTED_BTN) {

@@ -40,7 +40,7 @@ class MoreAppsListAdapter extends BaseAdapter {
         // These pixel sizes are converted from dp once, using this context's display density.
         dp10 = ConvertUtils.convertDp2Px(context, 10);
         dp5 = ConvertUtils.convertDp2Px(context, 5);
-        dpH = ConvertUtils.convertDp2Px(context, 60);
+        dpH = ConvertUtils.convertDp2Px(context, Dimensions.moreapplist_thumbnail_height);
     }
 
     public int getCount() {

@@ -48,7 +48,7 @@ class UnZipAssetTask extends AsyncTask<Void,Void,Void> {
 	        	String destPath = myAppContext.get().getFilesDir().getAbsolutePath();
 	        	UnZipper unZip = new UnZipper(myAppContext, fileName, destPath);
 	        	if (unZip.unzip()) {
-	        		SharedPreferences sharedPref = myAppContext.get().getSharedPreferences(UnZipper.PREFS_NAME, 0);
+	        		SharedPreferences sharedPref = myAppContext.get().getSharedPreferences(UnZipper.PREFS_NAME, Context.MODE_PRIVATE);
 	        		SharedPreferences.Editor editor = sharedPref.edit();	
 	        		editor.putBoolean(Strings.assets_zipfile_completed, true);
 	        		editor.commit();

@@ -60,7 +60,7 @@ class UnZipper extends Observable {
         	
         	//Check Preferences for hash of Identified Zip in Assets, Calc hash of Assets Zip to determine if anything has changed.  
         	String hashString = HashingUtils.md5(convertIstrToStr(inputStream));
-        	SharedPreferences sharedPref = myAppContext.get().getSharedPreferences(PREFS_NAME, 0);
+        	SharedPreferences sharedPref = myAppContext.get().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         	String prefHash = sharedPref.getString(Strings.assets_zipfile_hash_size, "none");
         	inputStream.close();
         	//re-open stream as we emptied it with the Hash Calc
