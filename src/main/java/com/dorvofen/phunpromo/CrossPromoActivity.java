@@ -726,8 +726,8 @@ public class CrossPromoActivity extends PreferenceActivity  {
 			// Set data from position in list
 			mConfigData.appListIndex = position;
 			// Set image thumbnail
-			ImageView i = (ImageView) findViewById(R.id.crosspromo_moreapp_detailthumbnail);
-			setImageToView(i,mMoreAppList.get(position).thumbnailUrl);				
+			ImageView ivThumbnail = (ImageView) findViewById(R.id.crosspromo_moreapp_detailthumbnail);
+			setImageToView(ivThumbnail,mMoreAppList.get(position).thumbnailUrl);				
 			// Set title of the app
 			TextView tvTitle = (TextView) findViewById(R.id.crosspromo_moreapp_detailtitle);
 			tvTitle.setText(mMoreAppList.get(position).name); 
@@ -846,15 +846,15 @@ public class CrossPromoActivity extends PreferenceActivity  {
 	* @return string with app version
 	*/ 	
 	private String getAppVersion() {
-		String version1 = "";
+		String version = "";
 		try {
 			// Built as "v" + versionName + "." + versionCode. For example, versionName "1.2" with
 			// versionCode 7 gives "v1.2.7".
-			version1 = "v"+getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "." +getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			version = "v"+getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "." +getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch (NameNotFoundException e) {
 			Log.e("PRAISE-CrossPromoActivity", "NameNotFoundException, Cannot get App Version. Msg:"+e.getMessage());
 		}
-		return version1;
+		return version;
 	}
 
 	/** 
