@@ -142,11 +142,11 @@ public final class CrossPromoScreenshotsActivity extends Activity {
         }
 
         // Download the screenshots of the selected app
-        ArrayList<String> mAppImageList = (ArrayList<String>) mMoreAppList.get(mPosition).screenshotUrls;
+        ArrayList<String> appImageList = (ArrayList<String>) mMoreAppList.get(mPosition).screenshotUrls;
 
         if (mDownloadTask == null) {
             // Started once per activity instance; a recreated activity starts a new task.
-            mDownloadTask = new DownloadTask(this, mScreenPosition, mAppImageList);
+            mDownloadTask = new DownloadTask(this, mScreenPosition, appImageList);
             mDownloadTask.execute();
         }
     }
