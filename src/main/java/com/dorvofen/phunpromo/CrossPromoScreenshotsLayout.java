@@ -130,11 +130,11 @@ class CrossPromoScreenshotsLayout {
 		// lpParams needs at least 8 entries. Indexes 0 and 4 are rounded to whole weight sums. For
 		// example, {10, 1, 8, 1, 10, 1, 8, 1} gives 10% to each side, 80% to the center, and the
 		// same split top to bottom.
-		int mLeft = Math.round(lpParams[0]);
+		int containerWeightSum = Math.round(lpParams[0]);
 		float mSideLeft = lpParams[1];// weight
 		float mCenter = lpParams[2];// weight
 		float mSideRight = lpParams[3];// weight
-		int mTop = Math.round(lpParams[4]);
+		int centerWeightSum = Math.round(lpParams[4]);
 		float mSideTop = lpParams[5];// weight
 		float mMain = lpParams[6];// weight
 		float mSideBottom = lpParams[7];// weight
@@ -167,7 +167,7 @@ class CrossPromoScreenshotsLayout {
 		modalContainer.setLayoutParams(lpTabletParams);
 		// The sum is rounded, so 9.6 becomes 10. Side and center weights that don't add up to it
 		// leave some space empty or squeeze the columns.
-		modalContainer.setWeightSum(mLeft);
+		modalContainer.setWeightSum(containerWeightSum);
 		
 		
 		FrameLayout tabletTransLayoutL = new FrameLayout(mContext);// Transparent view
@@ -178,7 +178,7 @@ class CrossPromoScreenshotsLayout {
 		LinearLayout tabletParentLayoutC = new LinearLayout(mContext);// Content
 		// Vertical, so top, main and bottom stack inside the center column.
 		tabletParentLayoutC.setOrientation(LinearLayout.VERTICAL);
-		tabletParentLayoutC.setWeightSum(mTop);
+		tabletParentLayoutC.setWeightSum(centerWeightSum);
 		tabletParentLayoutC.setLayoutParams(lp_C);
 		
 		
