@@ -189,11 +189,11 @@ class CrossPromoLayouts {
 	 * drawable. Call this only after startLayout, because mLinear is null until then.
 	 */
 	protected LinearLayout getTabletLayoutDP(int dpWidth, int dpHeight, int color, int borderPadding) {
-		int convertDp2Px = ConvertUtils.convertDp2Px(context, dpWidth);
-		int convertDp2Px1 = ConvertUtils.convertDp2Px(context, dpHeight);
+		int width = ConvertUtils.convertDp2Px(context, dpWidth);
+		int height = ConvertUtils.convertDp2Px(context, dpHeight);
 		
 		LinearLayout.LayoutParams lpContainer = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		FrameLayout.LayoutParams lpBorder = new FrameLayout.LayoutParams(convertDp2Px, convertDp2Px1);
+		FrameLayout.LayoutParams lpBorder = new FrameLayout.LayoutParams(width, height);
 		lpBorder.gravity = Gravity.CENTER;
 		LinearLayout.LayoutParams lpCrossPromo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		lpCrossPromo.gravity = Gravity.CENTER;
@@ -784,9 +784,9 @@ class CrossPromoLayouts {
 	 */
 	protected PreferenceScreen createPreferenceHierarchy(PreferenceManager prefManager) {
 		PreferenceScreen pScreen = prefManager.createPreferenceScreen(context);
-		PreferenceCategory cat1 = new PreferenceCategory(context);
-		cat1.setTitle(context.getString(R.string.crosspromo_setting_category));
-		pScreen.addPreference(cat1);
+		PreferenceCategory category = new PreferenceCategory(context);
+		category.setTitle(context.getString(R.string.crosspromo_setting_category));
+		pScreen.addPreference(category);
 
 		return pScreen;
 	}
