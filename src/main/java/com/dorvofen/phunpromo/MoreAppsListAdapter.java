@@ -30,11 +30,11 @@ class MoreAppsListAdapter extends BaseAdapter {
     private DrawableHandler drawableHandler;
     private int dp10, dp5, dpH;
 
-    public MoreAppsListAdapter(Context context, List<MoreApp> appList, ImageLoader Loader,
+    public MoreAppsListAdapter(Context context, List<MoreApp> appList, ImageLoader loader,
             DrawableHandler drawableHandler) {
         this.context = context;
         this.appList = appList;
-        loader = Loader;
+        this.loader = loader;
         this.drawableHandler = drawableHandler;
 
         // These pixel sizes are converted from dp once, using this context's display density.
