@@ -280,9 +280,9 @@ class DrawableHandler {
         return d;
     }
 
-    protected Drawable getDrawable(String hashString) {
+    protected Drawable getDrawable(String key) {
         // Returns null for an unknown key, an unloaded key, or after recycleBitmaps.
-        return (drawableMap == null) ? null : drawableMap.get(hashString);
+        return (drawableMap == null) ? null : drawableMap.get(key);
 
     }
 
