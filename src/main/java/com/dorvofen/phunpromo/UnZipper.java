@@ -96,7 +96,7 @@ class UnZipper extends Observable {
      * an earlier directory entry or the constructor, or a FileNotFoundException is logged and
      * false returned.
      */
-    private boolean startUnzip(InputStream inputStream, String hasString, SharedPreferences sharedPref) {
+    private boolean startUnzip(InputStream inputStream, String hashString, SharedPreferences sharedPref) {
 	    	ZipInputStream zin = new ZipInputStream(inputStream);
 	    	try {
 		        ZipEntry ze = null;
