@@ -119,14 +119,14 @@ class Selectors {
 	 * empty state stays last because the first match wins.
 	 */
 	protected ColorStateList getSelectorColor() {
-		int transparent = Colors.WHITE_FADE;
+		int whiteFade = Colors.WHITE_FADE;
 		int black = Colors.BLACK_ISH;
 		final ColorStateList states = new ColorStateList(
 			new int[][] {
 			      new int[] {android.R.attr.state_checked},  // checked
 			      new int[] {}  // unchecked
 			},
-			new int[] {black, transparent});
+			new int[] {black, whiteFade});
 		return states;        		
 	}
 }
