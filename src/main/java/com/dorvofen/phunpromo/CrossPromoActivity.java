@@ -309,8 +309,7 @@ public class CrossPromoActivity extends PreferenceActivity  {
 		// A saved config that cannot be parsed leaves mJsonConfig null. getConfigInfo then reloads
 		// it from ConfigManager on first use.
 		try {
-			JSONObject jsonObject = new JSONObject(jsonConfigStr);
-			mJsonConfig = jsonObject;
+			mJsonConfig = new JSONObject(jsonConfigStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -404,10 +403,10 @@ public class CrossPromoActivity extends PreferenceActivity  {
 	*/ 	
 	private void declarationsTabletWeights() {
 		// Tapping any margin area around the tablet panel closes the activity.
-		View lLeft = (View) findViewById(R.id.crosspromo_leftbackground);
-		View lRight = (View) findViewById(R.id.crosspromo_rightbackground);
-		View lTop = (View) findViewById(R.id.crosspromo_topbackground);
-		View lBottom = (View) findViewById(R.id.crosspromo_bottombackground);
+		View lLeft = findViewById(R.id.crosspromo_leftbackground);
+		View lRight = findViewById(R.id.crosspromo_rightbackground);
+		View lTop = findViewById(R.id.crosspromo_topbackground);
+		View lBottom = findViewById(R.id.crosspromo_bottombackground);
 		
 		lLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
