@@ -247,8 +247,7 @@ class DrawableHandler {
         d[2] = sd3;
 
         // Use the array to instantiate a LayerDrawable
-        LayerDrawable composite = new LayerDrawable(d);
-        return composite;
+        return new LayerDrawable(d);
     }
 
     /**
@@ -270,7 +269,7 @@ class DrawableHandler {
             // with no bitmap. A non-null result is copied into a mutable bitmap.
             if (bm != null && !bm.isMutable())
                 bm = bm.copy(bm.getConfig(), true);
-            d = new BitmapDrawable(bm);;
+            d = new BitmapDrawable(bm);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -301,10 +300,8 @@ class DrawableHandler {
 
         Drawable[] d = new Drawable[1];
 
-        int colorStateOutter = bgColor;
-
         ShapeDrawable sd1 = new ShapeDrawable(new RoundRectShape(new float[]{6, 6, 6, 6, 6, 6, 6, 6}, null, null));// Drawable sd1...
-        sd1.getPaint().setColor(colorStateOutter);
+        sd1.getPaint().setColor(bgColor);
         sd1.getPaint().setStyle(Style.FILL);
         // Padding is in pixels. As a view background, it insets the view's children, which leaves
         // the colored border showing around them.
@@ -312,7 +309,6 @@ class DrawableHandler {
 
         d[0] = sd1;
         //Use the array to instantiate a LayerDrawable
-        LayerDrawable composite = new LayerDrawable(d);
-        return composite;
+        return new LayerDrawable(d);
     }
 }
