@@ -105,8 +105,7 @@ class Selectors {
 		StateListDrawable states = new StateListDrawable();
 		Drawable selected = drawableHandler.getDrawable("bg_tab");
 		if (selected == null) {
-			ColorDrawable colorRed = new ColorDrawable(Colors.FUN_RED_BTN);
-			selected = colorRed;
+			selected = new ColorDrawable(Colors.FUN_RED_BTN);
 		}
 		states.addState(new int[] {android.R.attr.state_checked}, selected);
 		states.addState(new int[] {}, colorGray);
@@ -121,12 +120,11 @@ class Selectors {
 	protected ColorStateList getSelectorColor() {
 		int whiteFade = Colors.WHITE_FADE;
 		int black = Colors.BLACK_ISH;
-		final ColorStateList states = new ColorStateList(
+		return new ColorStateList(
 			new int[][] {
 			      new int[] {android.R.attr.state_checked},  // checked
 			      new int[] {}  // unchecked
 			},
 			new int[] {black, whiteFade});
-		return states;        		
 	}
 }
