@@ -127,7 +127,7 @@ public class CrossPromoActivity extends PreferenceActivity  {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		super.onCreate(savedInstanceState);
 		
-		getSharedPreferences("ZipFile", 0);
+		getSharedPreferences("ZipFile", Context.MODE_PRIVATE);
 		
        	// On a fresh start the configuration comes from the intent and the app list is fetched. On
        	// restore everything comes from the saved bundle, and only a list never received is fetched.
@@ -309,8 +309,7 @@ public class CrossPromoActivity extends PreferenceActivity  {
 		// A saved config that cannot be parsed leaves mJsonConfig null. getConfigInfo then reloads
 		// it from ConfigManager on first use.
 		try {
-			JSONObject jsonObject = new JSONObject(jsonConfigStr);
-			mJsonConfig = jsonObject;
+			mJsonConfig = new JSONObject(jsonConfigStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -404,10 +403,10 @@ public class CrossPromoActivity extends PreferenceActivity  {
 	*/ 	
 	private void declarationsTabletWeights() {
 		// Tapping any margin area around the tablet panel closes the activity.
-		View lLeft = (View) findViewById(R.id.crosspromo_leftbackground);
-		View lRight = (View) findViewById(R.id.crosspromo_rightbackground);
-		View lTop = (View) findViewById(R.id.crosspromo_topbackground);
-		View lBottom = (View) findViewById(R.id.crosspromo_bottombackground);
+		View lLeft = findViewById(R.id.crosspromo_leftbackground);
+		View lRight = findViewById(R.id.crosspromo_rightbackground);
+		View lTop = findViewById(R.id.crosspromo_topbackground);
+		View lBottom = findViewById(R.id.crosspromo_bottombackground);
 		
 		lLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -726,8 +725,8 @@ public class CrossPromoActivity extends PreferenceActivity  {
 			// Set data from position in list
 			mConfigData.appListIndex = position;
 			// Set image thumbnail
-			ImageView i = (ImageView) findViewById(R.id.crosspromo_moreapp_detailthumbnail);
-			setImageToView(i,mMoreAppList.get(position).thumbnailUrl);				
+			ImageView ivThumbnail = (ImageView) findViewById(R.id.crosspromo_moreapp_detailthumbnail);
+			setImageToView(ivThumbnail,mMoreAppList.get(position).thumbnailUrl);				
 			// Set title of the app
 			TextView tvTitle = (TextView) findViewById(R.id.crosspromo_moreapp_detailtitle);
 			tvTitle.setText(mMoreAppList.get(position).name); 
@@ -745,8 +744,8 @@ public class CrossPromoActivity extends PreferenceActivity  {
 				thumbNails.add(mMoreAppList.get(position).screenshotUrls.get(j));
 			}
 			//Dimensions for screenshots in gallery
-			final int DPW = ConvertUtils.convertDp2Px(this, 100); 
-			final int DPH = ConvertUtils.convertDp2Px(this, 100);				
+			final int DPW = ConvertUtils.convertDp2Px(this, Dimensions.moreapp_screenshot_width); 
+			final int DPH = ConvertUtils.convertDp2Px(this, Dimensions.moreapp_screenshot_height);				
 			// Call adapter for gallery
 			if (mGalleryAdapter == null)
 				mGalleryAdapter = new MyGalleryAdapter(mLoader,DPW,DPH);
@@ -846,15 +845,15 @@ public class CrossPromoActivity extends PreferenceActivity  {
 	* @return string with app version
 	*/ 	
 	private String getAppVersion() {
-		String version1 = "";
+		String version = "";
 		try {
 			// Built as "v" + versionName + "." + versionCode. For example, versionName "1.2" with
 			// versionCode 7 gives "v1.2.7".
-			version1 = "v"+getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "." +getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			version = "v"+getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "." +getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch (NameNotFoundException e) {
 			Log.e("PRAISE-CrossPromoActivity", "NameNotFoundException, Cannot get App Version. Msg:"+e.getMessage());
 		}
-		return version1;
+		return version;
 	}
 
 	/** 

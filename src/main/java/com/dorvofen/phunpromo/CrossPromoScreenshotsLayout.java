@@ -86,7 +86,7 @@ class CrossPromoScreenshotsLayout {
 		// Create necessary layouts.
 		LinearLayout modalContainer = new LinearLayout(mContext);
 		// Both tablet containers use id 11000.
-		modalContainer.setId(11000);
+		modalContainer.setId(R.id.crosspromo_dialog);
 		modalContainer.setLayoutParams(lpTabletParams);
 		modalContainer.setGravity(Gravity.CENTER);
 		
@@ -127,16 +127,14 @@ class CrossPromoScreenshotsLayout {
 		// Pre-condition:
 		// The weight values must equal the total weight sum value.
 		
-		int tempTabletOrientation = 0;
-		
 		// lpParams needs at least 8 entries. Indexes 0 and 4 are rounded to whole weight sums. For
 		// example, {10, 1, 8, 1, 10, 1, 8, 1} gives 10% to each side, 80% to the center, and the
 		// same split top to bottom.
-		int mLeft = Math.round(lpParams[0]);
+		int containerWeightSum = Math.round(lpParams[0]);
 		float mSideLeft = lpParams[1];// weight
 		float mCenter = lpParams[2];// weight
 		float mSideRight = lpParams[3];// weight
-		int mTop = Math.round(lpParams[4]);
+		int centerWeightSum = Math.round(lpParams[4]);
 		float mSideTop = lpParams[5];// weight
 		float mMain = lpParams[6];// weight
 		float mSideBottom = lpParams[7];// weight
@@ -163,34 +161,34 @@ class CrossPromoScreenshotsLayout {
 		
 		// Create necessary layouts.
 		LinearLayout modalContainer = new LinearLayout(mContext);
-		modalContainer.setId(11000);
-		// 0 is LinearLayout.HORIZONTAL, so the left, center and right columns sit side by side.
-		modalContainer.setOrientation(tempTabletOrientation);
+		modalContainer.setId(R.id.crosspromo_dialog);
+		// Horizontal, so the left, center and right columns sit side by side.
+		modalContainer.setOrientation(LinearLayout.HORIZONTAL);
 		modalContainer.setLayoutParams(lpTabletParams);
 		// The sum is rounded, so 9.6 becomes 10. Side and center weights that don't add up to it
 		// leave some space empty or squeeze the columns.
-		modalContainer.setWeightSum(mLeft);
+		modalContainer.setWeightSum(containerWeightSum);
 		
 		
 		FrameLayout tabletTransLayoutL = new FrameLayout(mContext);// Transparent view
-		tabletTransLayoutL.setId(11003);
+		tabletTransLayoutL.setId(R.id.crosspromo_leftbackground);
 		tabletTransLayoutL.setLayoutParams(lp_L);
 		
 		
 		LinearLayout tabletParentLayoutC = new LinearLayout(mContext);// Content
-		// 1 is LinearLayout.VERTICAL, so top, main and bottom stack inside the center column.
-		tabletParentLayoutC.setOrientation(1);
-		tabletParentLayoutC.setWeightSum(mTop);
+		// Vertical, so top, main and bottom stack inside the center column.
+		tabletParentLayoutC.setOrientation(LinearLayout.VERTICAL);
+		tabletParentLayoutC.setWeightSum(centerWeightSum);
 		tabletParentLayoutC.setLayoutParams(lp_C);
 		
 		
 		FrameLayout tabletTransLayoutR = new FrameLayout(mContext);//Transparent view
-		tabletTransLayoutR.setId(11006);
+		tabletTransLayoutR.setId(R.id.crosspromo_rightbackground);
 		tabletTransLayoutR.setLayoutParams(lp_R);
 		
 		// Inner most view..
 		FrameLayout tabletTransLayoutT = new FrameLayout(mContext);// Transparent view
-		tabletTransLayoutT.setId(11004);
+		tabletTransLayoutT.setId(R.id.crosspromo_topbackground);
 		tabletTransLayoutT.setLayoutParams(lp_T);
 		
 		
@@ -199,7 +197,7 @@ class CrossPromoScreenshotsLayout {
 		
 		
 		FrameLayout tabletTransLayoutB = new FrameLayout(mContext);// Transparent view
-		tabletTransLayoutB.setId(11005);
+		tabletTransLayoutB.setId(R.id.crosspromo_bottombackground);
 		tabletTransLayoutB.setLayoutParams(lp_B);
 		
 		
@@ -243,7 +241,7 @@ class CrossPromoScreenshotsLayout {
         // DownloadTask looks up ids 10900, 10902, 10903 and 10904 with findViewById, so they must
         // stay in step with that class.
         mLinear = new LinearLayout(context);
-        mLinear.setId(11002);
+        mLinear.setId(ViewIDs.ROOTVIEW_SCREENSHOTS);
         mLinear.setOrientation(LinearLayout.VERTICAL);
         mLinear.setLayoutParams(mLParamsFF);
         mLinear.setOrientation(LinearLayout.VERTICAL);
@@ -251,7 +249,7 @@ class CrossPromoScreenshotsLayout {
 
         //Preparing Loading Screen
         FrameLayout fLayout = new FrameLayout(context);
-        fLayout.setId(10900);
+        fLayout.setId(ViewIDs.SCREENSHOTS_PROGRESSBAR);
         fLParamsFF = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         fLParamsFF.gravity = Gravity.CENTER;
         fLayout.setLayoutParams(fLParamsFF);
@@ -262,10 +260,10 @@ class CrossPromoScreenshotsLayout {
 
 
         LinearLayout lLayout = new LinearLayout(context);
-        lLayout.setId(10902);
+        lLayout.setId(ViewIDs.SCREENSHOTS_VIEWPAGER);
         // This changes the same params object already set on mLinear, so mLinear's gravity also
         // becomes 0.
-        mLParamsFF.gravity = 0;
+        mLParamsFF.gravity = Gravity.NO_GRAVITY;
         lLayout.setLayoutParams(mLParamsFF);
         // The pager has weight 4 of a sum of 5, so it gets four fifths of the spare height. The
         // indicator has no weight, so the last fifth stays empty.
@@ -277,11 +275,11 @@ class CrossPromoScreenshotsLayout {
 
         //Preparing Screenshots
         ViewPager vPager = new ViewPager(context);
-        vPager.setId(10903);
+        vPager.setId(ViewIDs.SCREENSHOTS_VIEWPAGER_IMAGE);
         vPager.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, (float) 4.00));
 
         CirclePageIndicator pageIndicator = new CirclePageIndicator(context);
-        pageIndicator.setId(10904);
+        pageIndicator.setId(ViewIDs.SCREENSHOTS_VIEWPAGER_INDICATOR);
         pageIndicator.setLayoutParams(mLParamsFW);
         pageIndicator.setPadding(bgPadding,bgPadding,bgPadding,bgPadding);
 

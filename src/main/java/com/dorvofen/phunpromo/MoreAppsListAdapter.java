@@ -30,17 +30,17 @@ class MoreAppsListAdapter extends BaseAdapter {
     private DrawableHandler drawableHandler;
     private int dp10, dp5, dpH;
 
-    public MoreAppsListAdapter(Context context, List<MoreApp> appList, ImageLoader Loader,
+    public MoreAppsListAdapter(Context context, List<MoreApp> appList, ImageLoader loader,
             DrawableHandler drawableHandler) {
         this.context = context;
         this.appList = appList;
-        loader = Loader;
+        this.loader = loader;
         this.drawableHandler = drawableHandler;
 
         // These pixel sizes are converted from dp once, using this context's display density.
         dp10 = ConvertUtils.convertDp2Px(context, 10);
         dp5 = ConvertUtils.convertDp2Px(context, 5);
-        dpH = ConvertUtils.convertDp2Px(context, 60);
+        dpH = ConvertUtils.convertDp2Px(context, Dimensions.moreapplist_thumbnail_height);
     }
 
     public int getCount() {
