@@ -21,7 +21,7 @@ public class ImageLoadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == MSG_LOAD_IMAGE) {
-            FastBitmapDrawable drawable = (FastBitmapDrawable) msg.getData().getParcelable(EXTRA_DRAWABLE);
+            FastBitmapDrawable drawable = msg.getData().getParcelable(EXTRA_DRAWABLE);
             imageView.setImageDrawable(drawable);
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -398,7 +399,7 @@ public class ImageLoader implements CacheRemoveListener {
                             FastBitmapDrawable drw = new FastBitmapDrawable(b);
                             // The handler receives message code 100 with the drawable under the
                             // key "drw".
-                            Message msg = item.getHandler().obtainMessage(100);
+                            Message msg = item.getHandler().obtainMessage(ImageLoadHandler.MSG_LOAD_IMAGE);
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("drw", drw);
                             msg.setData(bundle);
@@ -408,7 +409,7 @@ public class ImageLoader implements CacheRemoveListener {
                             // items without a handler leave memory untouched.
                             if (item.doCache()) {
                                 // keep the drawable in memory for one hour
-                                memoryCache.put(item.getId(), new SoftReference<FastBitmapDrawable>(drw), 3600000L);
+                                memoryCache.put(item.getId(), new SoftReference<FastBitmapDrawable>(drw), DateUtils.HOUR_IN_MILLIS);
                             }
                         }
                     }
