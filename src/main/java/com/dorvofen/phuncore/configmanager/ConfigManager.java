@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.dorvofen.phuncore.cache.PhunCache;
@@ -91,10 +92,10 @@ public final class ConfigManager {
      */
 	public static void register(Context context, String sdkKey, String encryptionKey, boolean useGps, boolean reloadUrls) {
 		if (ConfigManager.instance == null) {
-            String sdkKey1 = sdkKey; 
-            if (sdkKey1 == null) {
+            String key = sdkKey; 
+            if (key == null) {
                 // pull the sdk key from the manifest metadata.
-                sdkKey1 = "";
+                key = "";
                 String packageName = context.getPackageName();
                 PackageManager pm = context.getPackageManager();
                 
@@ -102,7 +103,7 @@ public final class ConfigManager {
                     ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                     Bundle b = info.metaData;
                     if (b != null) {
-                        sdkKey1 = b.getString("com.dorvofen.phuncore.DORVOFEN_SDK_KEY");
+                        key = b.getString("com.dorvofen.phuncore.DORVOFEN_SDK_KEY");
                     }
                 } catch (NameNotFoundException e) {
                     e.printStackTrace();
@@ -110,7 +111,7 @@ public final class ConfigManager {
             }
             // else, just use the passed value.
 
- 		    ConfigManager.instance = new ConfigManager(context, encryptionKey, sdkKey1);
+ 		    ConfigManager.instance = new ConfigManager(context, encryptionKey, key);
             ConfigManager.instance.loadConfig(!reloadUrls);  
             if (useGps) {
                 ConfigManager.instance.setConfigManagerListener((ConfigManagerListener) context); 
@@ -181,10 +182,10 @@ public final class ConfigManager {
 
 
     protected JSONObject fetchJson(String url, boolean force) {
-        String com = cache.phunCacheHttpGet(url + "?sdk=" + ConfigManager.getConfigManager().getSdkKey(), force);
+        String response = cache.phunCacheHttpGet(url + "?sdk=" + ConfigManager.getConfigManager().getSdkKey(), force);
 
         // check for encryption
-        String retStr = DecryptHelper.decrypt(com);
+        String retStr = DecryptHelper.decrypt(response);
         if (retStr != null)
 	    try {
 	        return new JSONObject(retStr);
@@ -193,7 +194,7 @@ public final class ConfigManager {
 	    }
 	else
 	    try {
-		return new JSONObject(com);
+		return new JSONObject(response);
 	    } catch (JSONException e) {
 		e.printStackTrace();
 	    }            
@@ -299,8 +300,7 @@ public final class ConfigManager {
 		ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 		Bundle b = info.metaData;
 		if (b != null) {
-		    String url = b.getString("com.dorvofen.phuncore.DORVOFEN_CONFIG_URL");
-		    return url;
+		    return b.getString("com.dorvofen.phuncore.DORVOFEN_CONFIG_URL");
 		}
 	    } catch (NameNotFoundException e) {
 		e.printStackTrace();
@@ -434,7 +434,7 @@ public final class ConfigManager {
             long date = new Date().getTime();
             long savedDate = prefs.getLong("updatedDate", 0);
             SharedPreferences.Editor editor = prefs.edit();
-            if (date - 86400000 > savedDate) {
+            if (date - DateUtils.DAY_IN_MILLIS > savedDate) {
                 editor.putLong("updatedDate", date);
                 requiresUpgrade = true;
             }
@@ -480,9 +480,9 @@ public final class ConfigManager {
             if (tremorKey != null)
                 try {
                     // initialize tremor Ads
-                    Class<?> TremorVideo = Class.forName("com.tremorvideo.sdk.android.videoad.TremorVideo");
-                    Method tvInit = TremorVideo.getDeclaredMethod("initialize", Context.class, String.class);
-                    Method tvSpinup = TremorVideo.getDeclaredMethod("start");
+                    Class<?> tremorVideo = Class.forName("com.tremorvideo.sdk.android.videoad.TremorVideo");
+                    Method tvInit = tremorVideo.getDeclaredMethod("initialize", Context.class, String.class);
+                    Method tvSpinup = tremorVideo.getDeclaredMethod("start");
                     tvInit.invoke(null, contextRef.get(), tremorKey);
                     tvSpinup.invoke(null);
 
@@ -524,8 +524,8 @@ public final class ConfigManager {
 			editor.commit();
 
 			try {
-				Class<?> o = Class.forName("com.dorvofen.phunpromo.PhunPromo");
-				o.getConstructor(Context.class).newInstance(contextRef.get());
+				Class<?> phunPromo = Class.forName("com.dorvofen.phunpromo.PhunPromo");
+				phunPromo.getConstructor(Context.class).newInstance(contextRef.get());
 				
 				
 			} catch (ClassNotFoundException e) {}
