@@ -248,8 +248,6 @@ public class PhunCache {
         // Cache JSON text data
         for (i = 0; i < textFiles.length; i++) {
             try {
-                String serial = null;
-
                 FileInputStream fis = new FileInputStream(textFiles[i]);
                 BufferedReader br = new BufferedReader(new InputStreamReader(fis));
                 StringBuffer sb = new StringBuffer();
@@ -265,9 +263,7 @@ public class PhunCache {
 
                 br.close();
 
-                serial = sb.toString();
-                
-                CacheItem item = new CacheItem(new JSONObject(serial));
+                CacheItem item = new CacheItem(new JSONObject(sb.toString()));
                 // The file name is the key it was written under. Files that fail to read or parse
                 // are skipped and left on disk.
                 putItem(textFiles[i].getName(), item, false);

@@ -1,6 +1,5 @@
 package com.dorvofen.phuncore.configmanager;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -16,6 +15,6 @@ class StartIntentListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        ((Context) manager.contextRef.get()).startActivity(intent);
+        manager.contextRef.get().startActivity(intent);
     }
 }

@@ -19,8 +19,7 @@ public class ConvertUtils {
 		float ppd = ctx.getResources().getDisplayMetrics().density;
 		// Rounds half up for positive values, e.g. 3dp at density 1.5 gives 4.5 + 0.5 = 5.0, so
 		// 5px.
-		int value = (int) (dp * ppd + 0.5f); // 0.5f for rounding
-		return value;
+		return (int) (dp * ppd + 0.5f); // 0.5f for rounding
 	}
 
 	public static String cleanFromHtml(String input) {
