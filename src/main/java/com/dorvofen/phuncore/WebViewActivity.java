@@ -69,8 +69,8 @@ public class WebViewActivity extends Activity {
         // wrap-content params so it stays small and centered.
         LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         lp.gravity = Gravity.CENTER;
-        LayoutParams lptwo = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lptwo.gravity = Gravity.CENTER;
+        LayoutParams lpProgress = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lpProgress.gravity = Gravity.CENTER;
 
         FrameLayout rootLayout = new FrameLayout(this);
         rootLayout.setLayoutParams(lp);
@@ -78,7 +78,7 @@ public class WebViewActivity extends Activity {
         // Assigned before configureWebView runs, because ProgressChromeClient reads this field as
         // soon as loading starts.
         this.progressBar = new ProgressBar(this);
-        progressBar.setLayoutParams(lptwo);
+        progressBar.setLayoutParams(lpProgress);
         progressBar.setVisibility(View.VISIBLE);
 
         WebView webView = new WebView(this);
