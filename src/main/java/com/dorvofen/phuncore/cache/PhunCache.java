@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -172,7 +173,7 @@ public class PhunCache {
             // allowed, otherwise "".
             response = httpClient.execute(httpRequest);
             HttpEntity entity = response.getEntity();
-            if (entity != null && response.getStatusLine().getStatusCode() == 200)
+            if (entity != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 String read = readStream(entity.getContent());
                 if (read != null) {
