@@ -170,14 +170,14 @@ public final class ConfigManager {
 		return instance;
 	}
 
-	private void loadConfig(boolean allowFlash) {
+	private void loadConfig(boolean allowCached) {
 		/*
 		 * Load the configuration from these URLs, in sequence:
 		 * 1) the saved cache URL, the saved config URL, the metadata URL and the default URL,
 		 *    allowing cached responses, unless a reload is requested
 		 * 2) the saved config URL, the metadata URL and the default URL, forcing a fetch.
 		 */
-		new ConfigLoadTask().execute(allowFlash);
+		new ConfigLoadTask().execute(allowCached);
     }
 
 
@@ -328,15 +328,15 @@ public final class ConfigManager {
 	private class ConfigLoadTask extends AsyncTask<Boolean, Integer, JSONObject>{
 
 		@Override
-		protected JSONObject doInBackground(Boolean... allowFlash) {
-			return fetchConfig(allowFlash);
+		protected JSONObject doInBackground(Boolean... allowCached) {
+			return fetchConfig(allowCached);
 		}
 		
 		protected void onPostExecute(JSONObject result) {
 			applyConfig(result);
 		}
 
-		protected JSONObject fetchConfig(Boolean... allowFlash) {
+		protected JSONObject fetchConfig(Boolean... allowCached) {
 			String cacheUrl = getSavedCacheUrl();
 			String prefUrl = getSavedConfigUrl();
 			String metadataUrl = getMetadataConfigUrl();
@@ -344,7 +344,7 @@ public final class ConfigManager {
 			
 			JSONObject jsonConfig = null;
 			
-                        if (allowFlash[0] == true) {
+                        if (allowCached[0] == true) {
                             // try the cache, pref, metadata and praise
                             if (cacheUrl != null) {
                                 jsonConfig = fetchJson(cacheUrl, false);
