@@ -10,6 +10,6 @@ class NoOpClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(
-        final DialogInterface dialogInterface,
-        final int i) {}
+        final DialogInterface dialog,
+        final int which) {}
 }
