@@ -136,10 +136,12 @@ public class HomeTest extends ServerTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void newsletterRowRemovedForGood() throws Exception {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         ListView news = news(home);
-        // A row is tapped once the list shows it.
+        // A row is tapped once the list shows it. The tall screen keeps the row in view when the
+        // list selects its first news item.
         AppDriver.waitFor("newsletter row shown", () -> ((View) news.getItemAtPosition(0)).getParent() != null);
         ((View) news.getItemAtPosition(0)).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
